@@ -1,0 +1,9 @@
+package belvenex.rocketdial.pro.utils;
+
+public interface OnGetColorListener 
+{
+	/**
+	 * Gets the new color as an int.
+	 */
+	public void updatecolor(int newcolor);
+}
