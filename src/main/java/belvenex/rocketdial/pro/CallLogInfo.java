@@ -142,6 +142,7 @@ public class CallLogInfo extends Activity {
 	private TextView callloginfo_app_textmessage;
 	
 	private String displayname;
+	private String phonenumber;
 	private RelativeLayout mcallloginfo_topbar;
 	private int mtopbarresource;
 	private boolean bhiddennumber;
@@ -816,7 +817,7 @@ public class CallLogInfo extends Activity {
     
 	/**
 	 * Request code 16 is the contact picker. The number waiting in
-	 * RocketDial.mCurrentPhoneNumberToadd is added to the chosen contact.
+	 * RocketDial.phonenumbertoAdd is added to the chosen contact.
 	 */
 	@Override
 	protected void onActivityResult( int requestCode,  int resultCode, Intent data) {
@@ -840,8 +841,8 @@ public class CallLogInfo extends Activity {
 	                    Log.v(TAG, "get Contact name = "+name);
 	                    
 	                   
-	                    if(RocketDial.mCurrentPhoneNumberToadd!=null){
-	                    	Common.op_addToExistingContact(self,contactId,RocketDial.mCurrentPhoneNumberToadd);
+	                    if(RocketDial.phonenumbertoAdd!=null){
+	                    	Common.op_addToExistingContact(self,contactId,RocketDial.phonenumbertoAdd);
 	                    }
 				        
 	                }

@@ -60,37 +60,37 @@ public class CallerID_Manager_TabPageAdapter extends PagerAdapter {
 		    DebugLog.log(TAG, "collection is null");
 		if (tabId.equals("TABID_CONTACTS")) {
 
-		    if (((ManageCallerIDThemes) context).contactsView == null) {
+		    if (((ManageCallerIDThemes) context).mContactsView == null) {
 			LayoutInflater li = LayoutInflater.from(context);
 
-			((ManageCallerIDThemes) context).contactsView = li
+			((ManageCallerIDThemes) context).mContactsView = li
 				.inflate(R.layout.callerid_manager_layout_contacts, null);
 			((ViewPager) collection).addView(
-				((ManageCallerIDThemes) context).contactsView, 0);
+				((ManageCallerIDThemes) context).mContactsView, 0);
 		    }
-		    v = ((ManageCallerIDThemes) context).contactsView;
+		    v = ((ManageCallerIDThemes) context).mContactsView;
 		} else if (tabId.equals("TABID_GROUPS")) {
-		    if (((ManageCallerIDThemes) context).groupsView == null) {
+		    if (((ManageCallerIDThemes) context).mGroupsView == null) {
 			LayoutInflater li = LayoutInflater.from(context);
 
-			((ManageCallerIDThemes) context).groupsView  = li.inflate(
+			((ManageCallerIDThemes) context).mGroupsView  = li.inflate(
 				R.layout.callerid_manager_layout_groups, null);
-			((ViewPager) collection).addView(((ManageCallerIDThemes) context).groupsView, 0);
+			((ViewPager) collection).addView(((ManageCallerIDThemes) context).mGroupsView, 0);
 		    }
-		    v = ((ManageCallerIDThemes) context).groupsView;
+		    v = ((ManageCallerIDThemes) context).mGroupsView;
 		} 
 		
 		// The load flags make loadContacts and loadGroups run at most once per activity, however
 		// often the page is instantiated.
-		if(tabId.equals("TABID_CONTACTS") && ((ManageCallerIDThemes) context).contactsTabLoaded==false )
+		if(tabId.equals("TABID_CONTACTS") && ((ManageCallerIDThemes) context).contactstab_initialized==false )
 		{
-		((ManageCallerIDThemes) context).contactsTabLoaded=true;
-		((ManageCallerIDThemes) context).loadContacts();
+		((ManageCallerIDThemes) context).contactstab_initialized=true;
+		((ManageCallerIDThemes) context).doFill_Contacts();
 		}
-		if(tabId.equals("TABID_GROUPS") && ((ManageCallerIDThemes) context).groupsTabLoaded==false)
+		if(tabId.equals("TABID_GROUPS") && ((ManageCallerIDThemes) context).grouptab_initialized==false)
 		{
-		((ManageCallerIDThemes) context).groupsTabLoaded=true;
-		((ManageCallerIDThemes) context).loadGroups(); 
+		((ManageCallerIDThemes) context).grouptab_initialized=true;
+		((ManageCallerIDThemes) context).doFill_Groups(); 
 		}
 
 	    } catch (Exception exp) {

@@ -159,7 +159,9 @@ public class CloudCheckManager {
         CharSequence contentText = message;
         Intent notificationIntent = new Intent(RocketDial.self, ManageThemes.class);
         notificationIntent.putExtra("Screen", 1);
-        PendingIntent contentIntent = PendingIntent.getActivity(RocketDial.self, 0, notificationIntent, 0);
+        // From Android 12 a PendingIntent must say whether it is mutable; this one is never changed.
+        PendingIntent contentIntent = PendingIntent.getActivity(RocketDial.self, 0, notificationIntent,
+                android.os.Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         Notification.Builder builder = new Notification.Builder(context)
                 .setAutoCancel(true)

@@ -2485,7 +2485,7 @@ public class ManageCallerIDThemes extends Activity implements ViewPager.OnPageCh
 				}
 				else if (RD_Configuration.m_Config_SkinUsed.equals("5"))
 				{
-					callerid_manager_header_callerid = (TextView) findViewById(R.id.calllogdetail_name);
+					callerid_manager_header_callerid = (TextView) findViewById(R.id.callerid_manager_header_callerid);
 					callerid_manager_header_callerid.setTextColor(Color.WHITE);
 					mcallloglayout.setBackgroundDrawable(mSkinResource.getDrawable(R.drawable.applicationbackground));
 				}

@@ -26,14 +26,15 @@ public class SearchHistoryProvider extends ContentProvider {
     
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI("belvenex.rocketdial.searchhistory", "searchhistory", 1);
-        uriMatcher.addURI("belvenex.rocketdial.searchhistory", "searchhistory/#", 2);
+        uriMatcher.addURI(SearchHistoryContract.AUTHORITY, "searchhistory", 1);
+        uriMatcher.addURI(SearchHistoryContract.AUTHORITY, "searchhistory/#", 2);
         
         projectionMap = new HashMap();
-        // The projection map is fixed, so query columns outside these five are rejected by
+        // The projection map is fixed, so query columns outside these six are rejected by
         // SQLiteQueryBuilder.
         projectionMap.put(SearchHistoryContract.ID, SearchHistoryContract.ID);
         projectionMap.put("name", "name");
+        projectionMap.put("contact_id", "contact_id");
         projectionMap.put("touchedcount", "touchedcount");
         projectionMap.put("lasttouchedtime", "lasttouchedtime");
         projectionMap.put("groupid", "groupid"); 

@@ -66,7 +66,7 @@ public class ManageGroupAdapter extends ListAdapterInterface {
 		return data.size();
 	}
 
-	public Object getItem(int position) {
+	public GroupItem getItem(int position) {
 		return data.get(position);
 	}
 

@@ -60,7 +60,7 @@ public class PhoneCombine extends Activity {
 	    	  for (int i = 0; i < s.length && s[i]!=null; i++) {
 	    		  list.add(s[i]);
 	    	  }
-	    	  id_list.add(con.getC_id());
+	    	  id_list.add(con.getRawContactsId());
 		 }
 	     mEdit_ContactName.setText(strContactName);
 		 // The adapter shares this list, so numbers removed from the list are not saved.

@@ -2770,12 +2770,13 @@ public class AreaCodeService extends Service{
 
             
             Intent intent = new Intent("com.rocketdial.pro.missedcallalarm");
+            intent.setPackage(context.getPackageName());
             
             Bundle b = new Bundle();
             
             intent.putExtras(b);
             
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmservice.set(AlarmManager.RTC_WAKEUP,
                     minivalue, sender);
             } catch (Exception e) {

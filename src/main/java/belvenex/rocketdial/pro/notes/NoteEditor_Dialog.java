@@ -626,9 +626,9 @@ public class NoteEditor_Dialog  extends Dialog {
         	notificationIntent.setData(mUri_ContactDB);
         }	
         
-        // Request code 0 and flags 0 reuse a matching PendingIntent, so differing data URIs keep
-        // them apart.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+        // Request code 0 reuses a matching PendingIntent, so differing data URIs keep them apart.
+        // Android 12 and later require a mutability flag.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		
         // title and text shown in the notification
 		CharSequence contentTitle = mResource.getString(R.string.notes_saved);  // message title

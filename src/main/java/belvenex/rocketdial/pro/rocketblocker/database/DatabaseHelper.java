@@ -48,17 +48,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // 1439, covering the whole day.
         db.execSQL(rawSql + "(0, 1, 3, 127, 0, 1439, 'Default', '0','3');");
 
-        db.execSQL("CREATE TABLE blacklist (_id INTEGER PRIMARY KEY,name TEXT, number TEXT, mode INTEGER);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS blacklist (_id INTEGER PRIMARY KEY,name TEXT, number TEXT, mode INTEGER);");
 
-        db.execSQL("CREATE TABLE privatelist (_id INTEGER PRIMARY KEY,name TEXT, number TEXT, mode INTEGER);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS privatelist (_id INTEGER PRIMARY KEY,name TEXT, number TEXT, mode INTEGER);");
 
-        db.execSQL("CREATE TABLE whitelist (_id INTEGER PRIMARY KEY,name TEXT, number TEXT, mode INTEGER);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS whitelist (_id INTEGER PRIMARY KEY,name TEXT, number TEXT, mode INTEGER);");
 
         
-        db.execSQL("CREATE TABLE sms_logs (_id INTEGER PRIMARY KEY,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS sms_logs (_id INTEGER PRIMARY KEY,"
                 + "date INTEGER, addr TEXT, body TEXT, type INTEGER, logtype INTEGER, isread INTEGER );");
         
-        db.execSQL("CREATE TABLE call_logs (_id INTEGER PRIMARY KEY,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS call_logs (_id INTEGER PRIMARY KEY,"
                 + "date INTEGER, addr TEXT, subid TEXT , logtype INTEGER , callduration INTEGER , calltype INTEGER );");
     }
 
@@ -66,8 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogPrint.LogOut(TAG, "database upgreade,from version "
                 + oldVersion + " to " + newVersion);
-        // Only rules is dropped, yet onCreate recreates every table, so upgrading an existing
-        // database fails when CREATE TABLE meets the tables still there.
+        // Only rules is dropped and recreated; the lists and logs are kept.
         db.execSQL("DROP TABLE IF EXISTS rules");
         onCreate(db);
     }

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import belvenex.rocketdial.pro.R;
 import belvenex.rocketdial.pro.RocketDial;
 import belvenex.rocketdial.pro.rocketblocker.ui.AddNamePhoneActivity;
+import belvenex.rocketdial.pro.rocketblocker.ui.PasswordActivity;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
 @SuppressWarnings("deprecation")
@@ -134,6 +135,7 @@ public class RBPreference extends PreferenceActivity implements
 
 											Intent intent = new Intent(
 													AddNamePhoneActivity.ACTION_CONFIGURE_PASSWORD);
+											intent.setClass(self, PasswordActivity.class);
 											self.startActivity(intent);
 										}
 									})

@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import belvenex.rocketdial.pro.listenerservice.AreaCodeService;
+
 /**
- * Forwards every received broadcast intent to BlockerService.
+ * Forwards every received broadcast intent to AreaCodeService, which runs the BlockerService.
  */
 public class BlockerReceiver extends BroadcastReceiver {
 
@@ -14,7 +16,7 @@ public class BlockerReceiver extends BroadcastReceiver {
 		// Limits the forwarded intent to this app's package before the explicit class is set. The
 		// received intent object itself is changed and reused.
 		intent.setPackage(context.getPackageName());
-		Intent si = intent.setClass(context, BlockerService.class);
+		Intent si = intent.setClass(context, AreaCodeService.class);
 		context.startService(si);
 	}	
 }

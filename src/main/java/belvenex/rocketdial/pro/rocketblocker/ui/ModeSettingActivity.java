@@ -124,7 +124,7 @@ public class ModeSettingActivity extends Activity{
                 startActivityForResult(intent_setting, REQUEST_SETTING);
             }
         });
-		mSharePre = getSharedPreferences(BLOCKER_SHARE_PRE,Context.MODE_WORLD_READABLE);
+		mSharePre = getSharedPreferences(BLOCKER_SHARE_PRE,Context.MODE_PRIVATE);
 		mEditor = mSharePre.edit();
 		int count = mRadioGroup.getChildCount();
 		for (int i = 0; i < count; i++) 

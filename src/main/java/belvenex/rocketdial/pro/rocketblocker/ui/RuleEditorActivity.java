@@ -54,7 +54,7 @@ public class RuleEditorActivity extends Activity {
 	private CheckBox mrule_editor_mode_message;
 	
 
-	// 1= allow , 2 = block
+	// 1 = block, 2 = allow
 	private int mAction;
 	
 	// Object to filter
@@ -294,18 +294,18 @@ public class RuleEditorActivity extends Activity {
 		mType = mRule.filterType;
 		Spinner actionSpinner = (Spinner) findViewById(R.id.rule_editor_action);
 		int pos = 0;
-		// Action 1 (allow) maps to spinner position 0, and every other value to position 1
-		// (block). The listener below applies the reverse mapping.
+		// Action 1 (block) maps to spinner position 0, and every other value to position 1
+		// (allow). The listener below applies the reverse mapping.
 		if (mRule.action == 1) {
 			pos = 0;
 		} else {
 			pos = 1;
 		}
-		actionSpinner.setSelection(pos);
 		
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(self, android.R.layout.simple_spinner_item, RocketDial.mResource.getStringArray(R.array.filter_rule_actions));
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(self, android.R.layout.simple_spinner_item, (RocketDial.mResource != null ? RocketDial.mResource : getResources()).getStringArray(R.array.filter_rule_actions));
 		adapter.setDropDownViewResource(R.layout.drop_down_resource);
 		actionSpinner.setAdapter(adapter);
+		actionSpinner.setSelection(pos);
 		actionSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -319,7 +319,7 @@ public class RuleEditorActivity extends Activity {
 		});
 
 		Spinner typeSpinner = (Spinner) findViewById(R.id.rule_editor_type);
-		ArrayAdapter<String> adapterType = new ArrayAdapter<String>(self, android.R.layout.simple_spinner_item, RocketDial.mResource.getStringArray(R.array.filter_rule_type));
+		ArrayAdapter<String> adapterType = new ArrayAdapter<String>(self, android.R.layout.simple_spinner_item, (RocketDial.mResource != null ? RocketDial.mResource : getResources()).getStringArray(R.array.filter_rule_type));
 		adapterType.setDropDownViewResource(R.layout.drop_down_resource);
 		typeSpinner.setAdapter(adapterType);
 		// Filter type codes 1..6 map to spinner positions 0..5, and any unknown code falls back to

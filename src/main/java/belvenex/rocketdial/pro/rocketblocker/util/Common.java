@@ -8,9 +8,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsManager;
 
+import belvenex.rocketdial.pro.rocketblocker.database.DatabaseManager;
+import belvenex.rocketdial.pro.rocketblocker.database.SmsLogItem;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Common {
@@ -18,7 +22,31 @@ public class Common {
     public static String SMS_SEND_ACTIOIN = "SMS_SEND_ACTIOIN";
     public static String SMS_DELIVERED_ACTION = "SMS_DELIVERED_ACTION";
 		
+    /**
+     * Sends extradata to phonenumber. logmode is the log type the sent message is kept under in
+     * the blocker's SMS log: 0 black list, 1 private box; any other value keeps no copy there.
+     */
     public static void OP_sendQuickSMS(final Context context, String phonenumber, String extradata, int logmode) {
+    	if (phonenumber == null || extradata == null || extradata.length() == 0)
+    		return;
+    	try {
+    		SmsManager smsManager = SmsManager.getDefault();
+    		ArrayList<String> parts = smsManager.divideMessage(extradata);
+    		smsManager.sendMultipartTextMessage(phonenumber, null, parts, null, null);
+    	} catch (Exception e) {
+    		LogPrint.LogException(TAG, e);
+    		return;
+    	}
+    	if (logmode == SmsLogItem.TYPE_BLACK_LISTED || logmode == SmsLogItem.TYPE_PRIVATE_LISTED) {
+    		SmsLogItem log = new SmsLogItem();
+    		log.addr = phonenumber;
+    		log.date = System.currentTimeMillis();
+    		log.body = extradata;
+    		log.type = SmsLogItem.SMS_TYPE_OUTGOING;
+    		log.logtype = logmode;
+    		log.isnew = 0;
+    		DatabaseManager.addSmsLog(context, log);
+    	}
     }
 
 	/**

@@ -42,7 +42,7 @@ import belvenex.rocketdial.pro.rocketblocker.database.PrivateListItem;
 import belvenex.rocketdial.pro.rocketblocker.database.WhiteListItem;
 import belvenex.rocketdial.pro.rocketblocker.ui.AddNamePhoneActivity;
 import belvenex.rocketdial.pro.rocketblocker.util.Common;
-import belvenex.rocketdial.pro.rocketblocker.util.ContactPhotoLoader;
+import belvenex.rocketdial.pro.utils.ContactPhotoLoader;
 import belvenex.rocketdial.pro.rocketblocker.util.QuickSMSDialog;
 import belvenex.rocketdial.pro.selectors.CallLogSelector;
 import belvenex.rocketdial.pro.selectors.ContactsSelector;

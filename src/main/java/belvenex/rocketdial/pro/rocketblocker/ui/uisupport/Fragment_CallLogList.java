@@ -43,7 +43,7 @@ import belvenex.rocketdial.pro.rocketblocker.database.ContactData;
 import belvenex.rocketdial.pro.rocketblocker.database.DatabaseManager;
 import belvenex.rocketdial.pro.rocketblocker.ui.CallLogActivity;
 import belvenex.rocketdial.pro.rocketblocker.util.Common;
-import belvenex.rocketdial.pro.rocketblocker.util.ContactPhotoLoader;
+import belvenex.rocketdial.pro.utils.ContactPhotoLoader;
 import belvenex.rocketdial.pro.rocketblocker.util.QuickSMSDialog;
 import belvenex.rocketdial.pro.utils.LogPrint;
 

@@ -45,7 +45,7 @@ import belvenex.rocketdial.pro.rocketblocker.database.ContactData;
 import belvenex.rocketdial.pro.rocketblocker.database.DatabaseManager;
 import belvenex.rocketdial.pro.rocketblocker.database.SmsLogItem;
 import belvenex.rocketdial.pro.rocketblocker.util.Common;
-import belvenex.rocketdial.pro.rocketblocker.util.ContactPhotoLoader;
+import belvenex.rocketdial.pro.utils.ContactPhotoLoader;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
 import java.lang.ref.WeakReference;

@@ -42,7 +42,7 @@ import belvenex.rocketdial.pro.rocketblocker.database.SmsLogItem;
 import belvenex.rocketdial.pro.rocketblocker.ui.SMSConversationActivity;
 import belvenex.rocketdial.pro.rocketblocker.ui.SmsLogActivity;
 import belvenex.rocketdial.pro.rocketblocker.util.Common;
-import belvenex.rocketdial.pro.rocketblocker.util.ContactPhotoLoader;
+import belvenex.rocketdial.pro.utils.ContactPhotoLoader;
 import belvenex.rocketdial.pro.rocketblocker.util.QuickSMSDialog;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
