@@ -51,6 +51,7 @@ import belvenex.rocketdial.pro.tabs.FavoriteScreenTab;
 import belvenex.rocketdial.pro.tabs.GroupScreenTab;
 import belvenex.rocketdial.pro.tabs.IRocketDialTab;
 import belvenex.rocketdial.pro.tabs.ToolBoxScreenTab;
+import belvenex.rocketdial.pro.ui.DialPad;
 import belvenex.rocketdial.pro.ui.DropDownMenuBuilder;
 import belvenex.rocketdial.pro.ui.MyViewPager;
 import belvenex.rocketdial.pro.ui.TabHostBottomBar;
@@ -712,6 +713,9 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			targetViewTAG = tag;
 			mTabHostBottomBar.setCurrentTab(position);
 			fillTabIfEmpty(tag);
+			// The dial pad bar is shared by the tabs' dial pads: a new tab hides it, and shows it
+			// again when its own dial pad is open.
+			DialPad.onHide();
 			IRocketDialTab tab = getTabByTag(tag);
 			if (tab != null) {
 				tab.showTab();
@@ -1056,7 +1060,7 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 
 			// dial pad and gestures
 			RD_Configuration.b_Config_checkbox_hidedialpadbydefault = readBoolean(s, "checkbox_hidedialpadbydefault", false);
-			bcheckbox_show_orig_num_on_dialbar = readBoolean(s, "checkbox_show_orig_num_on_dialbar", false);
+			bcheckbox_show_orig_num_on_dialbar = readBoolean(s, "checkbox_show_orig_num_on_dialbar", true);
 			RD_Configuration.b_Config_vibrateOnKeyPress = readBoolean(s, "checkbox_vibrate", false);
 			RD_Configuration.m_Config_VibrateInterval = readNumber(s, "vibration_interval", 120);
 			RD_Configuration.b_Config_DTMFringtoneenabled = readBoolean(s, "checkbox_dtmfringtone", true);
@@ -1111,7 +1115,7 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.b_Config_UseHDPhotoinFavoriteScreen = readBoolean(s, "checkbox_usehdphotoinfavorites", true);
 			RD_Configuration.m_Config_textsize_for_contactnametext = readNumber(s, "textsize_for_contactname", 20);
 			RD_Configuration.m_Config_Favorite_Primary_Action = readString(s, "list_choose_action_for_favorite_singleclick", "1");
-			RD_Configuration.b_Config_checkbox_groupcalllogkey = readBoolean(s, "checkbox_groupcalllog", false);
+			RD_Configuration.b_Config_checkbox_groupcalllogkey = readBoolean(s, "checkbox_groupcalllog", true);
 			dialerscreencallhistorygrouped = RD_Configuration.b_Config_checkbox_groupcalllogkey;
 			RD_Configuration.b_Config_checkbox_show_org_in_callhistory = readBoolean(s, "checkbox_show_org_in_callhistory", true);
 			RD_Configuration.b_Config_showNumberIncallHistory = readBoolean(s, "checkbox_show_phonenumber_in_callhistory", false);

@@ -2726,7 +2726,7 @@ public class ContactData {
 	}
 
 	/**
-	 * Prepares the call log of CallHistoryManager for the dial screen: the default (grouped) list,
+	 * Prepares the call log of CallHistoryManager for the dial screen: the default list (grouped when the setting says),
 	 * the list shown, and the search list of contacts, call history and apps.
 	 */
 	public void util_prePareShowCallHistory(Context context) {
@@ -2734,7 +2734,7 @@ public class ContactData {
 		if (records == null) {
 			records = new ArrayList<CallSMSHistoryItem>();
 		}
-		ArrayList<CallSMSHistoryItem> grouped = util_generateCombinedCallLogToShow(context, false, true,
+		ArrayList<CallSMSHistoryItem> grouped = util_generateCombinedCallLogToShow(context, false, RocketDial.dialerscreencallhistorygrouped,
 				new ArrayList<CallSMSHistoryItem>(records));
 		calllogrecords_for_display_default_grouped = grouped;
 		calllogrecords_for_display = new ArrayList<CallSMSHistoryItem>(grouped);

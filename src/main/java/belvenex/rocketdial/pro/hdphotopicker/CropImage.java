@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import belvenex.rocketdial.pro.R;
+import belvenex.rocketdial.pro.utils.ImageManager;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import java.io.InputStream;
 public class CropImage extends Activity {
 
 	private static final String TAG = "CropImage";
-	private static final String HD_PHOTO_FOLDER = "/sdcard/rocketdial/";
+	private static final String HD_PHOTO_FOLDER = ImageManager.HDPHOTO_DIR;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -768,6 +768,9 @@ public class ContactScreenTab implements IDialPadCallBack, IRocketDialTab, IDial
 			bBottomBarState = STATE_NONE_SHOWN;
 			ShowDialPadToolBoxOnState();
 		}
+		if (dialpad != null && dialpad.getVisibility() == View.VISIBLE) {
+			DialPad.onShow();
+		}
 		if (madapter != null) {
 			madapter.notifyDataSetChanged();
 		}

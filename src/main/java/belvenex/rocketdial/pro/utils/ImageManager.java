@@ -34,8 +34,8 @@ public class ImageManager {
 
 	private static final String TAG = "ImageManager";
 
-	public static final String HDPHOTO_DIR = "/sdcard/rocketdial/";
-	public static final String HDPHOTO_BACKUP_DIR = "/sdcard/rocketdial/hdphoto_backup/";
+	public static final String HDPHOTO_DIR = Environment.getExternalStorageDirectory() + "/rocketdial/";
+	public static final String HDPHOTO_BACKUP_DIR = Environment.getExternalStorageDirectory() + "/rocketdial/hdphoto_backup/";
 	public static final String HDPHOTO_PREFIX_CONTACT = "HD";
 	public static final String HDPHOTO_PREFIX_GROUP = "HD_GROUP";
 	public static final String HDPHOTO_SUFFIX = ".png";

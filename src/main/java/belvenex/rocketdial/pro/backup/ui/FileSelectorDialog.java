@@ -151,7 +151,7 @@ public class FileSelectorDialog extends Dialog {
 			mfileselector_dialog_currentfolder = (TextView)findViewById(R.id.fileselector_dialog_currentfolder);
 			// This is only a first value. It is overwritten with mCurrentPath once
 			// initCurrentFolder has run.
-			mfileselector_dialog_currentfolder.setText("/sdcard/rocketdial/rocketbackup/contacts");
+			mfileselector_dialog_currentfolder.setText(Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/contacts");
 			
 
 			mfileselector_dialog_negativeButton = (Button)findViewById(R.id.fileselector_dialog_negativeButton);
@@ -969,17 +969,17 @@ public class FileSelectorDialog extends Dialog {
 	 */
 	private void initCurrentFolder() {
 		try{
-			String path = "/sdcard/rocketdial/rocketbackup/contacts";
+			String path = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/contacts";
 			switch(mActionMode)
 			{
 				case ACTION_RESTORE_CONTACTS:
-					path = "/sdcard/rocketdial/rocketbackup/contacts";
+					path = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/contacts";
 					 	break;
 				case ACTION_RESTORE_SMS:
-					path = "/sdcard/rocketdial/rocketbackup/smslog";
+					path = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/smslog";
 					 	break;
 				case ACTION_RESTORE_CALLHISTORY:
-					path = "/sdcard/rocketdial/rocketbackup/calllog";
+					path = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/calllog";
 					 	break;
 			}	
 			mCurrentPath = path;

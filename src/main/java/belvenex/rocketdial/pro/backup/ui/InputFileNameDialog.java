@@ -258,19 +258,19 @@ public class InputFileNameDialog extends Dialog {
         switch(maction_code)
         {
         case ACTION_BACKUP_CONTACT:
-            input_backup_name_directory.setText("/sdcard/rocketdial/rocketbackup/contacts");
+            input_backup_name_directory.setText(Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/contacts");
             texta.setText("contact_" + datetime +".vcf");
             break;
         case ACTION_BACKUP_CALLHISTORY:
-            input_backup_name_directory.setText("/sdcard/rocketdial/rocketbackup/calllog");
+            input_backup_name_directory.setText(Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/calllog");
             texta.setText("calllog_" + datetime +".xml");
             break;
         case ACTION_BACKUP_SMS:
-            input_backup_name_directory.setText("/sdcard/rocketdial/rocketbackup/smslog");
+            input_backup_name_directory.setText(Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/smslog");
             texta.setText("sms_" + datetime +".xml");
             break;
         default:
-            input_backup_name_directory.setText("/sdcard/rocketdial/rocketbackup/contacts");
+            input_backup_name_directory.setText(Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/contacts");
             texta.setText("contact_" + datetime +".vcf");
         }
     }
@@ -448,7 +448,7 @@ public class InputFileNameDialog extends Dialog {
                                         // This path is built separately from the directory label
                                         // set in setInitialTextFile, so both must name the same
                                         // folder for the shared file to exist.
-                                        String FilePath = "/sdcard/rocketdial/rocketbackup/contacts/" + filename;
+                                        String FilePath = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/contacts/" + filename;
                                         shareFile(FilePath);
                                     } catch (Exception e)
                                     {
@@ -625,7 +625,7 @@ public class InputFileNameDialog extends Dialog {
                                     {
                                         // Must stay in step with the smslog directory shown in
                                         // setInitialTextFile.
-                                        String FilePath = "/sdcard/rocketdial/rocketbackup/smslog/" + filename;
+                                        String FilePath = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/smslog/" + filename;
                                         shareFile(FilePath);
                                     } catch (Exception e)
                                     {
@@ -781,7 +781,7 @@ public class InputFileNameDialog extends Dialog {
                                     {
                                         // Must stay in step with the calllog directory shown in
                                         // setInitialTextFile.
-                                        String FilePath = "/sdcard/rocketdial/rocketbackup/calllog/" + filename;
+                                        String FilePath = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/calllog/" + filename;
                                         shareFile(FilePath);
                                     } catch (Exception e)
                                     {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.ContactsContract;
 
 import belvenex.rocketdial.pro.backup.data.ContactData_Backup;
@@ -60,11 +61,11 @@ public class ContactBackup {
 		 boolean bsuccess=false;
 		 try
 		 {
-			 File path = new File(pathContct);
+			 File path = new File(Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/contacts");
 			 if (!path.exists()) {
 				 path.mkdirs();
 			 }
-			 File file = new File(pathContct,filename);	 
+			 File file = new File(path,filename);	 
 		
 			 if(!file.exists()){
 				 file.createNewFile();

@@ -29,8 +29,8 @@ public class SMSCallHistoryBackup {
 	private FileOutputStream outStream = null;
 	Context context;
 	String typeString = "xml";
-	String pathSMS = "/sdcard/rocketdial/rocketbackup/smslog";
-	String pathCallLog = "/sdcard/rocketdial/rocketbackup/calllog";
+	String pathSMS = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/smslog";
+	String pathCallLog = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/calllog";
 
 	public static final String SMS_URI_ALL = "content://sms/";
 	public static final String CallLog_URI_ALL = "content://call_log/";

@@ -34,10 +34,10 @@ public class SMSCallHistoryRestore {
 	String typeString = "xml";
 	Context context;
 
-	String pathSMS = "/sdcard/rocketdial/rocketbackup/smslog"; // default
+	String pathSMS = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/smslog"; // default
                                   // path
 	
-	String pathCallLog = "/sdcard/rocketdial/rocketbackup/calllog";
+	String pathCallLog = Environment.getExternalStorageDirectory() + "/rocketdial/rocketbackup/calllog";
 	
 	private Object mCurrentPath;
 	
@@ -429,6 +429,7 @@ public class SMSCallHistoryRestore {
 							    item.smsread = Integer.parseInt(read);            
 							    item.smstype = Integer.parseInt(type);            
 							    item.smsbody = body;            
+							    item.smsstatus = status;
 							    item.smsthreadid = Integer.parseInt(thread_id);
 	                    	}
 	                    	catch(Exception ex){
