@@ -361,12 +361,13 @@ public class AddPhoneNumberToExistingContact extends Activity
                             {
                                 // Account names match ignoring case, but account types must match
                                 // exactly here, unlike the configured-account branch below, which
-                                // ignores case for both.
-                                if(ContactData.getInstance(self).accountList
-                                        .get(j).account_name.equalsIgnoreCase(accounttype.accountname)
+                                // ignores case for both. The phone's own account has null name and
+                                // type, which match each other.
+                                if(String.valueOf(ContactData.getInstance(self).accountList
+                                        .get(j).account_name).equalsIgnoreCase(String.valueOf(accounttype.accountname))
                                         &&
-                                        ContactData.getInstance(self).accountList
-                                                .get(j).account_type.equals(accounttype.accounttype))
+                                        android.text.TextUtils.equals(ContactData.getInstance(self).accountList
+                                                .get(j).account_type, accounttype.accounttype))
                                 {
                                     found = true;
                                     get = true;

@@ -2034,9 +2034,8 @@ public class CallLogInfo extends Activity {
 	 * Builds mcallloglist for this screen from the full call log. It runs on the AsyncTask worker
 	 * thread from refresh_CallHistoryFromDB, and returns false when the full list could not be
 	 * read. For a known contact, entries are kept by contactid. For any other number, entries are
-	 * kept by an exact string match on phonenumber. Both filters run only when
-	 * RocketDial.bUsefix_for_galaxy_icskey is set. Otherwise a known contact ends up with an empty
-	 * list and an unknown number keeps the whole log.
+	 * kept by an exact string match on phonenumber. Both filters run while
+	 * RocketDial.bUsefix_for_galaxy_icskey is set, as it is by default.
 	 */
 	private boolean ReadCallLogOnPhoneNumber(){
 		

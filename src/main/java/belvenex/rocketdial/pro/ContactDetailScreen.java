@@ -3724,6 +3724,8 @@ public class SMSDBObserver extends ContentObserver {
 	        				FavoritesManager.getInstance().mFavoritesUserList = (ArrayList<Contact>)mlisttostore.clone();
 	        				ContactData.getInstance(self).FLASH_StoreToFavorite(self,FavoritesManager.getInstance().mFavoritesUserList,FavoriteScreenTab.mCurrentLetter);
 	        				SendMessageToUIThread("MESSAGE_FAVORITE_READ_COMPLETE");
+	        				// The Favorites tab refreshes on RocketDial's message, as after an add.
+	        				RocketDial.SendMessageToUIThread("MESSAGE_FAVORITE_READ_COMPLETE");
 	        				
 						}
 	                	else

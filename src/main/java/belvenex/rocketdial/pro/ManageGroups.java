@@ -514,6 +514,7 @@ public class ManageGroups extends Activity
 								RocketDial.contactdata.DB_Group_createNewGroup(self,groupname,null,null);
 								ContactData.getInstance(self).flag_groups_read = false;
 								RocketDial.contactdata.DB_Fill_ReadGroupsList_Global(self, true, RD_Configuration.m_Config_currentAccount,RD_Configuration.m_Config_currentAccountType);
+								SendMessageToUIThread("MESSAGE_GROUP_DB_UPDATED");
 							}
 						}
 					});

@@ -261,8 +261,9 @@ public class ManageMenuCommands extends Activity
 
 	
 	/**
-	 * Persists the current adapter order. Each visible item's priority becomes its index, and
-	 * hidden items keep -1. For example, order [A(-1 hidden), B, C] gives A=-1, B=1, C=2. Because
+	 * Persists the current adapter order. Each visible item's priority becomes its index plus one
+	 * (MenuCommandManager reads a stored 0 as "no saved priority"), and hidden items keep -1. For
+	 * example, order [A(-1 hidden), B, C] gives A=-1, B=2, C=3. Because
 	 * the element objects are shared, storing mCmdMenuList saves these new values.
 	 */
 	final Runnable savefavoriteandupdate = new Runnable() 
@@ -277,7 +278,7 @@ public class ManageMenuCommands extends Activity
 	    	   for(int i=0;i<len;i++)
 	    	   {
 	    		   if(mList.get(i).priority != -1)
-	                   mList.get(i).priority=i;
+	                   mList.get(i).priority=i+1;
 	    		   else
 	    			   continue;
 	    	   }

@@ -143,7 +143,7 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 	public static boolean dialerscreencallhistorygrouped = false;
 	public static boolean bShowCallLoginDialScreen = true;
 	public static boolean bcheckbox_show_orig_num_on_dialbar = false;
-	public static boolean bUsefix_for_galaxy_icskey = false;
+	public static boolean bUsefix_for_galaxy_icskey = true;
 	public static int mdialpad_top_action = 3;
 	public static float mheaderBarTextSize = 20f;
 	public static float mDialpad_EnglishTextSize_WithSideBars = 14f;

@@ -3464,8 +3464,8 @@ public class ContactData {
 	}
 
 	/**
-	 * Sorts groups by priority, then by title without case; the "add group" item (type
-	 * TYPE_ITEM_INDICATOR_ADD_GROUP) comes last.
+	 * Sorts groups by priority, then by title without case; hidden groups (priority -1) come
+	 * after the others and the "add group" item (type TYPE_ITEM_INDICATOR_ADD_GROUP) last.
 	 */
 	public void SortThelist_Group(ArrayList<GroupItem> list) {
 		if (list == null) {
@@ -3481,6 +3481,9 @@ public class ContactData {
 						return add1 ? 1 : -1;
 					}
 					if (g1.priority != g2.priority) {
+						if (g1.priority == -1 || g2.priority == -1) {
+							return (g1.priority == -1) ? 1 : -1;
+						}
 						return (g1.priority < g2.priority) ? -1 : 1;
 					}
 					String t1 = (g1.groupTitle == null) ? "" : g1.groupTitle;
@@ -3702,6 +3705,10 @@ public class ContactData {
 			break;
 		}
 		default: {
+			// a letter with accents goes to the section of its plain letter where the language
+			// sorts them as one letter (É with E in English, but Å apart in Swedish)
+			Collator primary = (Collator) getCollator().clone();
+			primary.setStrength(Collator.PRIMARY);
 			for (Contact contact : input) {
 				String name = (sortby == 12) ? contact.phoneticname : internal_getSortName(contact);
 				String key;
@@ -3713,6 +3720,10 @@ public class ContactData {
 						key = "#";
 					} else {
 						key = String.valueOf(c).toUpperCase();
+						String plain = String.valueOf(util_normalizeChar(c));
+						if (primary.compare(plain, key) == 0) {
+							key = plain;
+						}
 					}
 				}
 				internal_addToSection(names, sections, key, contact);

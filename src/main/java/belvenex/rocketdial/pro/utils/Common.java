@@ -1957,6 +1957,7 @@ public class Common {
 				item.data1 = phone.data1;
 				item.data2 = phone.data2;
 				item.data3 = phone.data3;
+				item.phonenumber_formated = phone.phonenumber_formated;
 				item.mimetype = CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
 				item.content_type = KIND_PHONE;
 				item.selected = true;

@@ -724,7 +724,7 @@ public class PhoneNumFormatUtil {
 	/**
 	 * Inserts a dash after +44 and one after an area code whose length depends on its leading
 	 * digits. For "01622734334" the area starts at index 1 and the dash goes at 5, giving
-	 * "0162-2734334".
+	 * "01622-734334".
 	 */
 	public static void formatUKNumber(Editable text, boolean bTrimFormat) {
 
@@ -843,8 +843,8 @@ public class PhoneNumFormatUtil {
 	}
 
 	/**
-	 * For a 9 mobile, dashes follow 2 and 5 digits after the prefix: "0937195075" becomes
-	 * "0-93-719-5075".
+	 * For a 9 mobile, dashes follow 3 and 6 digits after the prefix: "0937195075" becomes
+	 * "0937-195-075".
 	 */
 	public static void formatTAIWANNumber(Editable text, boolean bTrimFormat) {
 
@@ -898,9 +898,9 @@ public class PhoneNumFormatUtil {
 			if (mCharSequence.charAt(0) == '9') {
 				// mobile numbers starting with 9
 				dashCount++;
-				TAIWANFormat_dashPositions[dashCount - 1] = startindex + 2;
+				TAIWANFormat_dashPositions[dashCount - 1] = startindex + 3;
 				dashCount++;
-				TAIWANFormat_dashPositions[dashCount - 1] = startindex + 5;
+				TAIWANFormat_dashPositions[dashCount - 1] = startindex + 6;
 			} else if (mCharSequence.subSequence(0, 3).toString().equals("836")
 					|| mCharSequence.subSequence(0, 3).toString().equals("826")) {
 				dashCount++;

@@ -1,0 +1,429 @@
+package belvenex.rocketdial.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import belvenex.rocketdial.pro.testsupport.PhoneData;
+
+/** The Dial tab of RocketDial: T9 search, the call key, the call log, speed dial, contact search, the pad style. */
+@RunWith(RobolectricTestRunner.class)
+public class DialTest {
+	static final long HOUR = 3600 * 1000L;
+	final PausedExecutorService background = new PausedExecutorService();
+	PhoneData phone;
+	RocketDial main;
+
+	@Before
+	public void setUp() throws Exception {
+		freshProcess();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		phone = PhoneData.install();
+	}
+
+	@Test
+	public void typingDigitsShowsT9MatchesOfContactsAndCallLog() throws Exception {
+		phone.addContact("Adam Smith", "5550101");
+		phone.addContact("Ben Cole", "5550102");
+		phone.addContact("Beth Adler", "5550103");
+		phone.addContact("Zoe Young", "5550104");
+		call("5557777", Calls.MISSED_TYPE, now() - HOUR, "Bea Dunn");
+		start();
+		type("23");
+		assertEquals("23", text(R.id.phonenumberscreen));
+		List<String> shown = names(searchList());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Adam Smith", "Ben Cole", "Beth Adler", "Bea Dunn")));
+		assertTrue(shown.toString(), !shown.contains("Zoe Young"));
+		press(R.id.button15);
+		press(R.id.button15);
+		type("88");
+		assertEquals("[]", names(searchList()).toString());
+	}
+
+	@Test
+	public void callKeyDialsTypedNumberAndRecallsLastNumberWhenEmpty() throws Exception {
+		start();
+		shadowOf(main).clearNextStartedActivities();
+		press(R.id.dialpad_bottombar_dialbutton);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals("", text(R.id.phonenumberscreen));
+		type("5550101");
+		press(R.id.dialpad_bottombar_dialbutton);
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5550101", call.getDataString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("", text(R.id.phonenumberscreen));
+		// with nothing typed the key fills in the number dialled last, and dials nothing
+		press(R.id.dialpad_bottombar_dialbutton);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals("5550101", main.mDialScreenAdapter.dialpad.m_textClickedByUser.toString());
+	}
+
+	@Test
+	public void callLogListsCallsGroupedAndOpensDetailScreen() throws Exception {
+		phone.addContact("Ben Cole", "5550102");
+		long day = yesterdayNoon();
+		phone.addCall("5559999", Calls.MISSED_TYPE, day, 0);
+		phone.addCall("5559999", Calls.INCOMING_TYPE, day - HOUR, 30);
+		phone.addCall("5550102", Calls.OUTGOING_TYPE, day - 2 * HOUR, 60);
+		phone.addCall("5559999", Calls.MISSED_TYPE, day - 3 * HOUR, 0);
+		start();
+		ListView log = (ListView) main.findViewById(R.id.callloglistindialscreen);
+		assertEquals("[555-9999, Ben Cole]", names(log).toString());
+		assertEquals("(3)", rowText(log, 2, R.id.callog_calltimes));
+		shadowOf(main).clearNextStartedActivities();
+		log.performItemClick(null, 2, 2);
+		settle();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(CallLogInfo.class.getName(), detail.getComponent().getClassName());
+		assertEquals("5559999", detail.getStringExtra("CONTACT_PHONENUMBER"));
+		Activity info = Robolectric.buildActivity(CallLogInfo.class, detail).setup().get();
+		settle();
+		String total = ((TextView) info.findViewById(R.id.calllogdetail_app_showtotal)).getText().toString();
+		assertTrue(total, total.endsWith("(3)"));
+	}
+
+	@Test
+	public void longPressOnDigitDialsSpeedDialSetInConfigScreen() throws Exception {
+		phone.addContact("Ben Cole", "5550102");
+		start();
+		shadowOf(main).clearNextStartedActivities();
+		main.showConfigureSpeedDial();
+		Intent config = shadowOf(main).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(ConfigSpeedDialActivity.class, config).setup().get();
+		ListView slots = (ListView) screen.findViewById(R.id.speeddiallist_list);
+		slots.performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(screen.isFinishing());
+		// the contacts tab is open to pick the contact of key 1
+		assertEquals("TABID_CONTACTS", main.mTabHostManager.getCurrentTabTag());
+		ListView contacts = (ListView) main.mContactScreenAdapter.mView.findViewById(R.id.contactscreen_contactlist);
+		contacts.performItemClick(null, position(contacts, "Ben Cole"), 0);
+		settle();
+		main.mTabHostManager.switchTabByTAG("TABID_DIAL");
+		settle();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.button1).performLongClick();
+		settle();
+		assertEquals("tel:5550102", shadowOf(main).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void searchScreenFindsContactsAndAppsAndKeepsHistory() throws Exception {
+		phone.addContact("Ben Cole", "5550102");
+		phone.addContact("Adam Smith", "5550101");
+		phone.addContact("Zoe Young", "5550104");
+		installApp("com.example.bench", "Bench Timer");
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("checkbox_search_in_appkey", true).commit();
+		start();
+		assertEquals("[Ben Cole, Bench Timer]", search("be", "Ben Cole").toString());
+		search("ad", "Adam Smith");
+		SearchContactsActivity screen = openSearch();
+		// the history, newest first, shows while nothing is typed
+		assertEquals("[Adam Smith, Ben Cole]", texts(screen.findViewById(R.id.searchcontactsactivity_searchresultview), R.id.searchhistory_name).toString());
+	}
+
+	@Test
+	public void styleChooserChangesTheDialTabLayout() throws Exception {
+		start();
+		assertEquals("DialpadLayout_Bottom", padLayout());
+		Activity settings = Robolectric.buildActivity(belvenex.rocketdial.pro.preference.MainPreference.class).setup().get();
+		Intent open = ((android.preference.PreferenceActivity) settings).findPreference("choose_dialpad_style_intent").getIntent();
+		Activity chooser = Robolectric.buildActivity(Activity_ChooseDialpadStyle.class, open).setup().get();
+		chooser.findViewById(R.id.choosedialpadstyle_singlehand_left_radiobutton).performClick();
+		chooser.findViewById(R.id.choosedialpadstyle_positiveButton).performClick();
+		assertTrue(chooser.isFinishing());
+		// the change takes effect when the app starts again
+		freshProcess();
+		start();
+		assertEquals("DialpadLayout_Button_SingleHand", padLayout());
+	}
+
+	// ---------------------------------------------------------------- rules
+
+	@Test
+	public void t9MatchesKeysOfLettersAtWordStartsInitialsAndNumbers() throws Exception {
+		phone.addContact("Sylvia Wong", "5551111");
+		phone.addContact("\u00c9lodie Roy", "5552222");
+		phone.addContact("Marco Polo", "5553333");
+		phone.addContact("Xavier Quinn", "5554444");
+		start();
+		assertEquals("[Sylvia Wong]", t9("7958").toString());
+		assertEquals("[Xavier Quinn]", t9("97").toString());
+		assertEquals("[\u00c9lodie Roy]", t9("356").toString());
+		assertEquals("[]", t9("272").toString());
+		assertEquals("[Xavier Quinn]", t9("4444").toString());
+	}
+
+	@Test
+	public void callLogGroupsCallsOfANumberOnOneDayOnlyWhenSet() throws Exception {
+		phone.addContact("Ben Cole", "5550102");
+		long day = yesterdayNoon();
+		phone.addCall("5559999", Calls.MISSED_TYPE, day, 0);
+		phone.addCall("5559999", Calls.INCOMING_TYPE, day - HOUR, 30);
+		phone.addCall("5550102", Calls.OUTGOING_TYPE, day - 2 * HOUR, 60);
+		phone.addCall("5559999", Calls.MISSED_TYPE, day - 24 * HOUR, 0);
+		start();
+		ListView log = (ListView) main.findViewById(R.id.callloglistindialscreen);
+		assertEquals("[555-9999, Ben Cole, 555-9999]", names(log).toString());
+		assertEquals("(2)", rowText(log, 2, R.id.callog_calltimes));
+		android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("checkbox_groupcalllog", false).commit();
+		freshProcess();
+		start();
+		log = (ListView) main.findViewById(R.id.callloglistindialscreen);
+		assertEquals("[555-9999, 555-9999, Ben Cole, 555-9999]", names(log).toString());
+		assertEquals("", rowText(log, 2, R.id.callog_calltimes));
+	}
+
+	@Test
+	public void searchHistoryShowsLastFiveTouchedNewestFirst() throws Exception {
+		String[] names = { "Ann Ash", "Ben Bay", "Cid Cox", "Dan Day", "Eve Eck", "Fay Fox" };
+		for (int i = 0; i < names.length; i++) {
+			phone.addContact(names[i], "555010" + i);
+		}
+		start();
+		for (String name : names) {
+			search(name.substring(0, 3), name);
+		}
+		search("ann", "Ann Ash");
+		SearchContactsActivity screen = openSearch();
+		assertEquals("[Ann Ash, Fay Fox, Eve Eck, Dan Day, Cid Cox]",
+				texts(screen.findViewById(R.id.searchcontactsactivity_searchresultview), R.id.searchhistory_name).toString());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	void start() {
+		main = Robolectric.buildActivity(RocketDial.class).setup().visible().get();
+		settle();
+	}
+
+	/**
+	 * Runs the app's AsyncTasks one at a time, each followed by what it posts to the loopers (as a
+	 * quick UI thread would), then lets up to a second pass for delayed posts.
+	 */
+	void settle() {
+		for (int quiet = 0; quiet < 10;) {
+			boolean ran = background.runNext();
+			for (Looper looper : ShadowLooper.getAllLoopers()) {
+				if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+					shadowOf(looper).idle();
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!ran && !background.hasQueuedTasks()) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				quiet++;
+			}
+		}
+	}
+
+	void press(int id) {
+		main.findViewById(id).performClick();
+		settle();
+	}
+
+	void type(String digits) {
+		int[] keys = { R.id.button11, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6,
+				R.id.button7, R.id.button8, R.id.button9 };
+		for (char c : digits.toCharArray()) {
+			press(keys[c - '0']);
+		}
+	}
+
+	/** Clears the pad, types the keys, and gives the names the Dial tab lists. */
+	List<String> t9(String keys) {
+		main.findViewById(R.id.button15).performLongClick();
+		settle();
+		type(keys);
+		return names(searchList());
+	}
+
+	String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	ListView searchList() {
+		return (ListView) main.findViewById(R.id.contactslist_list_indialscreen);
+	}
+
+	/** The names the rows of a list show (rows without a name are left out). */
+	static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			for (int id : new int[] { R.id.contactlistitem_contactname, R.id.calllog_contactname }) {
+				View name = row == null ? null : row.findViewById(id);
+				if (name instanceof TextView && name.getVisibility() == View.VISIBLE) {
+					out.add(((TextView) name).getText().toString());
+				}
+			}
+		}
+		return out;
+	}
+
+	String padLayout() {
+		return main.mDialScreenAdapter.dialpad.getChildAt(0).getClass().getSimpleName();
+	}
+
+	/** Opens the contact search screen from the search box of the tool bar that takes the dial pad's place. */
+	SearchContactsActivity openSearch() {
+		press(R.id.dialpad_bottombar_hidedialpad);
+		shadowOf(main).clearNextStartedActivities();
+		for (TextView box : views(main.mDialScreenAdapter.mView, TextView.class)) {
+			if (box.hasOnClickListeners() && box.isShown() && box.getId() == View.NO_ID) {
+				box.performClick();
+				break;
+			}
+		}
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		SearchContactsActivity screen = Robolectric.buildActivity(SearchContactsActivity.class, intent).setup().get();
+		settle();
+		return screen;
+	}
+
+	/** Types the text in the search screen, taps the row of the name and leaves; what the list showed. */
+	List<String> search(String text, String tap) {
+		SearchContactsActivity screen = openSearch();
+		((TextView) screen.findViewById(R.id.searchcontactsactivity_searchbox)).setText(text);
+		settle();
+		ListView list = (ListView) screen.findViewById(R.id.searchcontactsactivity_list_insearchactivity);
+		List<String> shown = names(list);
+		list.performItemClick(null, position(list, tap), 0);
+		settle();
+		screen.finish();
+		return shown;
+	}
+
+	static void installApp(String packagename, String label) {
+		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo.packageName = packagename;
+		info.activityInfo.name = packagename + ".Main";
+		info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packagename;
+		info.nonLocalizedLabel = label;
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
+	}
+
+	static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			out.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return out;
+	}
+
+	static List<String> texts(View root, int id) {
+		List<String> out = new ArrayList<String>();
+		for (TextView view : views(root, TextView.class)) {
+			if (view.getId() == id) {
+				out.add(view.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	static long yesterdayNoon() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		return c.getTimeInMillis();
+	}
+
+	static String rowText(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The list position of the row that shows the name. */
+	static int position(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && texts(row, R.id.contactlistitem_contactname).contains(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not in the list");
+	}
+
+	static long now() {
+		return System.currentTimeMillis();
+	}
+
+	/** A call log entry with the name the phone cached for it. */
+	static void call(String number, int type, long date, String name) {
+		ContentValues values = new ContentValues();
+		values.put(Calls.NUMBER, number);
+		values.put(Calls.TYPE, type);
+		values.put(Calls.DATE, date);
+		values.put(Calls.CACHED_NAME, name);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, values);
+	}
+
+	/** Each test starts as a new process would: the app's singletons and load flags are cleared. */
+	static void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { belvenex.rocketdial.pro.data.ContactData.class,
+				belvenex.rocketdial.pro.dataloader.ContactsManager.class, belvenex.rocketdial.pro.dataloader.FavoritesManager.class,
+				belvenex.rocketdial.pro.dataloader.GroupsManager.class, belvenex.rocketdial.pro.dataloader.CallHistoryManager.class,
+				belvenex.rocketdial.pro.dataloader.APPsManager.class, belvenex.rocketdial.pro.searchhistory.SearchHistoryManager.class,
+				SuggestionManager.class, LoadCallHistoryTask.class, RocketDial.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) && f.getType() != AtomicBoolean.class) {
+					continue;
+				}
+				f.setAccessible(true);
+				if (f.getType() == c) {
+					f.set(null, null);
+				} else if (f.getType() == AtomicBoolean.class) {
+					((AtomicBoolean) f.get(null)).set(false);
+				} else if (f.getType() == boolean.class && f.getName().matches(".*(Started|Loaded|Showed).*")) {
+					f.setBoolean(null, false);
+				}
+			}
+		}
+		RocketDial.speeddiallist = null;
+	}
+}

@@ -1,0 +1,174 @@
+package belvenex.rocketdial.pro.backup;
+
+import static belvenex.rocketdial.pro.backup.BackupSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+
+import belvenex.rocketdial.pro.R;
+import belvenex.rocketdial.pro.backup.ui.RocketBackup;
+import belvenex.rocketdial.pro.data.RD_Configuration;
+import belvenex.rocketdial.pro.testsupport.PhoneData;
+import belvenex.rocketdial.pro.tools.HDPhotoBackup;
+import belvenex.rocketdial.pro.utils.ImageManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+
+	/** RocketBackup as the toolbox opens it. */
+	private static RocketBackup open() {
+		Intent intent = new Intent().putExtra("APPLICATION_SKIN", RD_Configuration.m_Config_SkinUsed);
+		return Robolectric.buildActivity(RocketBackup.class, intent).setup().get();
+	}
+
+	private static void backup(RocketBackup screen, int button, String file) {
+		click(screen.findViewById(button));
+		((EditText) dialog().findViewById(R.id.input_backup_name_filename)).setText(file);
+		click(dialog().findViewById(R.id.input_backup_name_positiveButton));
+	}
+
+	@Test
+	public void contactsAreBackedUpToAFileAndRestoredFromIt() {
+		PhoneData phone = BackupSupport.install();
+		phone.addContact("Ann Lee", "555-0101");
+		phone.addContact("Bob Stone", "555-0202", "555-0203");
+		phone.addContact("Cy Young", "555-0303");
+		RocketBackup screen = open();
+		click(screen.findViewById(R.id.button_backup_contacts));
+		clickButton("OK");
+		((EditText) dialog().findViewById(R.id.input_backup_name_filename)).setText("mine.vcf");
+		click(dialog().findViewById(R.id.input_backup_name_positiveButton));
+		System.out.println(texts(dialog().getWindow().getDecorView()));
+		screen.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+		assertEquals(0, contacts(phone).size());
+
+		click(screen.findViewById(R.id.button_restore_contacts));
+		clickRow("mine.vcf");
+		clickRow("Phone");
+		System.out.println(texts(dialog().getWindow().getDecorView()));
+		assertEquals(Arrays.asList("Ann Lee 555-0101", "Bob Stone 555-0202", "Bob Stone 555-0203", "Cy Young 555-0303"), contacts(phone));
+	}
+
+	@Test
+	public void smsAreBackedUpToAFileAndRestoredFromIt() {
+		PhoneData phone = BackupSupport.install();
+		phone.addSms("555-0101", "hello", 1, 1000);
+		phone.addSms("555-0101", "hi <there> & \"you\"", 2, 2000);
+		phone.addSms("555-0202", "bye", 1, 3000);
+		String before = table(phone, "SELECT address, body, type, date, read, status FROM sms ORDER BY date");
+		RocketBackup screen = open();
+		backup(screen, R.id.button_backup_sms, "texts.xml");
+		System.out.println(texts(dialog().getWindow().getDecorView()));
+		phone.db.execSQL("DELETE FROM sms");
+
+		click(screen.findViewById(R.id.button_restore_sms));
+		clickRow("texts.xml");
+		System.out.println(texts(dialog().getWindow().getDecorView()));
+		assertEquals(before, table(phone, "SELECT address, body, type, date, read, status FROM sms ORDER BY date"));
+	}
+
+	@Test
+	public void callHistoryIsBackedUpToAFileAndRestoredFromIt() {
+		PhoneData phone = BackupSupport.install();
+		phone.addContact("Ann Lee", "555-0101");
+		phone.addCall("555-0101", 1, 1000, 30);
+		phone.addCall("555-0909", 2, 2000, 0);
+		phone.addCall("555-0101", 3, 3000, 0);
+		String before = table(phone, "SELECT number, type, date, duration, new, name FROM calls ORDER BY date");
+		RocketBackup screen = open();
+		backup(screen, R.id.button_backup_callhistory, "calls.xml");
+		System.out.println(texts(dialog().getWindow().getDecorView()));
+		phone.db.execSQL("DELETE FROM calls");
+
+		click(screen.findViewById(R.id.button_restore_callhistory));
+		clickRow("calls.xml");
+		System.out.println(texts(dialog().getWindow().getDecorView()));
+		assertEquals(before, table(phone, "SELECT number, type, date, duration, new, name FROM calls ORDER BY date"));
+	}
+
+	@Test
+	public void hdPhotosAreBackedUpAndRestoredToTheSameContactsOnANewPhone() throws Exception {
+		PhoneData phone = BackupSupport.install();
+		long ann = phone.addContact("Ann Lee", "555-0101");
+		long bob = phone.addContact("Bob Stone", "555-0202");
+		File dir = new File(ImageManager.HDPHOTO_DIR);
+		dir.mkdirs();
+		Files.write(new File(dir, "HD" + ann + ".png").toPath(), new byte[] { 1, 2, 3 });
+		Files.write(new File(dir, "HD" + bob + ".png").toPath(), new byte[] { 4, 5 });
+		RocketBackup screen = open();
+		click(screen.findViewById(R.id.button_backup_hdphoto));
+		HDPhotoBackup tool = Robolectric.buildActivity(HDPhotoBackup.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		click(tool.findViewById(R.id.backuphdphoto));
+		assertEquals("Backup  succeeded (2/2)", ShadowToast.getTextOfLatestToast());
+
+		// a new phone: the same people under other ids, no HD photos
+		screen.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+		long bob2 = phone.addContact("Bob Stone", "555-0202");
+		long ann2 = phone.addContact("Ann Lee", "555-0101");
+		click(tool.findViewById(R.id.restore_hdphoto));
+		clickButton("OK");
+		assertEquals("Restore  succeeded (2/2)", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dir, "HD" + ann2 + ".png").toPath()));
+		assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(new File(dir, "HD" + bob2 + ".png").toPath()));
+		assertFalse(new File(dir, "HD" + ann + ".png").exists());
+	}
+
+	@Test
+	public void restoreListsOnlyBackupFilesAndRejectsFilesThatAreNotBackups() throws Exception {
+		PhoneData phone = BackupSupport.install();
+		File contacts = backupDir("contacts");
+		new File(contacts, "older").mkdirs();
+		Files.write(new File(contacts, "notes.vcf").toPath(), "just some notes\n".getBytes());
+		Files.write(new File(contacts, "photo.jpg").toPath(), new byte[] { 1 });
+		backupDir("smslog").mkdirs();
+		Files.write(new File(backupDir("smslog"), "calls.xml").toPath(),
+				"<callhistory><item id=\"1\" number=\"555\" date=\"1\" duration=\"0\" newstr=\"0\" name=\"\" cachednumbertype=\"0\" type=\"1\"/></callhistory>".getBytes());
+		backupDir("calllog").mkdirs();
+		Files.write(new File(backupDir("calllog"), "broken.xml").toPath(), "<callhistory><item".getBytes());
+		RocketBackup screen = open();
+
+		click(screen.findViewById(R.id.button_restore_contacts));
+		assertTrue(rows(), rows().startsWith("..|") && rows().contains("notes.vcf") && rows().contains("older") && !rows().contains("photo.jpg"));
+		clickRow("notes.vcf");
+		clickRow("Phone");
+		assertEquals("Restore contacts  failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, contacts(phone).size());
+
+		click(screen.findViewById(R.id.button_restore_sms));
+		clickRow("calls.xml");
+		assertEquals("Restore SMS  failed", ShadowToast.getTextOfLatestToast());
+
+		click(screen.findViewById(R.id.button_restore_callhistory));
+		clickRow("broken.xml");
+		assertEquals("Restore call history  failed", ShadowToast.getTextOfLatestToast());
+		assertEquals("", table(phone, "SELECT _id FROM sms UNION ALL SELECT _id FROM calls"));
+	}
+
+	private static String table(PhoneData phone, String sql) {
+		android.database.Cursor c = phone.db.rawQuery(sql, null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++)
+				sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "," : "\n");
+		}
+		c.close();
+		return sb.toString();
+	}
+}

@@ -1,0 +1,185 @@
+package belvenex.rocketdial.pro.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.provider.CallLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import belvenex.rocketdial.pro.dataloader.CallHistoryManager;
+import belvenex.rocketdial.pro.dataloader.ContactsManager;
+import belvenex.rocketdial.pro.datatypes.Contact;
+import belvenex.rocketdial.pro.datatypes.ContactField;
+import belvenex.rocketdial.pro.datatypes.GroupItem;
+import belvenex.rocketdial.pro.testsupport.PhoneData;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactDataTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final ContactData data = ContactData.getInstance(context);
+
+	/** Loads the contacts and the call log the way the app's loaders do at start. */
+	private void load() {
+		ContactsManager.getInstance().load(context);
+		CallHistoryManager.getInstance().doCallHistoryLoadTask(context, true);
+	}
+
+	private static List<String> names(List<Contact> list) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (Contact c : list) {
+			names.add(c.isHeader ? "[" + c.headerName + "]" : c.displayname != null ? c.displayname : c.historyitem.phonenumber);
+		}
+		return names;
+	}
+
+	/** A dial pad search as the dial screen runs it (filter "all"), with e-mails matched too. */
+	private ContactData.SearchRet t9(String digits) {
+		return data.CAL_curlookupresult(true, false, false, true, digits, data.mCombinedContactAndCallHistoryAndAPPList_For_Search,
+				null, false, 2, false, false, true, true, false, true, false, false, false, false, false, false, false, true, true,
+				false, null, 0, true, true);
+	}
+
+	private static Contact contact(String name, int id, long contacted, String company) {
+		Contact c = new Contact();
+		c.displayname = name;
+		c.contactid = id;
+		c.time_contacted = contacted;
+		if (company != null) {
+			ContactField org = new ContactField();
+			org.data1 = company;
+			c.companyinfolist = new ArrayList<ContactField>(Arrays.asList(org));
+		}
+		return c;
+	}
+
+	@Test
+	public void loadsContactsWithNamesAndNumbers() {
+		PhoneData phone = PhoneData.install();
+		phone.addContact("Zoe Young", "555-0101");
+		long bob = phone.addContact("Bob Marsh", "555-0102", "+1 212 555 0103");
+		phone.addContact("Nobody");
+		load();
+		ArrayList<Contact> list = data.contactList;
+		assertEquals(Arrays.asList("Bob Marsh", "Nobody", "Zoe Young"), names(list));
+		Contact c = list.get(0);
+		assertEquals(bob, c.contactid);
+		assertEquals("Bob", c.givenname);
+		assertEquals("Marsh", c.familyname);
+		assertEquals(2, c.phonenumberlist.size());
+		assertEquals("555-0102", c.phonenumberlist.get(0).data1);
+		assertEquals("5550102", c.phonenumberlist.get(0).phonenumber_forsearch);
+		assertEquals(3, data.contactList_shown.size());
+	}
+
+	@Test
+	public void t9SearchMatchesWordStartsInitialsNumbersAndCalls() {
+		PhoneData phone = PhoneData.install();
+		phone.addEmail(phone.addContact("Bob Marsh", "555-0102"), "zed@x.org");
+		phone.addContact("\u00c9mile Zola", "555-0199");
+		phone.addContact("Anna Bell", "444-1234");
+		phone.addCall("0307 888", CallLog.Calls.INCOMING_TYPE, 1000, 10);
+		boolean email = RD_Configuration.m_Config_SEARCHSCREE_matchEMAIL;
+		RD_Configuration.m_Config_SEARCHSCREE_matchEMAIL = true;
+		try {
+			load();
+		} finally {
+			RD_Configuration.m_Config_SEARCHSCREE_matchEMAIL = email;
+		}
+		ContactData.SearchRet ret = t9("627");
+		assertEquals(Arrays.asList("Bob Marsh"), names(ret.retlist));
+		assertEquals(ContactField.TYPE_ITEM_CONTACT_NAME_MATCHED, ret.retlist.get(0).matched_type);
+		assertEquals("4;5;6;", ret.retlist.get(0).name_matchedindex);
+		assertEquals(Arrays.asList('7'), ret.retcharacter);
+		assertEquals(0, t9("277").retlist.size());
+		ret = t9("39");
+		assertEquals(Arrays.asList("\u00c9mile Zola"), names(ret.retlist));
+		assertEquals("0;6;", ret.retlist.get(0).name_matchedindex);
+		assertEquals(Arrays.asList("\u00c9mile Zola"), names(t9("3645").retlist));
+		ret = t9("5550");
+		assertEquals(Arrays.asList("Bob Marsh", "\u00c9mile Zola"), names(ret.retlist));
+		assertEquals(ContactField.TYPE_ITEM_PHONENUMBER_MATCHED, ret.retlist.get(0).matched_type);
+		assertEquals("0;1;2;3;", ret.retlist.get(0).phonenumberlist.get(0).matchedindex);
+		ret = t9("888");
+		assertEquals(Arrays.asList("0307 888"), names(ret.retlist));
+		assertEquals(ContactField.TYPE_ITEM_CALLHISTORY_PHONE_MATCHED, ret.retlist.get(0).matched_type);
+		ret = t9("933");
+		assertEquals(Arrays.asList("Bob Marsh"), names(ret.retlist));
+		assertEquals(ContactField.TYPE_ITEM_EMAIL_MATCHED, ret.retlist.get(0).matched_type);
+	}
+
+	@Test
+	public void t9OrderByNameMostContactedOrLastCalled() {
+		PhoneData phone = PhoneData.install();
+		phone.addContact("Bob Marsh", "555-0102");
+		phone.addContact("\u00c9mile Zola", "555-0199");
+		phone.addContact("anna Bell", "444-1234");
+		phone.addCall("4441234", CallLog.Calls.OUTGOING_TYPE, 2000, 10);
+		phone.addCall("5550102", CallLog.Calls.INCOMING_TYPE, 3000, 10);
+		load();
+		ArrayList<Contact> list = new ArrayList<Contact>(data.contactList);
+		list.get(2).time_contacted = 5;
+		data.util_sortListOnT9Order(list, 0);
+		assertEquals(Arrays.asList("anna Bell", "Bob Marsh", "\u00c9mile Zola"), names(list));
+		data.util_sortListOnT9Order(list, 1);
+		assertEquals(Arrays.asList("\u00c9mile Zola", "anna Bell", "Bob Marsh"), names(list));
+		data.util_sortListOnT9Order(list, 2);
+		assertEquals(Arrays.asList("Bob Marsh", "anna Bell", "\u00c9mile Zola"), names(list));
+	}
+
+	@Test
+	public void sortsContactsAndGroups() {
+		ArrayList<Contact> list = new ArrayList<Contact>(Arrays.asList(contact("carl", 1, 0, "Zeta"), contact("Anna", 3, 7, null),
+				contact("Bob", 2, 7, "acme")));
+		data.SortThelist(list, 1);
+		assertEquals(Arrays.asList("Anna", "Bob", "carl"), names(list));
+		data.SortThelist(list, 2);
+		assertEquals(Arrays.asList("Anna", "Bob", "carl"), names(list));
+		data.SortThelist(list, 3);
+		assertEquals(Arrays.asList("Bob", "carl", "Anna"), names(list));
+		data.SortThelist(list, 10);
+		assertEquals(Arrays.asList("Anna", "Bob", "carl"), names(list));
+
+		GroupItem add = new GroupItem(), work = new GroupItem(), family = new GroupItem(), friends = new GroupItem(), hidden = new GroupItem();
+		add.type = ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP;
+		add.groupTitle = "+";
+		work.groupTitle = "work";
+		family.groupTitle = "Family";
+		friends.groupTitle = "Zoo";
+		friends.priority = 1;
+		hidden.groupTitle = "Aaa";
+		hidden.priority = -1;
+		ArrayList<GroupItem> groups = new ArrayList<GroupItem>(Arrays.asList(add, hidden, work, family, friends));
+		data.SortThelist_Group(groups);
+		assertEquals(Arrays.asList(friends, family, work, hidden, add), groups);
+	}
+
+	@Test
+	public void parsesListIntoSectionsBySortMode() {
+		ArrayList<Contact> list = new ArrayList<Contact>(Arrays.asList(contact("+44 Desk", 4, 0, null), contact("anna", 1, 2000, "Acme"),
+				contact("Bob", 2, 150, null), contact("Bea", 3, 0, "zeta"), contact("Ed", 5, 0, null), contact("\u00c9mile", 6, 0, null)));
+		ContactData.resultForfunc rec = data.util_parseListToSections_for_searchItemAdapter(list, 1);
+		assertEquals(Arrays.asList("[A]", "anna", "[B]", "Bob", "Bea", "[E]", "Ed", "\u00c9mile", "[#]", "+44 Desk"), names(rec.sortedlist));
+		assertArrayEquals(new String[] { "A", "B", "E", "#" }, rec.secnames);
+		assertEquals(Integer.valueOf(2), rec.mCachedSectionPositionMappingTable.get("B"));
+		assertEquals(6, rec.recordcount);
+		rec = data.util_parseListToSections_for_searchItemAdapter(rec.sortedlist, 2);
+		assertEquals(Arrays.asList("[Very often contacted]", "anna", "[Often contacted]", "Bob", "[Never contacted]", "Bea", "Ed", "\u00c9mile",
+				"+44 Desk"), names(rec.sortedlist));
+		rec = data.util_parseListToSections_for_searchItemAdapter(list, 3);
+		assertEquals(Arrays.asList("[ACME]", "anna", "[ZETA]", "Bea", "[Unspecified]", "+44 Desk", "Bob", "Ed", "\u00c9mile"),
+				names(rec.sortedlist));
+		rec = data.util_parseListToSections_for_searchItemAdapter(list, 10);
+		assertEquals(names(list), names(rec.sortedlist));
+		assertNull(rec.secnames);
+	}
+}

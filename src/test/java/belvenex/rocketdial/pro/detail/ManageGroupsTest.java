@@ -1,0 +1,64 @@
+package belvenex.rocketdial.pro.detail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.ContactsContract.Groups;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import belvenex.rocketdial.pro.ManageGroups;
+import belvenex.rocketdial.pro.R;
+import belvenex.rocketdial.pro.RocketDial;
+import belvenex.rocketdial.pro.testsupport.PhoneData;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageGroupsTest {
+
+	/** Manage groups creates a group, reorders it by its drag handle, renames it and deletes another. */
+	@Test
+	public void groupIsCreatedReorderedRenamedAndDeleted() throws Exception {
+		PhoneData phone = PhoneData.install();
+		phone.addGroup("Family");
+		RocketDial main = Robolectric.buildActivity(RocketDial.class).setup().get();
+		ListView groups = open(main);
+		assertEquals("Family", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
+
+		groups.getRootView().findViewById(R.id.managegroups_addgroup).performClick();
+		Ui.enter("Work");
+		Ui.waitFor(() -> groups.getCount() == 2);
+		assertEquals("Family,Work", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
+
+		Ui.drag(groups, 1, 0);
+		assertEquals("Work,Family", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
+		Ui.idle(1100);
+		assertEquals("Work,Family", Ui.titles(open(main), R.id.itemsearchlistmanage_contactname));
+
+		ListView reopened = open(main);
+		Ui.longClick(reopened, 0);
+		Ui.choose("Rename");
+		Ui.enter("Office");
+		Ui.waitFor(() -> "Office,Family".equals(Ui.titles(reopened, R.id.itemsearchlistmanage_contactname)));
+		Ui.longClick(reopened, 1);
+		Ui.choose("Dismiss");
+		Ui.enter(null);
+		Ui.waitFor(() -> reopened.getCount() == 1);
+		assertEquals("Office", Ui.string(Groups.CONTENT_URI, "group_concat(title)"));
+	}
+
+	/** Manage groups as the groups tab opens it. */
+	private static ListView open(RocketDial main) {
+		Intent intent = new Intent(main, ManageGroups.class);
+		Bundle b = new Bundle();
+		b.putInt("MANAGE_MODE", 0);
+		b.putString("APPLICATION_SKIN", "1");
+		intent.putExtras(b);
+		ManageGroups screen = Robolectric.buildActivity(ManageGroups.class, intent).setup().visible().get();
+		return (ListView) screen.findViewById(R.id.managegroups_groups);
+	}
+}
