@@ -1118,12 +1118,11 @@ public class AreaCodeService extends Service{
     			LogPrint.LogOut(TAG,"bUseOutgoingCallerID is FALSE ! ");
     			if(mshow_location_foroutgoing ){
             		LogPrint.LogOut(TAG,"mshow_location_foroutgoing: Service RECEIVED COMMAND_DO_OUTGOING COMMAND");
-					// This path reads the country from RD_Configuration, not from
-					// mCountryForAreacode, and reconfigures the table on every call.
-					if(RD_Configuration.m_Config_CountryForAreacode==0){
+					// This path reconfigures the table on every call.
+					if(mCountryForAreacode==0){
 						AreaCodeData.setConfigure(self,"USA");
 					}
-					else if(RD_Configuration.m_Config_CountryForAreacode==1){
+					else if(mCountryForAreacode==1){
 						AreaCodeData.setConfigure(self,"UK");
 					}
 		        	location_Str_out=AreaCodeData.getShowStrOnPhoneNumber(self,number_out);

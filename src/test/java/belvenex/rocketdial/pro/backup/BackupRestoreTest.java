@@ -4,12 +4,14 @@ import static belvenex.rocketdial.pro.backup.BackupSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import belvenex.rocketdial.pro.R;
 import belvenex.rocketdial.pro.backup.ui.RocketBackup;
@@ -20,9 +22,9 @@ import belvenex.rocketdial.pro.utils.ImageManager;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +34,34 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
+	/** The contact backup stores the chosen accounts app-wide; other tests expect all accounts. */
+	@After
+	public void chooseAllAccountsAgain() {
+		RD_Configuration.m_Config_currentAccount = null;
+		RD_Configuration.m_Config_currentAccountType = null;
+	}
+
 	/** RocketBackup as the toolbox opens it. */
 	private static RocketBackup open() {
 		Intent intent = new Intent().putExtra("APPLICATION_SKIN", RD_Configuration.m_Config_SkinUsed);
 		return Robolectric.buildActivity(RocketBackup.class, intent).setup().get();
 	}
 
-	private static void backup(RocketBackup screen, int button, String file) {
-		click(screen.findViewById(button));
+	/** Types the file name into the open file name dialog and confirms it. */
+	private static void saveAs(String file) {
 		((EditText) dialog().findViewById(R.id.input_backup_name_filename)).setText(file);
 		click(dialog().findViewById(R.id.input_backup_name_positiveButton));
+	}
+
+	private static String table(PhoneData phone, String sql) {
+		Cursor c = phone.db.rawQuery(sql, null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++)
+				sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "," : "\n");
+		}
+		c.close();
+		return sb.toString();
 	}
 
 	@Test
@@ -53,16 +73,14 @@ public class BackupRestoreTest {
 		RocketBackup screen = open();
 		click(screen.findViewById(R.id.button_backup_contacts));
 		clickButton("OK");
-		((EditText) dialog().findViewById(R.id.input_backup_name_filename)).setText("mine.vcf");
-		click(dialog().findViewById(R.id.input_backup_name_positiveButton));
-		System.out.println(texts(dialog().getWindow().getDecorView()));
+		saveAs("mine.vcf");
+		assertEquals("Back up contacts|Back up contacts  succeeded|OK|Share|", shown());
 		screen.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-		assertEquals(0, contacts(phone).size());
 
 		click(screen.findViewById(R.id.button_restore_contacts));
 		clickRow("mine.vcf");
 		clickRow("Phone");
-		System.out.println(texts(dialog().getWindow().getDecorView()));
+		assertEquals("Restore contacts|Restore contacts  succeeded|OK|", shown());
 		assertEquals(Arrays.asList("Ann Lee 555-0101", "Bob Stone 555-0202", "Bob Stone 555-0203", "Cy Young 555-0303"), contacts(phone));
 	}
 
@@ -72,16 +90,18 @@ public class BackupRestoreTest {
 		phone.addSms("555-0101", "hello", 1, 1000);
 		phone.addSms("555-0101", "hi <there> & \"you\"", 2, 2000);
 		phone.addSms("555-0202", "bye", 1, 3000);
-		String before = table(phone, "SELECT address, body, type, date, read, status FROM sms ORDER BY date");
+		String sql = "SELECT address, body, type, date, read, status FROM sms ORDER BY date";
+		String before = table(phone, sql);
 		RocketBackup screen = open();
-		backup(screen, R.id.button_backup_sms, "texts.xml");
-		System.out.println(texts(dialog().getWindow().getDecorView()));
+		click(screen.findViewById(R.id.button_backup_sms));
+		saveAs("texts.xml");
+		assertEquals("Back up SMS|Back up SMS  succeeded|OK|Share|", shown());
 		phone.db.execSQL("DELETE FROM sms");
 
 		click(screen.findViewById(R.id.button_restore_sms));
 		clickRow("texts.xml");
-		System.out.println(texts(dialog().getWindow().getDecorView()));
-		assertEquals(before, table(phone, "SELECT address, body, type, date, read, status FROM sms ORDER BY date"));
+		assertEquals("Restore SMS|Restore SMS  succeeded|OK|", shown());
+		assertEquals(before, table(phone, sql));
 	}
 
 	@Test
@@ -91,16 +111,18 @@ public class BackupRestoreTest {
 		phone.addCall("555-0101", 1, 1000, 30);
 		phone.addCall("555-0909", 2, 2000, 0);
 		phone.addCall("555-0101", 3, 3000, 0);
-		String before = table(phone, "SELECT number, type, date, duration, new, name FROM calls ORDER BY date");
+		String sql = "SELECT number, type, date, duration, new, name FROM calls ORDER BY date";
+		String before = table(phone, sql);
 		RocketBackup screen = open();
-		backup(screen, R.id.button_backup_callhistory, "calls.xml");
-		System.out.println(texts(dialog().getWindow().getDecorView()));
+		click(screen.findViewById(R.id.button_backup_callhistory));
+		saveAs("calls.xml");
+		assertEquals("Back up call history|Back up call history  succeeded|OK|Share|", shown());
 		phone.db.execSQL("DELETE FROM calls");
 
 		click(screen.findViewById(R.id.button_restore_callhistory));
 		clickRow("calls.xml");
-		System.out.println(texts(dialog().getWindow().getDecorView()));
-		assertEquals(before, table(phone, "SELECT number, type, date, duration, new, name FROM calls ORDER BY date"));
+		assertEquals("Restore call history|Restore call history  succeeded|OK|", shown());
+		assertEquals(before, table(phone, sql));
 	}
 
 	@Test
@@ -108,7 +130,11 @@ public class BackupRestoreTest {
 		PhoneData phone = BackupSupport.install();
 		long ann = phone.addContact("Ann Lee", "555-0101");
 		long bob = phone.addContact("Bob Stone", "555-0202");
+		// the HD photo folder is fixed when ImageManager loads, so other tests' photos may be in it
 		File dir = new File(ImageManager.HDPHOTO_DIR);
+		for (File old : new File[] { dir, new File(ImageManager.HDPHOTO_BACKUP_DIR) })
+			for (File f : old.exists() ? old.listFiles() : new File[0])
+				f.delete();
 		dir.mkdirs();
 		Files.write(new File(dir, "HD" + ann + ".png").toPath(), new byte[] { 1, 2, 3 });
 		Files.write(new File(dir, "HD" + bob + ".png").toPath(), new byte[] { 4, 5 });
@@ -131,21 +157,63 @@ public class BackupRestoreTest {
 	}
 
 	@Test
+	public void contactBackupHoldsOnlyTheChosenAccountsAndKeepsTheChoice() throws Exception {
+		PhoneData phone = BackupSupport.install();
+		phone.addContact("Ann Lee", "555-0101");
+		long bob = phone.addContact("Bob Stone", "555-0202");
+		phone.db.execSQL("UPDATE raw_contacts SET account_name = 'bob@gmail.com', account_type = 'com.google' WHERE contact_id = " + bob);
+		RocketBackup screen = open();
+		click(screen.findViewById(R.id.button_backup_contacts));
+		assertEquals("Phone|bob@gmail.com\n\tGoogle|", rows());
+		clickRow("Phone");
+		clickButton("OK");
+		saveAs("google.vcf");
+		String backup = new String(Files.readAllBytes(new File(backupDir("contacts"), "google.vcf").toPath()), "UTF-8");
+		assertTrue(backup, backup.contains("FN:Bob Stone") && !backup.contains("Ann"));
+
+		click(screen.findViewById(R.id.button_backup_contacts));
+		ListView accounts = (ListView) dialog().findViewById(R.id.choice_list);
+		assertFalse(accounts.isItemChecked(0));
+		assertTrue(accounts.isItemChecked(1));
+	}
+
+	@Test
+	public void backingUpNothingFailsWithoutWritingAFile() {
+		BackupSupport.install();
+		RocketBackup screen = open();
+		click(screen.findViewById(R.id.button_backup_contacts));
+		saveAs("none.vcf");
+		assertEquals("Back up contacts  failed", ShadowToast.getTextOfLatestToast());
+		click(screen.findViewById(R.id.button_backup_sms));
+		saveAs("none.xml");
+		assertEquals("Back up SMS  failed", ShadowToast.getTextOfLatestToast());
+		click(screen.findViewById(R.id.button_backup_callhistory));
+		saveAs("none.xml");
+		assertEquals("Back up call history  failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(backupDir("contacts"), "none.vcf").exists() || new File(backupDir("smslog"), "none.xml").exists()
+				|| new File(backupDir("calllog"), "none.xml").exists());
+	}
+
+	@Test
 	public void restoreListsOnlyBackupFilesAndRejectsFilesThatAreNotBackups() throws Exception {
 		PhoneData phone = BackupSupport.install();
 		File contacts = backupDir("contacts");
-		new File(contacts, "older").mkdirs();
+		new File(contacts, "archive").mkdirs();
+		Files.write(new File(contacts, "archive/old.vcf").toPath(), new byte[0]);
 		Files.write(new File(contacts, "notes.vcf").toPath(), "just some notes\n".getBytes());
 		Files.write(new File(contacts, "photo.jpg").toPath(), new byte[] { 1 });
 		backupDir("smslog").mkdirs();
-		Files.write(new File(backupDir("smslog"), "calls.xml").toPath(),
-				"<callhistory><item id=\"1\" number=\"555\" date=\"1\" duration=\"0\" newstr=\"0\" name=\"\" cachednumbertype=\"0\" type=\"1\"/></callhistory>".getBytes());
+		Files.write(new File(backupDir("smslog"), "calls.xml").toPath(), ("<callhistory><item id=\"1\" number=\"555\" date=\"1\""
+				+ " duration=\"0\" newstr=\"0\" name=\"\" cachednumbertype=\"0\" type=\"1\"/></callhistory>").getBytes());
 		backupDir("calllog").mkdirs();
 		Files.write(new File(backupDir("calllog"), "broken.xml").toPath(), "<callhistory><item".getBytes());
 		RocketBackup screen = open();
 
 		click(screen.findViewById(R.id.button_restore_contacts));
-		assertTrue(rows(), rows().startsWith("..|") && rows().contains("notes.vcf") && rows().contains("older") && !rows().contains("photo.jpg"));
+		assertTrue(rows(), rows().startsWith("..|") && rows().contains("|notes.vcf|") && rows().contains("|archive|") && !rows().contains("photo"));
+		clickRow("archive");
+		assertTrue(rows(), rows().startsWith("..|") && rows().contains("|old.vcf|") && !rows().contains("notes"));
+		clickRow("..");
 		clickRow("notes.vcf");
 		clickRow("Phone");
 		assertEquals("Restore contacts  failed", ShadowToast.getTextOfLatestToast());
@@ -159,16 +227,5 @@ public class BackupRestoreTest {
 		clickRow("broken.xml");
 		assertEquals("Restore call history  failed", ShadowToast.getTextOfLatestToast());
 		assertEquals("", table(phone, "SELECT _id FROM sms UNION ALL SELECT _id FROM calls"));
-	}
-
-	private static String table(PhoneData phone, String sql) {
-		android.database.Cursor c = phone.db.rawQuery(sql, null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++)
-				sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "," : "\n");
-		}
-		c.close();
-		return sb.toString();
 	}
 }

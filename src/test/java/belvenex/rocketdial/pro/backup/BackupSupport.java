@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import belvenex.rocketdial.pro.data.RD_Configuration;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
 
 import java.io.File;
@@ -42,10 +43,14 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class BackupSupport {
 
-	/** Mounts the storage, makes AsyncTasks run in place and installs PhoneData with vCard export. */
+	/**
+	 * Mounts the storage, chooses all accounts (the app keeps the choice in a static), makes
+	 * AsyncTasks run in place and installs PhoneData with vCard export.
+	 */
 	public static PhoneData install() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RD_Configuration.m_Config_currentAccount = null;
+		RD_Configuration.m_Config_currentAccountType = null;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		PhoneData phone = PhoneData.install();
 		ContentProvider contacts = ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI);
@@ -74,6 +79,11 @@ public class BackupSupport {
 
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The texts the latest dialog shows. */
+	public static String shown() {
+		return texts(dialog().getWindow().getDecorView());
 	}
 
 	/** Clicks the row of the latest dialog's list whose text contains text. */

@@ -159,7 +159,7 @@ public class ContactMergeTest {
 	}
 
 	/** RocketDial's toolbox tile, then the entry screen's button; the merge screen it opens. */
-	private static <T extends Activity> T open(int button, Class<T> screen) {
+	private static <T extends Activity> T open(int button, Class<T> screen) throws Exception {
 		Intent entry = fromToolbox(ToolboxSteps.startApp(), ToolboxSteps.TILE_MERGE, MainEntry_ContactMerge.class);
 		Robolectric.buildActivity(MainEntry_ContactMerge.class, entry).setup().get().findViewById(button).performClick();
 		return Robolectric.buildActivity(screen, started(screen)).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -42,7 +43,9 @@ public class MessagingTest {
 		List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(sms, 0);
 		assertEquals(1, receivers.size());
 		assertEquals(SmsReceiver.class.getName(), receivers.get(0).activityInfo.name);
-		System.out.println(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms));
+		List<BroadcastReceiver> registered = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms);
+		assertEquals(1, registered.size());
+		assertTrue(registered.get(0) instanceof SmsReceiver);
 	}
 
 	@Test
@@ -80,7 +83,7 @@ public class MessagingTest {
 		chosen.add(RocketDial.contactdata.Internal_getContactonContactID(app, (int) bob));
 
 		Common.OP_askAndSendSMSFromUsers(app, chosen);
-		System.out.println(rows());
+		assertEquals("|Ann Lee|555-0101|Mobile||Ann Lee|555-0102|Mobile||Bob Stone|555-0202|Mobile|", rows());
 		clickRow("555-0102");
 		clickButton("OK");
 		Intent sms = shadowOf(app).getNextStartedActivity();
@@ -88,7 +91,7 @@ public class MessagingTest {
 		assertEquals("smsto:555-0101;555-0202", sms.getDataString());
 
 		Common.OP_askAndEmailContacts(app, chosen);
-		System.out.println(rows());
+		assertEquals("|Ann Lee|ann@example.org|Home|", rows());
 		clickButton("OK");
 		assertEquals("mailto:ann@example.org", shadowOf(app).getNextStartedActivity().getDataString());
 	}

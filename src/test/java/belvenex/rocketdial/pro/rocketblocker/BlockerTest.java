@@ -7,16 +7,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -30,44 +45,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
-import android.app.TimePickerDialog;
-import android.content.BroadcastReceiver;
-import android.widget.EditText;
-import android.widget.Spinner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.content.Context;
-import android.content.IntentFilter;
-import android.provider.CallLog;
-import android.telephony.TelephonyManager;
-import org.robolectric.android.controller.ServiceController;
 import belvenex.rocketdial.pro.R;
 import belvenex.rocketdial.pro.listenerservice.AreaCodeService;
+import belvenex.rocketdial.pro.rocketblocker.database.BlackListItem;
 import belvenex.rocketdial.pro.rocketblocker.database.BlackWhitePrivateListItem;
 import belvenex.rocketdial.pro.rocketblocker.database.DatabaseManager;
-import belvenex.rocketdial.pro.rocketblocker.ui.ModeSettingActivity;
-import belvenex.rocketdial.pro.testsupport.PhoneData;
-import belvenex.rocketdial.pro.rocketblocker.database.BlackListItem;
 import belvenex.rocketdial.pro.rocketblocker.database.PrivateListItem;
 import belvenex.rocketdial.pro.rocketblocker.database.WhiteListItem;
-import belvenex.rocketdial.pro.rocketblocker.ui.AddNamePhoneActivity;
+import belvenex.rocketdial.pro.rocketblocker.preference.RBPreference;
 import belvenex.rocketdial.pro.rocketblocker.ui.BlackWhiteListActivity;
 import belvenex.rocketdial.pro.rocketblocker.ui.BlockerActivity;
+import belvenex.rocketdial.pro.rocketblocker.ui.ModeSettingActivity;
 import belvenex.rocketdial.pro.rocketblocker.ui.PrivateBoxActivity;
+import belvenex.rocketdial.pro.testsupport.PhoneData;
 
 /** The blocker's jobs, through its screens as the toolbox opens them. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = { ZzBlockerLogShadow.class, HiddenTelephonyShadow.class }, instrumentedPackages = "belvenex.rocketdial.pro.utils")
+@org.robolectric.annotation.Config(shadows = HiddenTelephonyShadow.class)
 public class BlockerTest {
 	static final String VIEW_MAIN = "com.inteligeen.rocketblocker.viewmain", VIEW_PRIVATE = "com.inteligeen.rocketblocker.viewprivatebox";
+	static final String BLACK = "5550001", WHITE = "5550002", OTHER = "5550003", SECRET = "5550009";
+	static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 	final Application app = RuntimeEnvironment.getApplication();
 	final PausedExecutorService background = new PausedExecutorService();
 
@@ -80,10 +89,10 @@ public class BlockerTest {
 	public void typedNumbersJoinAndLeaveTheLists() {
 		BlackWhiteListActivity lists = (BlackWhiteListActivity) tab(VIEW_MAIN, BlockerActivity.TAB_INDEX_BLACK_WHITE_LIST);
 		type(lists, page(lists, 0), "Spam Co", "5550001");
-		lists.findViewById(R.id.tab_white).performClick();
+		click(lists, R.id.tab_white);
 		type(lists, page(lists, 1), "Mum", "5550002");
 		PrivateBoxActivity box = (PrivateBoxActivity) tab(VIEW_PRIVATE, -1);
-		box.findViewById(R.id.private_contacts).performClick();
+		click(box, R.id.private_contacts);
 		type(box, page(box, 2), "Secret", "5550003");
 		choose(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE); // keep the history where it is
 		assertEquals("Spam Co|5550001|3", rows(BlackListItem.Columns.CONTENT_URI));
@@ -110,10 +119,10 @@ public class BlockerTest {
 		phone.addSms("5550301", "Hello there", 1, System.currentTimeMillis());
 		BlackWhiteListActivity lists = (BlackWhiteListActivity) tab(VIEW_MAIN, BlockerActivity.TAB_INDEX_BLACK_WHITE_LIST);
 		select(lists, page(lists, 0), R.string.add_from_contacts, "Ann Lee", R.id.selectcontact_contactlist, R.id.selectcontact_okbutton);
-		lists.findViewById(R.id.tab_white).performClick();
+		click(lists, R.id.tab_white);
 		select(lists, page(lists, 1), R.string.add_from_calllist, "5550201", R.id.fragment_list_list, R.id.add_item);
 		PrivateBoxActivity box = (PrivateBoxActivity) tab(VIEW_PRIVATE, -1);
-		box.findViewById(R.id.private_contacts).performClick();
+		click(box, R.id.private_contacts);
 		select(box, page(box, 2), R.string.add_from_sms, "5550301", R.id.fragment_list_list, R.id.add_item);
 		choose(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("Ann Lee|5550101|3\nAnn Lee|5550102|3", rows(BlackListItem.Columns.CONTENT_URI));
@@ -174,9 +183,11 @@ public class BlockerTest {
 		Phone p = new Phone(phone);
 		assertFalse(p.sms(BLACK, "Win a prize now"));
 		assertTrue(p.sms(OTHER, "See you at six"));
-		Activity record = tab(VIEW_MAIN, BlockerActivity.TAB_INDEX_FILTER_RECORD);
-		record.findViewById(R.id.tab_block_sms).performClick();
+		// its notification opens the blocked SMS log
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Activity record = tab(shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent(), -1);
 		View log = page(record, 1);
+		assertEquals(1, ((ViewPager) record.findViewById(R.id.view_pager_block)).getCurrentItem());
 		String shown = texts(log);
 		assertTrue(shown, shown.contains(BLACK) && shown.contains("Win a prize now") && !shown.contains(OTHER));
 		ListView list = (ListView) log.findViewById(R.id.fragment_list_list);
@@ -256,7 +267,96 @@ public class BlockerTest {
 		return null;
 	}
 
-	static final String BLACK = "5550001", WHITE = "5550002", OTHER = "5550003";
+	@Test
+	public void privateBoxHoldsThePrivateListsCallsAndSmsBehindItsPassword() {
+		PhoneData phone = PhoneData.install();
+		long now = System.currentTimeMillis();
+		phone.addCall(SECRET, CallLog.Calls.INCOMING_TYPE, now - 60000, 60);
+		phone.addSms(SECRET, "Meet me at noon", 1, now - 50000);
+		phone.addCall(OTHER, CallLog.Calls.INCOMING_TYPE, now - 40000, 60);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("KEY_PASSWORD", "2468")
+				.putBoolean("parent_checkbox_enable_password_protection", true).commit();
+		Phone p = new Phone(phone);
+		PrivateBoxActivity box = (PrivateBoxActivity) tab(VIEW_PRIVATE, -1);
+		View lock = box.findViewById(R.id.password_protection_layout), content = box.findViewById(R.id.private_list_layout);
+		assertTrue(lock.isShown() && !content.isShown());
+		for (String password : new String[] { "1357", "2468" }) {
+			((TextView) box.findViewById(R.id.password_edittext1)).setText(password);
+			box.findViewById(R.id.password_ok).performClick();
+		}
+		assertEquals(app.getString(R.string.message_verify_password_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertTrue(!lock.isShown() && content.isShown());
+
+		click(box, R.id.private_contacts);
+		type(box, page(box, 2), "Secret", SECRET);
+		choose(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE); // its history moves into the box
+		assertFalse(p.sms(SECRET, "Call me later"));
+		assertTrue(p.ring(SECRET));
+		assertEquals(OTHER, column(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER));
+		assertEquals("", column(Uri.parse("content://sms"), "address"));
+		click(box, R.id.tab_private_calllog);
+		String shown = texts(page(box, 0));
+		assertTrue(shown, shown.contains(SECRET) && !shown.contains(OTHER));
+		click(box, R.id.tab_private_smslog);
+		ListView sms = (ListView) page(box, 1).findViewById(R.id.fragment_list_list);
+		sms.performItemClick(sms.getAdapter().getView(0, null, sms), 0, 0);
+		shown = texts(start(shadowOf(box).getNextStartedActivity()).getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Meet me at noon") && shown.contains("Call me later"));
+	}
+
+	@Test
+	public void settingsScreenOpensFromTheModesAndItsSettingsTakeEffect() {
+		PhoneData phone = PhoneData.install();
+		list(new BlackListItem(), "Spam", BLACK);
+		ModeSettingActivity modes = (ModeSettingActivity) tab(VIEW_MAIN, BlockerActivity.TAB_INDEX_MODE_SETTING);
+		modes.findViewById(R.id.mode_settings_settings).performClick();
+		RBPreference settings = (RBPreference) start(shadowOf(modes).getNextStartedActivityForResult().intent);
+		String protection = "parent_checkbox_enable_password_protection";
+		// protection needs a password first: the dialog leads to the password screen
+		tap(settings, protection);
+		assertFalse(((CheckBoxPreference) settings.findPreference(protection)).isChecked());
+		choose(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		Activity password = start(shadowOf(settings).getNextStartedActivity());
+		for (String again : new String[] { "1357", "2468" }) {
+			((TextView) password.findViewById(R.id.password_edittext1)).setText("2468");
+			((TextView) password.findViewById(R.id.password_edittext2)).setText(again);
+			password.findViewById(R.id.password_ok).performClick();
+			assertEquals(again.equals("2468"), password.isFinishing());
+		}
+		tap(settings, protection);
+		assertTrue(((CheckBoxPreference) settings.findPreference(protection)).isChecked());
+		assertTrue(tab(VIEW_PRIVATE, -1).findViewById(R.id.password_protection_layout).isShown());
+
+		Phone p = new Phone(phone);
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertFalse(p.ring(BLACK));
+		assertEquals(1, shadowOf(notes).size());
+		notes.cancelAll();
+		tap(settings, "enable_notification_for_blocked_call");
+		assertFalse(p.ring(BLACK));
+		assertEquals(0, shadowOf(notes).size());
+	}
+
+	/** A tap on a view of a screen, and what follows. */
+	void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/** A tap on a setting of a settings screen. */
+	void tap(PreferenceActivity screen, String key) {
+		Preference pref = screen.findPreference(key);
+		ListView list = screen.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == pref) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				settle();
+				return;
+			}
+		}
+		fail("no setting " + key);
+	}
 
 	void list(BlackWhitePrivateListItem item, String name, String number) {
 		item.name = name;
@@ -324,8 +424,6 @@ public class BlockerTest {
 		}
 	}
 
-	static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
-
 	/** A GSM SMS-DELIVER PDU from a national number, with a 7-bit text. */
 	static byte[] pdu(String from, String body) {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
@@ -357,13 +455,17 @@ public class BlockerTest {
 
 	/** BlockerActivity opened as the toolbox opens it, then the activity of its tab (-1: the tab it opens on). */
 	Activity tab(String action, int index) {
-		BlockerActivity blocker = Robolectric.buildActivity(BlockerActivity.class, new Intent(app, BlockerActivity.class).setAction(action)).setup().get();
+		return tab(new Intent(app, BlockerActivity.class).setAction(action), index);
+	}
+
+	Activity tab(Intent intent, int index) {
+		BlockerActivity blocker = Robolectric.buildActivity(BlockerActivity.class, intent).setup().get();
 		TabHost host = blocker.getTabHost();
 		if (index >= 0) {
 			host.setCurrentTab(index);
 		}
 		ShadowTabHost shadow = Shadow.extract(host);
-		Intent content = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) Shadow.extract(shadow.getCurrentTabSpec())).getContentAsIntent();
+		Intent content = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadow.getCurrentTabSpec())).getContentAsIntent();
 		return start(content);
 	}
 

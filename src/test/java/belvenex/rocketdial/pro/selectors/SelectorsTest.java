@@ -66,7 +66,6 @@ public class SelectorsTest {
 		ListView list = (ListView) selector.findViewById(R.id.selectcontact_contactlist);
 		tick(list, "Ann Lee");
 		tick(list, "Cy Young");
-		System.out.println(texts(selector.getWindow().getDecorView()));
 		click(selector.findViewById(R.id.selectcontact_okbutton));
 		assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
 		assertEquals(ann + ";=;" + cy, shadowOf(selector).getResultIntent().getStringExtra(ContactsSelector.CONTACT_ID_LIST));
@@ -80,7 +79,6 @@ public class SelectorsTest {
 		phone.addCall("555-0909", CallLog.Calls.MISSED_TYPE, 2000, 0);
 		CallLogSelector selector = pick(CallLogSelector.class, CallLogSelector.ACTION_PICK_CALL_HISTORY);
 		ListView list = (ListView) selector.findViewById(R.id.fragment_list_list);
-		System.out.println(texts(selector.getWindow().getDecorView()));
 		tick(list, "Ann Lee");
 		tick(list, "555-0909");
 		click(selector.findViewById(R.id.add_item));
@@ -96,7 +94,6 @@ public class SelectorsTest {
 		phone.addSms("555-0909", "bye", 1, 2000);
 		SmsLogSelector selector = pick(SmsLogSelector.class, SmsLogSelector.ACTION_PICK_SMS_HISTORY);
 		ListView list = (ListView) selector.findViewById(R.id.fragment_list_list);
-		System.out.println(texts(selector.getWindow().getDecorView()));
 		tick(list, "555-0909");
 		click(selector.findViewById(R.id.add_item));
 		assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());

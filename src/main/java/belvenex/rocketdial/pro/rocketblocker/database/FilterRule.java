@@ -315,7 +315,8 @@ public class FilterRule {
 
 	/**
 	 * True when an enabled rule of the list, other than the given one, takes the other action on
-	 * the same kind of message at an overlapping time on a shared day.
+	 * the same kind of message at an overlapping time on a shared day (the part of a window past
+	 * midnight falls on the next day).
 	 */
 	public static boolean foundConflictRule(ArrayList<FilterRule> rules, FilterRule rule) {
 		if (rules == null || rule == null || !rule.isEnable) {
@@ -326,9 +327,6 @@ public class FilterRule {
 				continue;
 			}
 			if ((other.mode & rule.mode) == 0) {
-				continue;
-			}
-			if ((other.daysOfWeek.getCoded() & rule.daysOfWeek.getCoded()) == 0) {
 				continue;
 			}
 			if (timesOverlap(other, rule)) {
@@ -343,7 +341,7 @@ public class FilterRule {
 		int[][] rb = windows(b);
 		for (int[] x : ra) {
 			for (int[] y : rb) {
-				if (x[0] <= y[1] && y[0] <= x[1]) {
+				if ((x[2] & y[2]) != 0 && x[0] <= y[1] && y[0] <= x[1]) {
 					return true;
 				}
 			}
@@ -351,10 +349,16 @@ public class FilterRule {
 		return false;
 	}
 
+	/**
+	 * The rule's time as { start, end, days } pieces within single days; a window past midnight
+	 * goes on to the next days (Sunday's to Monday).
+	 */
 	private static int[][] windows(FilterRule r) {
+		int days = r.daysOfWeek.getCoded();
 		if (r.startTime <= r.endTime) {
-			return new int[][] { { r.startTime, r.endTime } };
+			return new int[][] { { r.startTime, r.endTime, days } };
 		}
-		return new int[][] { { r.startTime, 1439 }, { 0, r.endTime } };
+		int next = ((days << 1) | (days >> 6)) & 0x7f;
+		return new int[][] { { r.startTime, 1439, days }, { 0, r.endTime, next } };
 	}
 }
