@@ -1062,19 +1062,19 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.b_Config_checkbox_hidedialpadbydefault = readBoolean(s, "checkbox_hidedialpadbydefault", false);
 			bcheckbox_show_orig_num_on_dialbar = readBoolean(s, "checkbox_show_orig_num_on_dialbar", true);
 			RD_Configuration.b_Config_vibrateOnKeyPress = readBoolean(s, "checkbox_vibrate", false);
-			RD_Configuration.m_Config_VibrateInterval = readNumber(s, "vibration_interval", 120);
+			RD_Configuration.m_Config_VibrateInterval = readNumber(s, "vibration_interval", 25);
 			RD_Configuration.b_Config_DTMFringtoneenabled = readBoolean(s, "checkbox_dtmfringtone", true);
-			RD_Configuration.m_Config_DTMFVolume = readNumber(s, "editbox_dtmfvolume", 50);
+			RD_Configuration.m_Config_DTMFVolume = readNumber(s, "editbox_dtmfvolume", 60);
 			RD_Configuration.m_Config_DialPadStyle = readNumber(s, "list_choose_dialpad_style", RD_Configuration.DIALPAD_STYLE_PORTAIT_BOTTOM);
 			RD_Configuration.b_Config_HideEnglishKey = readBoolean(s, "checkbox_hideenglishcharacter", false);
-			RD_Configuration.b_Config_enable_gesture_on_bottombarkey = readBoolean(s, "checkbox_enable_gesture_on_bottombar", true);
+			RD_Configuration.b_Config_enable_gesture_on_bottombarkey = readBoolean(s, "checkbox_enable_gesture_on_bottombar", false);
 			RD_Configuration.b_Config_enable_gesture_in_dialpad = readBoolean(s, "checkbox_enable_gesture_on_dialpad", false);
-			RD_Configuration.m_Config_dialpad_swipe_speed = readNumber(s, "editbox_swipe_speed_threshold", 50);
+			RD_Configuration.m_Config_dialpad_swipe_speed = readNumber(s, "editbox_swipe_speed_threshold", 200);
 			RD_Configuration.m_Config_dialpad_left_action = readNumber(s, "list_swipeleft_action", 1);
 			RD_Configuration.m_Config_dialpad_right_action = readNumber(s, "list_swiperight_action", 2);
 			RD_Configuration.m_Config_dialpad_bottom_action = readNumber(s, "list_swipebottom_action", 4);
 			mdialpad_top_action = readNumber(s, "list_swipetop_action", 3);
-			RD_Configuration.b_Config_checkbox_enable_left_right_drag_operation = readBoolean(s, "checkbox_enable_left_right_drag_operation", false);
+			RD_Configuration.b_Config_checkbox_enable_left_right_drag_operation = readBoolean(s, "checkbox_enable_left_right_drag_operation", true);
 			RD_Configuration.b_Config_show_sub_action_button = readBoolean(s, "checkbox_parent_show_sub_action_button", true);
 			RD_Configuration.b_Config_SIMmode = readNumber(s, "list_selectsimmode", RD_Configuration.CONFIG_SIMMODE_SINGLESIM);
 			RD_Configuration.m_Config_editbox_ipcall1key = readString(s, "editbox_ipcall1", "119");
@@ -1098,10 +1098,10 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.m_Config_SEARCHSCREE_matchEVENT = readBoolean(s, "checkbox_search_in_events", false);
 			RD_Configuration.m_Config_SEARCHSCREE_matchWEBSITE = readBoolean(s, "checkbox_search_in_websites", false);
 			RD_Configuration.m_Config_SEARCHSCREE_matchCALLHISTORY_NAME = readBoolean(s, "checkbox_searchinhistory_name", true);
-			RD_Configuration.m_Config_SEARCHSCREE_matchCALLHISTORY_PHONE = readBoolean(s, "checkbox_searchinhistory_phone", false);
+			RD_Configuration.m_Config_SEARCHSCREE_matchCALLHISTORY_PHONE = readBoolean(s, "checkbox_searchinhistory_phone", true);
 			RD_Configuration.m_Config_SEARCHSCREE_matchAPPNAME = readBoolean(s, "checkbox_search_in_appkey", false);
-			RD_Configuration.m_Config_DialerScreenSingleClickAction = readNumber(s, "choose_single_click_action_for_t9_result", 0);
-			RD_Configuration.m_Config_callHistoryScreenSingleClickAction = readNumber(s, "choose_single_click_action_for_callhistory", 0);
+			RD_Configuration.m_Config_DialerScreenSingleClickAction = readNumber(s, "choose_single_click_action_for_t9_result", 3);
+			RD_Configuration.m_Config_callHistoryScreenSingleClickAction = readNumber(s, "choose_single_click_action_for_callhistory", 2);
 
 			// contacts and call history
 			RD_Configuration.b_Config_showcontacticon = readBoolean(s, "checkbox_showcontacticon", true);
@@ -1110,22 +1110,22 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.b_Config_ShowPrimaryPhoneInContactItem = readBoolean(s, "checkbox_show_primary_number_when_display", false);
 			RD_Configuration.b_Config_ShowDialButton_ContactList = readBoolean(s, "checkbox_showdialbutton_inlistitem", true);
 			RD_Configuration.b_Config_Showdialbutton_inlistitem_groupscreenkey = readBoolean(s, "checkbox_showdialbutton_inlistitem_groupscreen", false);
-			RD_Configuration.b_Config_checkbox_callprimarynumberkey = readBoolean(s, "checkbox_callprimarynumber", false);
+			RD_Configuration.b_Config_checkbox_callprimarynumberkey = readBoolean(s, "checkbox_callprimarynumber", true);
 			RD_Configuration.b_Config_use_rounded_contact_icon = readBoolean(s, "checkbox_useroundedstyle", true);
 			RD_Configuration.b_Config_UseHDPhotoinFavoriteScreen = readBoolean(s, "checkbox_usehdphotoinfavorites", true);
-			RD_Configuration.m_Config_textsize_for_contactnametext = readNumber(s, "textsize_for_contactname", 20);
+			RD_Configuration.m_Config_textsize_for_contactnametext = readInt(s, "textsize_for_contactname", 21);
 			RD_Configuration.m_Config_Favorite_Primary_Action = readString(s, "list_choose_action_for_favorite_singleclick", "1");
 			RD_Configuration.b_Config_checkbox_groupcalllogkey = readBoolean(s, "checkbox_groupcalllog", true);
 			dialerscreencallhistorygrouped = RD_Configuration.b_Config_checkbox_groupcalllogkey;
-			RD_Configuration.b_Config_checkbox_show_org_in_callhistory = readBoolean(s, "checkbox_show_org_in_callhistory", true);
+			RD_Configuration.b_Config_checkbox_show_org_in_callhistory = readBoolean(s, "checkbox_show_org_in_callhistory", false);
 			RD_Configuration.b_Config_showNumberIncallHistory = readBoolean(s, "checkbox_show_phonenumber_in_callhistory", false);
 			RD_Configuration.b_Config_HideCallLogDuration = readBoolean(s, "checkbox_hide_duration", false);
 			RD_Configuration.b_Config_Use24hourformat = readBoolean(s, "checkbox_use24hourformat", true);
 			RD_Configuration.m_Config_calllogdateformat = readString(s, "calllogdateformat", "1");
 			RD_Configuration.m_Config_showUSareaCodeinCallHistory = readBoolean(s, "checkbox_showusareacode", true);
 			RD_Configuration.m_Config_parent_showusareacode_primaryswitch = readBoolean(s, "parent_checkbox_showusareacode_switch", true);
-			RD_Configuration.m_Config_CallHistoryphonenumberFont = readNumber(s, "textsize_for_callhistoryphonenumber", 13);
-			RD_Configuration.m_Config_CallHistoryinfoFont = readNumber(s, "textsize_for_callhistoryinformation", 12);
+			RD_Configuration.m_Config_CallHistoryphonenumberFont = readInt(s, "textsize_for_callhistoryphonenumber", 13);
+			RD_Configuration.m_Config_CallHistoryinfoFont = readInt(s, "textsize_for_callhistoryinformation", 12);
 			RD_Configuration.b_Config_UseStockDialerClearinigMissedCall = readBoolean(s, "checkbox_use_stockdialer_clearing_missed_call", true);
 			RD_Configuration.b_Config_UseNotiGoClearmingMissedCall = readBoolean(s, "checkbox_use_notigo_clearing_missed_call", false);
 			RD_Configuration.b_Config_UseRDClearmingMissedCall = readBoolean(s, "checkbox_use_rdmissedcallplugin_clearing_missed_call", false);
@@ -1138,10 +1138,10 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			else RD_Configuration.m_Config_FLAG_ContactDisplayBy = 1;
 
 			// alphabet bar
-			RD_Configuration.b_Config_checkbox_use_combined_section_names = readBoolean(s, "checkbox_use_combined_section_names", false);
-			RD_Configuration.b_Config_checkbox_usedcustomizedalphabetbar = readBoolean(s, "checkbox_usedcustomizedalphabetbar", false);
+			RD_Configuration.b_Config_checkbox_use_combined_section_names = readBoolean(s, "checkbox_use_combined_section_names", true);
+			RD_Configuration.b_Config_checkbox_usedcustomizedalphabetbar = readBoolean(s, "checkbox_usedcustomizedalphabetbar", true);
 			RD_Configuration.b_Config_checkbox_usedcustomizedtext_text = readBoolean(s, "checkbox_usedcustomizedtext_text", false);
-			RD_Configuration.m_Config_editbox_custom_alphabetbar_text = readString(s, "editbox_custom_alphabetbar_text", "");
+			RD_Configuration.m_Config_editbox_custom_alphabetbar_text = readString(s, "editbox_custom_alphabetbar_text", "#ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 			RD_Configuration.b_Config_Use_CustomizedColor_For_AlphabetBar = readBoolean(s, "checkbox_usecustomizecolor_for_alphabetbar", false);
 			if (RD_Configuration.b_Config_Use_CustomizedColor_For_AlphabetBar) {
 				RD_Configuration.m_Config_AlphabetBarColor = readColor(s, "customized_color_for_alphabetbarkey", Color.WHITE);
@@ -1158,10 +1158,10 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.b_Config_checkbox_use_customized_callhistory_color = readBoolean(s, "checkbox_use_customized_callhistory_color", false);
 			if (RD_Configuration.b_Config_checkbox_use_customized_callhistory_color) {
 				RD_Configuration.m_Config_calllog_DB_Incomingcallcolor = readColor(s, "color_for_calllog_incomingcall", Color.WHITE);
-				RD_Configuration.m_Config_calllog_DB_Outgoingcallcolor = readColor(s, "color_for_calllog_outgoingcall", Color.GREEN);
+				RD_Configuration.m_Config_calllog_DB_Outgoingcallcolor = readColor(s, "color_for_calllog_outgoingcall", Color.WHITE);
 				RD_Configuration.m_Config_calllog_DB_outgoingcall_notconnected_color = readColor(s, "color_for_calllog_note_connected_outgoingcall", Color.WHITE);
 				RD_Configuration.m_Config_calllog_DB_missedcallcolor = readColor(s, "color_for_calllog_missedcall", Color.RED);
-				RD_Configuration.m_Config_calllog_DB_calllog_phonenumberinfo_color = readColor(s, "color_for_calllog_phonenumberinfo", Color.WHITE);
+				RD_Configuration.m_Config_calllog_DB_calllog_phonenumberinfo_color = readColor(s, "color_for_calllog_phonenumberinfo", RD_Configuration.m_Config_ColorField_LessImportant);
 			}
 		} catch (Exception e) {
 			LogPrint.LogException(TAG, e);
