@@ -1001,6 +1001,7 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 		}
 	}
 
+	/** Values the settings screen keeps as an int: the colours and the seek bars' text sizes. */
 	private static int readColor(SharedPreferences prefs, String key, int def) {
 		try {
 			return prefs.getInt(key, def);
@@ -1113,19 +1114,19 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.b_Config_checkbox_callprimarynumberkey = readBoolean(s, "checkbox_callprimarynumber", true);
 			RD_Configuration.b_Config_use_rounded_contact_icon = readBoolean(s, "checkbox_useroundedstyle", true);
 			RD_Configuration.b_Config_UseHDPhotoinFavoriteScreen = readBoolean(s, "checkbox_usehdphotoinfavorites", true);
-			RD_Configuration.m_Config_textsize_for_contactnametext = readInt(s, "textsize_for_contactname", 21);
+			RD_Configuration.m_Config_textsize_for_contactnametext = readColor(s, "textsize_for_contactname", 21);
 			RD_Configuration.m_Config_Favorite_Primary_Action = readString(s, "list_choose_action_for_favorite_singleclick", "1");
 			RD_Configuration.b_Config_checkbox_groupcalllogkey = readBoolean(s, "checkbox_groupcalllog", true);
 			dialerscreencallhistorygrouped = RD_Configuration.b_Config_checkbox_groupcalllogkey;
-			RD_Configuration.b_Config_checkbox_show_org_in_callhistory = readBoolean(s, "checkbox_show_org_in_callhistory", false);
+			RD_Configuration.b_Config_checkbox_show_org_in_callhistory = readBoolean(s, "checkbox_show_org_in_callhistory", true);
 			RD_Configuration.b_Config_showNumberIncallHistory = readBoolean(s, "checkbox_show_phonenumber_in_callhistory", false);
 			RD_Configuration.b_Config_HideCallLogDuration = readBoolean(s, "checkbox_hide_duration", false);
 			RD_Configuration.b_Config_Use24hourformat = readBoolean(s, "checkbox_use24hourformat", true);
 			RD_Configuration.m_Config_calllogdateformat = readString(s, "calllogdateformat", "1");
 			RD_Configuration.m_Config_showUSareaCodeinCallHistory = readBoolean(s, "checkbox_showusareacode", true);
 			RD_Configuration.m_Config_parent_showusareacode_primaryswitch = readBoolean(s, "parent_checkbox_showusareacode_switch", true);
-			RD_Configuration.m_Config_CallHistoryphonenumberFont = readInt(s, "textsize_for_callhistoryphonenumber", 13);
-			RD_Configuration.m_Config_CallHistoryinfoFont = readInt(s, "textsize_for_callhistoryinformation", 12);
+			RD_Configuration.m_Config_CallHistoryphonenumberFont = readColor(s, "textsize_for_callhistoryphonenumber", 13);
+			RD_Configuration.m_Config_CallHistoryinfoFont = readColor(s, "textsize_for_callhistoryinformation", 12);
 			RD_Configuration.b_Config_UseStockDialerClearinigMissedCall = readBoolean(s, "checkbox_use_stockdialer_clearing_missed_call", true);
 			RD_Configuration.b_Config_UseNotiGoClearmingMissedCall = readBoolean(s, "checkbox_use_notigo_clearing_missed_call", false);
 			RD_Configuration.b_Config_UseRDClearmingMissedCall = readBoolean(s, "checkbox_use_rdmissedcallplugin_clearing_missed_call", false);

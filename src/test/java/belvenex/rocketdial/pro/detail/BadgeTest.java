@@ -1,7 +1,6 @@
 package belvenex.rocketdial.pro.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
@@ -29,7 +28,6 @@ public class BadgeTest {
 		ShortcutManager shortcuts = screen.getSystemService(ShortcutManager.class);
 		Intent badge = shortcuts.getPinnedShortcuts().get(0).getIntent();
 		FSContactBadge fs = Robolectric.buildActivity(FSContactBadge.class, badge).setup().visible().get();
-		Ui.waitFor(() -> true);
-		ContactDetailTest.dump(fs.getWindow().getDecorView(), "");
+		assertEquals("Anna Bell", Ui.text(fs, R.id.contactbadge_name));
 	}
 }

@@ -24,7 +24,7 @@ public class FavoriteTest {
 	public void favoriteToggleAddsAndRemovesFromFavoritesTab() throws Exception {
 		PhoneData phone = PhoneData.install();
 		long id = phone.addContact("Anna Bell", "5551234");
-		ActivityController<RocketDial> main = Robolectric.buildActivity(RocketDial.class).setup().visible();
+		ActivityController<RocketDial> main = Ui.start();
 		Ui.showTab(main.get(), "TABID_FAVORITE");
 		ListView favorites = (ListView) main.get().findViewById(R.id.favoritescreen_favorates_listview);
 		assertEquals(0, favorites.getCount());
@@ -36,12 +36,28 @@ public class FavoriteTest {
 		Ui.waitFor(() -> favorites.getCount() == 0);
 	}
 
-	/** Opens the contact from RocketDial, taps its star and goes back. */
-	private static void toggle(ActivityController<RocketDial> main, long id) throws Exception {
+	/** With several numbers the star asks for one; the Favorites tab shows the contact with that number. */
+	@Test
+	public void favoriteOfContactWithTwoNumbersUsesTheChosenNumber() throws Exception {
+		PhoneData phone = PhoneData.install();
+		long id = phone.addContact("Anna Bell", "5551234", "5559876");
+		ActivityController<RocketDial> main = Ui.start();
+		Ui.showTab(main.get(), "TABID_FAVORITE");
+		ListView favorites = (ListView) main.get().findViewById(R.id.favoritescreen_favorates_listview);
+		toggle(main, id, "Mobile: 5559876");
+		Ui.waitFor(() -> favorites.getCount() == 2);
+		assertEquals("5559876", Ui.text(favorites, 1, R.id.contactlistitem_phonenumber));
+	}
+
+	/** Opens the contact from RocketDial, taps its star (and picks the number when asked) and goes back. */
+	private static void toggle(ActivityController<RocketDial> main, long id, String... number) throws Exception {
 		ContactDetailScreen screen = Ui.openContact(main.get(), id);
 		main.pause().stop();
 		Ui.waitFor(() -> FavoritesManager.getInstance().mFavoritesUserList != null);
 		Ui.tap(screen.findViewById(R.id.contactfield_main_favorite_status));
+		for (String choice : number) {
+			Ui.choose(choice);
+		}
 		screen.finish();
 		main.restart().resume();
 	}

@@ -25,7 +25,7 @@ public class ManageGroupsTest {
 	public void groupIsCreatedReorderedRenamedAndDeleted() throws Exception {
 		PhoneData phone = PhoneData.install();
 		phone.addGroup("Family");
-		RocketDial main = Robolectric.buildActivity(RocketDial.class).setup().get();
+		RocketDial main = Ui.start().get();
 		ListView groups = open(main);
 		assertEquals("Family", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
 
@@ -34,12 +34,13 @@ public class ManageGroupsTest {
 		Ui.waitFor(() -> groups.getCount() == 2);
 		assertEquals("Family,Work", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
 
-		Ui.drag(groups, 1, 0);
-		assertEquals("Work,Family", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
+		Ui.settle();
+		ListView again = open(main);
+		Ui.drag(again, 1, 0);
+		assertEquals("Work,Family", Ui.titles(again, R.id.itemsearchlistmanage_contactname));
 		Ui.idle(1100);
-		assertEquals("Work,Family", Ui.titles(open(main), R.id.itemsearchlistmanage_contactname));
-
 		ListView reopened = open(main);
+		assertEquals("Work,Family", Ui.titles(reopened, R.id.itemsearchlistmanage_contactname));
 		Ui.longClick(reopened, 0);
 		Ui.choose("Rename");
 		Ui.enter("Office");
@@ -49,6 +50,22 @@ public class ManageGroupsTest {
 		Ui.enter(null);
 		Ui.waitFor(() -> reopened.getCount() == 1);
 		assertEquals("Office", Ui.string(Groups.CONTENT_URI, "group_concat(title)"));
+	}
+
+	/** A hidden group goes to the end of the list; a group without a name is not created. */
+	@Test
+	public void hiddenGroupGoesLastAndNamelessGroupIsNotCreated() throws Exception {
+		PhoneData phone = PhoneData.install();
+		phone.addGroup("Family");
+		phone.addGroup("Work");
+		ListView groups = open(Ui.start().get());
+		Ui.longClick(groups, 0);
+		Ui.choose("Hide");
+		assertEquals("Work,Family ( hidden)", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
+		groups.getRootView().findViewById(R.id.managegroups_addgroup).performClick();
+		Ui.enter("");
+		Ui.settle();
+		assertEquals("Family,Work", Ui.string(Groups.CONTENT_URI, "group_concat(title)"));
 	}
 
 	/** Manage groups as the groups tab opens it. */

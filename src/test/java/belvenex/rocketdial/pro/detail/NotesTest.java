@@ -1,12 +1,15 @@
 package belvenex.rocketdial.pro.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import belvenex.rocketdial.pro.R;
 import belvenex.rocketdial.pro.notes.NoteEditor;
 import belvenex.rocketdial.pro.notes.NoteEditor_Dialog;
-import belvenex.rocketdial.pro.notes.NotePad;
+import belvenex.rocketdial.pro.notes.NotePad.Notes;
 import belvenex.rocketdial.pro.notes.NoteViewer;
 import belvenex.rocketdial.pro.notes.NotesList;
 
@@ -32,39 +35,80 @@ public class NotesTest {
 	/** Writes a note from the notes list, finds it listed, views it and edits it. */
 	@Test
 	public void noteIsWrittenListedViewedAndEdited() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), NotesList.class);
-		ActivityController<NotesList> controller = Robolectric.buildActivity(NotesList.class, open).setup();
-		NotesList list = controller.get();
-		list.findViewById(R.id.notes_management_add_note).performClick();
-		Intent insert = shadowOf(list).getNextStartedActivity();
-		assertEquals(Intent.ACTION_INSERT, insert.getAction());
-
+		ActivityController<NotesList> controller = open();
+		ListView notes = (ListView) controller.get().findViewById(R.id.notes_management_list);
 		controller.pause().stop();
-		type(insert, "Buy milk and bread");
+		add(controller.get(), "Buy milk and bread");
 		controller.restart().resume();
-		ListView notes = (ListView) list.findViewById(R.id.notes_management_list);
 		Ui.waitFor(() -> notes.getCount() == 1);
 		assertEquals("Buy milk and bread", Ui.text(notes, R.id.notes_note_content));
 
-		shadowOf(notes).performItemClick(0);
-		Intent view = shadowOf(list).getNextStartedActivity();
-		NoteViewer viewer = Robolectric.buildActivity(NoteViewer.class, view).setup().get();
-		assertEquals("Buy milk and bread", ((TextView) viewer.findViewById(R.id.noteviewer_note)).getText().toString());
-
+		NoteViewer viewer = view(controller.get(), notes);
+		assertEquals("Buy milk and bread", Ui.text(viewer, R.id.noteviewer_note));
 		viewer.findViewById(R.id.note_view_edit).performClick();
 		Intent edit = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
-		type(edit, "Buy milk");
-		assertEquals("Buy milk", Ui.string(NotePad.Notes.CONTENT_URI, "note"));
+		assertEquals("Buy milk and bread", type(edit, "Buy milk"));
+		assertEquals("Buy milk", Ui.string(Notes.CONTENT_URI, Notes.NOTE));
 	}
 
-	/** Opens the editor with the intent, replaces its text and leaves with Back. */
-	static void type(Intent intent, String text) {
+	/**
+	 * An empty new note is dropped (no row, no notification); a long note is titled by its first
+	 * words up to 30 characters; the viewer's delete takes the note out of the list.
+	 */
+	@Test
+	public void emptyNoteIsDroppedLongNoteIsTitledAndDeletedNoteLeavesTheList() throws Exception {
+		ActivityController<NotesList> controller = open();
+		ListView notes = (ListView) controller.get().findViewById(R.id.notes_management_list);
+		NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		controller.pause().stop();
+		add(controller.get(), "");
+		assertNull(Ui.string(Notes.CONTENT_URI, Notes._ID));
+		assertEquals(0, shadowOf(notifications).size());
+		add(controller.get(), "Call the plumber about the kitchen sink");
+		assertEquals("Call the plumber about the", Ui.string(Notes.CONTENT_URI, Notes.TITLE));
+		assertEquals(1, shadowOf(notifications).size());
+		controller.restart().resume();
+		Ui.waitFor(() -> notes.getCount() == 1);
+
+		NoteViewer viewer = view(controller.get(), notes);
+		viewer.findViewById(R.id.note_view_delete).performClick();
+		Ui.enter(null);
+		assertTrue(viewer.isFinishing());
+		controller.pause().resume();
+		Ui.waitFor(() -> notes.getCount() == 0);
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.notes_management_empty_text).getVisibility());
+	}
+
+	/** The notes list as the toolbox opens it. */
+	private static ActivityController<NotesList> open() {
+		return Robolectric.buildActivity(NotesList.class, new Intent(RuntimeEnvironment.getApplication(), NotesList.class)).setup();
+	}
+
+	/** The list's add button, then the note typed in the editor it opens. */
+	private static void add(NotesList list, String text) {
+		list.findViewById(R.id.notes_management_add_note).performClick();
+		Intent insert = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		type(insert, text);
+	}
+
+	/** Taps the list's first note; the viewer it opens. */
+	private static NoteViewer view(NotesList list, ListView notes) {
+		shadowOf(notes).performItemClick(0);
+		return Robolectric.buildActivity(NoteViewer.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	}
+
+	/** Opens the editor with the intent, replaces its text and leaves with Back; the text it showed first. */
+	static String type(Intent intent, String text) {
 		Activity editor = Robolectric.buildActivity(NoteEditor.class, intent).setup().get();
 		NoteEditor_Dialog dialog = (NoteEditor_Dialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.noteeditor_note)).setText(text);
+		EditText note = (EditText) dialog.findViewById(R.id.noteeditor_note);
+		String shown = note.getText().toString();
+		note.setText(text);
 		dialog.onBackPressed();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(editor.isFinishing());
+		return shown;
 	}
 }

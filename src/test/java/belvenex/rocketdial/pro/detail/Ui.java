@@ -7,46 +7,88 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import belvenex.rocketdial.pro.ContactDetailScreen;
+import belvenex.rocketdial.pro.LoadCallHistoryTask;
 import belvenex.rocketdial.pro.RocketDial;
+import belvenex.rocketdial.pro.SuggestionManager;
+import belvenex.rocketdial.pro.dataloader.APPsManager;
+import belvenex.rocketdial.pro.data.ContactData;
+import belvenex.rocketdial.pro.dataloader.CallHistoryManager;
+import belvenex.rocketdial.pro.dataloader.ContactsManager;
+import belvenex.rocketdial.pro.dataloader.FavoritesManager;
+import belvenex.rocketdial.pro.dataloader.GroupsManager;
 import belvenex.rocketdial.pro.utils.Common;
 
 /** Small helpers of the detail part's tests. */
 final class Ui {
 	private Ui() {}
 
+	/**
+	 * Starts RocketDial as in a new process (the app's loader singletons and load flags start empty
+	 * instead of holding another test's data: all tests share this JVM) and waits for its loads.
+	 */
+	static ActivityController<RocketDial> start() throws Exception {
+		for (Class<?> c : new Class<?>[] { ContactData.class, ContactsManager.class, FavoritesManager.class, GroupsManager.class,
+				CallHistoryManager.class, APPsManager.class, SuggestionManager.class, LoadCallHistoryTask.class, RocketDial.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				f.setAccessible(true);
+				if (!Modifier.isStatic(f.getModifiers())) {
+					continue;
+				} else if (f.getType() == AtomicBoolean.class) {
+					((AtomicBoolean) f.get(null)).set(false);
+				} else if (Modifier.isFinal(f.getModifiers())) {
+					continue;
+				} else if (f.getType() == c) {
+					f.set(null, null);
+				} else if (f.getType() == boolean.class && f.getName().matches(".*(Started|Loaded|Showed).*")) {
+					f.setBoolean(null, false);
+				}
+			}
+		}
+		RocketDial.phonetaglist = null;
+		ActivityController<RocketDial> main = Robolectric.buildActivity(RocketDial.class).setup().visible();
+		waitFor(() -> RocketDial.bGroupListLoadedSuccessfully && !RocketDial.bTaskLoadContactsStarted && !RocketDial.bTaskLoadGroupsStarted);
+		return main;
+	}
+
 	/** Starts RocketDial, opens the contact the way its lists do, and shows the detail screen. */
-	static ContactDetailScreen openContact(long contactId) {
-		return openContact(Robolectric.buildActivity(RocketDial.class).setup().visible().get(), contactId);
+	static ContactDetailScreen openContact(long contactId) throws Exception {
+		return openContact(start().get(), contactId);
 	}
 
 	static ContactDetailScreen openContact(RocketDial main, long contactId) {
+		return contact(main, contactId).get();
+	}
+
+	static ActivityController<ContactDetailScreen> contact(RocketDial main, long contactId) {
 		Common.OP_viewcontactOnId(main, contactId);
 		Intent open = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(ContactDetailScreen.class, open).setup().visible().get();
+		return Robolectric.buildActivity(ContactDetailScreen.class, open).setup().visible();
 	}
 
 	/** Runs the main looper and its clock until the condition holds (the app loads on its own threads). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		if (!condition.getAsBoolean()) {
-			throw new AssertionError("timed out");
 		}
 	}
 
@@ -147,6 +189,14 @@ final class Ui {
 		return titles.toString();
 	}
 
+	/** Waits until the app's database thread has done the work queued so far (a reload after a change). */
+	static void settle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		RocketDial.handler_DB.post(done::countDown);
+		waitFor(() -> done.getCount() == 0);
+	}
+
 	/** Lets the clock run on by the given time. */
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -184,6 +234,14 @@ final class Ui {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	static boolean shows(ListView list, String text) {
+		try {
+			return row(list, text) != null;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
 	private static boolean holds(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return false;
@@ -201,21 +259,13 @@ final class Ui {
 		return false;
 	}
 
-	/** The contact's phone numbers, in the order they were added, comma-separated. */
-	static String numbers(long contactId) {
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.NUMBER },
-				Phone.CONTACT_ID + " = " + contactId, null, Phone._ID);
-		StringBuilder numbers = new StringBuilder();
-		while (c.moveToNext()) {
-			numbers.append(numbers.length() > 0 ? "," : "").append(c.getString(0));
-		}
-		c.close();
-		return numbers.toString();
-	}
-
 	/** A column of the first row a provider URI returns, or null. */
 	static String string(Uri uri, String column) {
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { column }, null, null, null);
+		return string(uri, column, null);
+	}
+
+	static String string(Uri uri, String column, String where) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { column }, where, null, null);
 		try {
 			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {
