@@ -17,13 +17,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +45,7 @@ public class DialTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
+		PhoneData.freshApp();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		phone = PhoneData.install();
 	}
@@ -169,7 +166,7 @@ public class DialTest {
 		chooser.findViewById(R.id.choosedialpadstyle_positiveButton).performClick();
 		assertTrue(chooser.isFinishing());
 		// the change takes effect when the app starts again
-		freshProcess();
+		PhoneData.freshApp();
 		start();
 		assertEquals("DialpadLayout_Button_SingleHand", padLayout());
 	}
@@ -203,7 +200,7 @@ public class DialTest {
 		assertEquals("[555-9999, Ben Cole, 555-9999]", names(log).toString());
 		assertEquals("(2)", rowText(log, 2, R.id.callog_calltimes));
 		android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("checkbox_groupcalllog", false).commit();
-		freshProcess();
+		PhoneData.freshApp();
 		start();
 		log = (ListView) main.findViewById(R.id.callloglistindialscreen);
 		assertEquals("[555-9999, 555-9999, Ben Cole, 555-9999]", names(log).toString());
@@ -401,29 +398,5 @@ public class DialTest {
 		values.put(Calls.DATE, date);
 		values.put(Calls.CACHED_NAME, name);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, values);
-	}
-
-	/** Each test starts as a new process would: the app's singletons and load flags are cleared. */
-	static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { belvenex.rocketdial.pro.data.ContactData.class,
-				belvenex.rocketdial.pro.dataloader.ContactsManager.class, belvenex.rocketdial.pro.dataloader.FavoritesManager.class,
-				belvenex.rocketdial.pro.dataloader.GroupsManager.class, belvenex.rocketdial.pro.dataloader.CallHistoryManager.class,
-				belvenex.rocketdial.pro.dataloader.APPsManager.class, belvenex.rocketdial.pro.searchhistory.SearchHistoryManager.class,
-				SuggestionManager.class, LoadCallHistoryTask.class, RocketDial.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) && f.getType() != AtomicBoolean.class) {
-					continue;
-				}
-				f.setAccessible(true);
-				if (f.getType() == c) {
-					f.set(null, null);
-				} else if (f.getType() == AtomicBoolean.class) {
-					((AtomicBoolean) f.get(null)).set(false);
-				} else if (f.getType() == boolean.class && f.getName().matches(".*(Started|Loaded|Showed).*")) {
-					f.setBoolean(null, false);
-				}
-			}
-		}
-		RocketDial.speeddiallist = null;
 	}
 }

@@ -104,7 +104,6 @@ public class SettingsTest {
 	/** A setting the screen refuses keeps its value; a missing language pack sends to the store. */
 	@Test
 	public void badSettingsAreRefusedAndBackAsksToRestartOnlyAfterAChange() throws Exception {
-		RocketDial.bSettingchanged = false;
 		RocketDial app = startApp();
 		MainPreference settings = Robolectric.buildActivity(MainPreference.class, fromToolbox(app, ToolboxSteps.TILE_SETTINGS, MainPreference.class)).setup().visible().get();
 		settings.onBackPressed();

@@ -21,13 +21,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +53,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
+		PhoneData.freshApp();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		phone = PhoneData.install();
 	}
@@ -183,7 +180,7 @@ public class StartTest {
 		String[][] cases = { { "1", "TABID_CONTACTS" }, { "4", "TABID_TOOLBOX" }, { "3", "TABID_DIAL", "check_select_groups_screen" },
 				{ "7", "TABID_DIAL" } };
 		for (String[] c : cases) {
-			freshProcess();
+			PhoneData.freshApp();
 			PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putString("startscreen", c[0])
 					.putBoolean(c.length > 2 ? c[2] : "unused", false).commit();
 			start(new Intent(app, RocketDial.class));
@@ -296,30 +293,5 @@ public class StartTest {
 			}
 		}
 		return out;
-	}
-
-	/**
-	 * A new process: the loaders' singletons and RocketDial's load flags start empty, as they do
-	 * when the app starts, instead of carrying another test's data.
-	 */
-	private static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { ContactData.class, belvenex.rocketdial.pro.dataloader.ContactsManager.class,
-				belvenex.rocketdial.pro.dataloader.FavoritesManager.class, belvenex.rocketdial.pro.dataloader.GroupsManager.class,
-				belvenex.rocketdial.pro.dataloader.CallHistoryManager.class, belvenex.rocketdial.pro.dataloader.APPsManager.class,
-				RocketDial.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) && f.getType() != AtomicBoolean.class) {
-					continue;
-				}
-				f.setAccessible(true);
-				if (f.getType() == c) {
-					f.set(null, null);
-				} else if (f.getType() == AtomicBoolean.class) {
-					((AtomicBoolean) f.get(null)).set(false);
-				} else if (f.getType() == boolean.class && f.getName().matches(".*(Started|Loaded|Showed).*")) {
-					f.setBoolean(null, false);
-				}
-			}
-		}
 	}
 }

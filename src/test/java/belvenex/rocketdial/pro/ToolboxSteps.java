@@ -10,16 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import belvenex.rocketdial.pro.data.ContactData;
-import belvenex.rocketdial.pro.dataloader.APPsManager;
-import belvenex.rocketdial.pro.dataloader.CallHistoryManager;
-import belvenex.rocketdial.pro.dataloader.ContactsManager;
-import belvenex.rocketdial.pro.dataloader.FavoritesManager;
-import belvenex.rocketdial.pro.dataloader.GroupsManager;
+import belvenex.rocketdial.pro.testsupport.PhoneData;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,35 +22,12 @@ public class ToolboxSteps {
 	/** Tiles of the toolbox grid, in the order ToolBoxScreenTab lists them. */
 	public static final int TILE_THEMES = 0, TILE_MERGE = 2, TILE_SETTINGS = 9;
 
-	/** Starts RocketDial as a new process would (see freshProcess). */
+	/** Starts RocketDial as a new process would (see PhoneData.freshApp). */
 	public static RocketDial startApp() throws Exception {
-		freshProcess();
+		PhoneData.freshApp();
 		RocketDial app = Robolectric.buildActivity(RocketDial.class).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return app;
-	}
-
-	/**
-	 * The app's loader singletons and load flags start empty, as in a new process, instead of
-	 * holding another test's application and data (all tests share this JVM).
-	 */
-	static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { ContactData.class, ContactsManager.class, FavoritesManager.class, GroupsManager.class,
-				CallHistoryManager.class, APPsManager.class, SuggestionManager.class, LoadCallHistoryTask.class, RocketDial.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) && f.getType() != AtomicBoolean.class) {
-					continue;
-				}
-				f.setAccessible(true);
-				if (f.getType() == c) {
-					f.set(null, null);
-				} else if (f.getType() == AtomicBoolean.class) {
-					((AtomicBoolean) f.get(null)).set(false);
-				} else if (f.getType() == boolean.class && f.getName().matches(".*(Started|Loaded|Showed).*")) {
-					f.setBoolean(null, false);
-				}
-			}
-		}
 	}
 
 	/** Taps the toolbox tab (the last one of the bottom bar), then the tile; the intent it starts. */

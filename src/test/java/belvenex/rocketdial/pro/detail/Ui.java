@@ -13,10 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,44 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import belvenex.rocketdial.pro.ContactDetailScreen;
-import belvenex.rocketdial.pro.LoadCallHistoryTask;
 import belvenex.rocketdial.pro.RocketDial;
-import belvenex.rocketdial.pro.SuggestionManager;
-import belvenex.rocketdial.pro.dataloader.APPsManager;
-import belvenex.rocketdial.pro.data.ContactData;
-import belvenex.rocketdial.pro.dataloader.CallHistoryManager;
-import belvenex.rocketdial.pro.dataloader.ContactsManager;
-import belvenex.rocketdial.pro.dataloader.FavoritesManager;
-import belvenex.rocketdial.pro.dataloader.GroupsManager;
+import belvenex.rocketdial.pro.testsupport.PhoneData;
 import belvenex.rocketdial.pro.utils.Common;
 
 /** Small helpers of the detail part's tests. */
 final class Ui {
 	private Ui() {}
 
-	/**
-	 * Starts RocketDial as in a new process (the app's loader singletons and load flags start empty
-	 * instead of holding another test's data: all tests share this JVM) and waits for its loads.
-	 */
+	/** Starts RocketDial as in a new process (see PhoneData.freshApp) and waits for its loads. */
 	static ActivityController<RocketDial> start() throws Exception {
-		for (Class<?> c : new Class<?>[] { ContactData.class, ContactsManager.class, FavoritesManager.class, GroupsManager.class,
-				CallHistoryManager.class, APPsManager.class, SuggestionManager.class, LoadCallHistoryTask.class, RocketDial.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				f.setAccessible(true);
-				if (!Modifier.isStatic(f.getModifiers())) {
-					continue;
-				} else if (f.getType() == AtomicBoolean.class) {
-					((AtomicBoolean) f.get(null)).set(false);
-				} else if (Modifier.isFinal(f.getModifiers())) {
-					continue;
-				} else if (f.getType() == c) {
-					f.set(null, null);
-				} else if (f.getType() == boolean.class && f.getName().matches(".*(Started|Loaded|Showed).*")) {
-					f.setBoolean(null, false);
-				}
-			}
-		}
-		RocketDial.phonetaglist = null;
+		PhoneData.freshApp();
 		ActivityController<RocketDial> main = Robolectric.buildActivity(RocketDial.class).setup().visible();
 		waitFor(() -> RocketDial.bGroupListLoadedSuccessfully && !RocketDial.bTaskLoadContactsStarted && !RocketDial.bTaskLoadGroupsStarted);
 		return main;

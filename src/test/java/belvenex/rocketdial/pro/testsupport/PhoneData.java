@@ -17,14 +17,28 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.telephony.PhoneNumberUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+
+import belvenex.rocketdial.pro.LoadCallHistoryTask;
+import belvenex.rocketdial.pro.RocketDial;
+import belvenex.rocketdial.pro.SuggestionManager;
+import belvenex.rocketdial.pro.data.ContactData;
+import belvenex.rocketdial.pro.dataloader.APPsManager;
+import belvenex.rocketdial.pro.dataloader.CallHistoryManager;
+import belvenex.rocketdial.pro.dataloader.ContactsManager;
+import belvenex.rocketdial.pro.dataloader.FavoritesManager;
+import belvenex.rocketdial.pro.dataloader.GroupsManager;
+import belvenex.rocketdial.pro.searchhistory.SearchHistoryManager;
 
 /**
  * Test fixture: the phone's contacts (com.android.contacts), call log (call_log) and SMS (sms,
@@ -104,6 +118,33 @@ public class PhoneData {
 			ShadowContentResolver.registerProviderInternal(authority, provider);
 		}
 		return new PhoneData(provider);
+	}
+
+	/**
+	 * The app starts as in a new process: its loader singletons, load flags, RocketDial's cached lists
+	 * and settings-changed flag start empty instead of holding another test's data (all tests share this JVM).
+	 */
+	public static void freshApp() throws Exception {
+		for (Class<?> c : new Class<?>[] { ContactData.class, ContactsManager.class, FavoritesManager.class, GroupsManager.class,
+				CallHistoryManager.class, APPsManager.class, SearchHistoryManager.class, SuggestionManager.class, LoadCallHistoryTask.class,
+				RocketDial.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) && f.getType() != AtomicBoolean.class) {
+					continue;
+				}
+				f.setAccessible(true);
+				if (f.getType() == c) {
+					f.set(null, null);
+				} else if (f.getType() == AtomicBoolean.class) {
+					((AtomicBoolean) f.get(null)).set(false);
+				} else if (f.getType() == boolean.class && f.getName().matches(".*(Started|Loaded|Showed).*")) {
+					f.setBoolean(null, false);
+				}
+			}
+		}
+		RocketDial.speeddiallist = null;
+		RocketDial.phonetaglist = null;
+		RocketDial.bSettingchanged = false;
 	}
 
 	/** A contact (one raw contact without account) with a name and mobile numbers; its contact id. */
