@@ -1125,6 +1125,10 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.m_Config_calllogdateformat = readString(s, "calllogdateformat", "1");
 			RD_Configuration.m_Config_showUSareaCodeinCallHistory = readBoolean(s, "checkbox_showusareacode", true);
 			RD_Configuration.m_Config_parent_showusareacode_primaryswitch = readBoolean(s, "parent_checkbox_showusareacode_switch", true);
+			if (RD_Configuration.m_Config_parent_showusareacode_primaryswitch) {
+				String areacountry = readString(s, "areacode_country_selection", "1");
+				RD_Configuration.m_Config_CountryForAreacode = "2".equals(areacountry) ? 1 : "3".equals(areacountry) ? 2 : 0;
+			}
 			RD_Configuration.m_Config_CallHistoryphonenumberFont = readColor(s, "textsize_for_callhistoryphonenumber", 13);
 			RD_Configuration.m_Config_CallHistoryinfoFont = readColor(s, "textsize_for_callhistoryinformation", 12);
 			RD_Configuration.b_Config_UseStockDialerClearinigMissedCall = readBoolean(s, "checkbox_use_stockdialer_clearing_missed_call", true);

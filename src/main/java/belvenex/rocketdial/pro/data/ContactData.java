@@ -2165,11 +2165,18 @@ public class ContactData {
 		}
 		ArrayList<GroupItem> list = internal_readGroups(context, accounts, accounttypes);
 		HashMap<Long, GroupItem> hash = new HashMap<Long, GroupItem>();
-		for (GroupItem item : list) {
+		for (int i = 0; i < list.size(); i++) {
+			GroupItem item = list.get(i);
 			GroupItem old = grouphash.get(Long.valueOf(item.groupId));
-			if (old != null && old.userlistInGroup != null) {
-				item.userlistInGroup = old.userlistInGroup;
-				item.count = old.count;
+			// The screens hold the GroupItem objects: a group read again stays the same object, with
+			// the title and account read now, and keeps its members, count and priority.
+			if (old != null) {
+				old.groupTitle = old.group_title_orig = item.groupTitle;
+				old.groupTitle_normalized = item.groupTitle_normalized;
+				old.groupTitle_normalized_for_search = item.groupTitle_normalized_for_search;
+				old.accountName = item.accountName;
+				old.accountType = item.accountType;
+				list.set(i, item = old);
 			}
 			hash.put(Long.valueOf(item.groupId), item);
 		}

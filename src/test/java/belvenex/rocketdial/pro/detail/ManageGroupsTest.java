@@ -20,7 +20,7 @@ import belvenex.rocketdial.pro.testsupport.PhoneData;
 @RunWith(RobolectricTestRunner.class)
 public class ManageGroupsTest {
 
-	/** Manage groups creates a group, reorders it by its drag handle, renames it and deletes another. */
+	/** Manage groups creates a group, reorders it by its drag handle, renames the other, reorders again and deletes one. */
 	@Test
 	public void groupIsCreatedReorderedRenamedAndDeleted() throws Exception {
 		PhoneData phone = PhoneData.install();
@@ -34,22 +34,24 @@ public class ManageGroupsTest {
 		Ui.waitFor(() -> groups.getCount() == 2);
 		assertEquals("Family,Work", Ui.titles(groups, R.id.itemsearchlistmanage_contactname));
 
+		// The change observer reads the groups again: a drag after it, in the same screen, is kept.
 		Ui.settle();
-		ListView again = open(main);
-		Ui.drag(again, 1, 0);
-		assertEquals("Work,Family", Ui.titles(again, R.id.itemsearchlistmanage_contactname));
+		Ui.drag(groups, 1, 0);
+		Ui.idle(1100);
+		Ui.longClick(groups, 1);
+		Ui.choose("Rename");
+		Ui.enter("Home");
+		Ui.waitFor(() -> "Work,Home".equals(Ui.titles(groups, R.id.itemsearchlistmanage_contactname)));
+		Ui.settle();
+		Ui.drag(groups, 1, 0);
 		Ui.idle(1100);
 		ListView reopened = open(main);
-		assertEquals("Work,Family", Ui.titles(reopened, R.id.itemsearchlistmanage_contactname));
-		Ui.longClick(reopened, 0);
-		Ui.choose("Rename");
-		Ui.enter("Office");
-		Ui.waitFor(() -> "Office,Family".equals(Ui.titles(reopened, R.id.itemsearchlistmanage_contactname)));
+		assertEquals("Home,Work", Ui.titles(reopened, R.id.itemsearchlistmanage_contactname));
 		Ui.longClick(reopened, 1);
 		Ui.choose("Dismiss");
 		Ui.enter(null);
 		Ui.waitFor(() -> reopened.getCount() == 1);
-		assertEquals("Office", Ui.string(Groups.CONTENT_URI, "group_concat(title)"));
+		assertEquals("Home", Ui.string(Groups.CONTENT_URI, "group_concat(title)"));
 	}
 
 	/** A hidden group goes to the end of the list; a group without a name is not created. */
