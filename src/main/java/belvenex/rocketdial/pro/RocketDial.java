@@ -1128,6 +1128,8 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			if (RD_Configuration.m_Config_parent_showusareacode_primaryswitch) {
 				String areacountry = readString(s, "areacode_country_selection", "1");
 				RD_Configuration.m_Config_CountryForAreacode = "2".equals(areacountry) ? 1 : "3".equals(areacountry) ? 2 : 0;
+			} else {
+				RD_Configuration.m_Config_showUSareaCodeinCallHistory = false;
 			}
 			RD_Configuration.m_Config_CallHistoryphonenumberFont = readColor(s, "textsize_for_callhistoryphonenumber", 13);
 			RD_Configuration.m_Config_CallHistoryinfoFont = readColor(s, "textsize_for_callhistoryinformation", 12);

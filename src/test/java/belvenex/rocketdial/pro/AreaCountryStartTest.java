@@ -21,7 +21,7 @@ import belvenex.rocketdial.pro.data.RD_Configuration;
 public class AreaCountryStartTest {
 
 	@Test
-	public void dialTabShowsTheUkAreaOfACallWhenTheCountryIsUk() throws Exception {
+	public void dialTabShowsTheAreaOfACallAsTheAreaCodeSettingsSay() throws Exception {
 		DialTest dial = new DialTest();
 		dial.setUp();
 		// as in a new process: no screen has set the country or chosen the area tables yet
@@ -35,5 +35,11 @@ public class AreaCountryStartTest {
 		dial.start();
 		ListView log = (ListView) dial.main.findViewById(R.id.callloglistindialscreen);
 		assertEquals("London", DialTest.rowText(log, 2, R.id.calllog_areacode));
+
+		// with the area-code switch off, the call log shows no area
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("parent_checkbox_showusareacode_switch", false).commit();
+		dial.start();
+		log = (ListView) dial.main.findViewById(R.id.callloglistindialscreen);
+		assertEquals("", DialTest.rowText(log, 2, R.id.calllog_areacode));
 	}
 }
