@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import belvenex.rocketdial.pro.data.RD_Configuration;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
 
 /** The Dial tab of RocketDial: T9 search, the call key, the call log, speed dial, contact search, the pad style. */
@@ -177,14 +180,19 @@ public class DialTest {
 	public void t9MatchesKeysOfLettersAtWordStartsInitialsAndNumbers() throws Exception {
 		phone.addContact("Sylvia Wong", "5551111");
 		phone.addContact("\u00c9lodie Roy", "5552222");
-		phone.addContact("Marco Polo", "5553333");
+		phone.addEmail(phone.addContact("Marco Polo", "5553333"), "zed@x.org");
 		phone.addContact("Xavier Quinn", "5554444");
+		phone.addCall("0307 888", Calls.INCOMING_TYPE, now() - HOUR, 10);
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("checkbox_search_in_email", true).commit();
 		start();
-		assertEquals("[Sylvia Wong]", t9("7958").toString());
-		assertEquals("[Xavier Quinn]", t9("97").toString());
-		assertEquals("[\u00c9lodie Roy]", t9("356").toString());
+		assertEquals("[Contacts by name, [Sylv]ia Wong 555-1111]", t9("7958").toString());
+		assertEquals("[Contacts by name, [X]avier [Q]uinn 555-4444]", t9("97").toString());
+		assertEquals("[Contacts by name, [\u00c9lo]die Roy 555-2222]", t9("356").toString());
 		assertEquals("[]", t9("272").toString());
-		assertEquals("[Xavier Quinn]", t9("4444").toString());
+		assertEquals("[Contacts by phone number, Xavier Quinn 555[4444]]", t9("4444").toString());
+		assertEquals("[Call history, 0307 888 0307 [888]]", t9("888").toString());
+		assertEquals("[Contacts by email, Marco Polo Home: [zed]@x.org]", t9("933").toString());
 	}
 
 	@Test
@@ -263,12 +271,45 @@ public class DialTest {
 		}
 	}
 
-	/** Clears the pad, types the keys, and gives the names the Dial tab lists. */
+	/**
+	 * Clears the pad, types the keys, and gives the rows the Dial tab lists: section titles, and
+	 * names with their numbers (or e-mails), the highlighted letters in brackets.
+	 */
 	List<String> t9(String keys) {
 		main.findViewById(R.id.button15).performLongClick();
 		settle();
 		type(keys);
-		return names(searchList());
+		List<String> out = new ArrayList<String>();
+		ListView list = searchList();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String row = "";
+			for (TextView view : views(list.getAdapter().getView(i, null, list), TextView.class)) {
+				int id = view.getId();
+				if (view.getVisibility() == View.VISIBLE && (id == R.id.searchitem_title || id == R.id.contactlistitem_contactname
+						|| id == R.id.contactlistitem_phonenumber)) {
+					row += (row.isEmpty() ? "" : " ") + highlighted(view.getText());
+				}
+			}
+			if (!row.isEmpty()) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	/** The text with its highlighted runs in brackets. */
+	static String highlighted(CharSequence text) {
+		String out = "";
+		boolean was = false;
+		for (int c = 0; c < text.length(); c++) {
+			boolean lit = false;
+			for (ForegroundColorSpan span : text instanceof Spanned ? ((Spanned) text).getSpans(c, c + 1, ForegroundColorSpan.class) : new ForegroundColorSpan[0]) {
+				lit |= span.getForegroundColor() == RD_Configuration.m_Config_ColorField_Highlight;
+			}
+			out += (lit == was ? "" : lit ? "[" : "]") + text.charAt(c);
+			was = lit;
+		}
+		return out + (was ? "]" : "");
 	}
 
 	String text(int id) {

@@ -126,10 +126,10 @@ public class BackupRestoreTest {
 	}
 
 	@Test
-	public void hdPhotosAreBackedUpAndRestoredToTheSameContactsOnANewPhone() throws Exception {
+	public void hdPhotosAreBackedUpAndRestoredToTheSameContactsAndGroupsOnANewPhone() throws Exception {
 		PhoneData phone = BackupSupport.install();
 		long ann = phone.addContact("Ann Lee", "555-0101");
-		long bob = phone.addContact("Bob Stone", "555-0202");
+		long friends = phone.addGroup("Friends");
 		// the HD photo folder is fixed when ImageManager loads, so other tests' photos may be in it
 		File dir = new File(ImageManager.HDPHOTO_DIR);
 		for (File old : new File[] { dir, new File(ImageManager.HDPHOTO_BACKUP_DIR) })
@@ -137,23 +137,26 @@ public class BackupRestoreTest {
 				f.delete();
 		dir.mkdirs();
 		Files.write(new File(dir, "HD" + ann + ".png").toPath(), new byte[] { 1, 2, 3 });
-		Files.write(new File(dir, "HD" + bob + ".png").toPath(), new byte[] { 4, 5 });
+		Files.write(new File(dir, "HD_GROUP" + friends + ".png").toPath(), new byte[] { 4, 5 });
+		Files.write(new File(dir, "HD999.png").toPath(), new byte[] { 6 }); // of no contact
 		RocketBackup screen = open();
 		click(screen.findViewById(R.id.button_backup_hdphoto));
 		HDPhotoBackup tool = Robolectric.buildActivity(HDPhotoBackup.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		click(tool.findViewById(R.id.backuphdphoto));
-		assertEquals("Backup  succeeded (2/2)", ShadowToast.getTextOfLatestToast());
+		assertEquals("Backup  succeeded (2/3)", ShadowToast.getTextOfLatestToast());
 
-		// a new phone: the same people under other ids, no HD photos
+		// a new phone: the same person and group under other ids, no HD photos
 		screen.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-		long bob2 = phone.addContact("Bob Stone", "555-0202");
+		screen.getContentResolver().delete(ContactsContract.Groups.CONTENT_URI, null, null);
+		long friends2 = phone.addGroup("Friends");
 		long ann2 = phone.addContact("Ann Lee", "555-0101");
 		click(tool.findViewById(R.id.restore_hdphoto));
 		clickButton("OK");
 		assertEquals("Restore  succeeded (2/2)", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dir, "HD" + ann2 + ".png").toPath()));
-		assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(new File(dir, "HD" + bob2 + ".png").toPath()));
-		assertFalse(new File(dir, "HD" + ann + ".png").exists());
+		assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(new File(dir, "HD_GROUP" + friends2 + ".png").toPath()));
+		for (String old : new String[] { "HD" + ann, "HD_GROUP" + friends, "HD999" })
+			assertFalse(old, new File(dir, old + ".png").exists());
 	}
 
 	@Test

@@ -42,13 +42,6 @@ public class ContactDataTest {
 		return names;
 	}
 
-	/** A dial pad search as the dial screen runs it (filter "all"), with e-mails matched too. */
-	private ContactData.SearchRet t9(String digits) {
-		return data.CAL_curlookupresult(true, false, false, true, digits, data.mCombinedContactAndCallHistoryAndAPPList_For_Search,
-				null, false, 2, false, false, true, true, false, true, false, false, false, false, false, false, false, true, true,
-				false, null, 0, true, true);
-	}
-
 	private static Contact contact(String name, int id, long contacted, String company) {
 		Contact c = new Contact();
 		c.displayname = name;
@@ -79,42 +72,6 @@ public class ContactDataTest {
 		assertEquals("555-0102", c.phonenumberlist.get(0).data1);
 		assertEquals("5550102", c.phonenumberlist.get(0).phonenumber_forsearch);
 		assertEquals(3, data.contactList_shown.size());
-	}
-
-	@Test
-	public void t9SearchMatchesWordStartsInitialsNumbersAndCalls() {
-		PhoneData phone = PhoneData.install();
-		phone.addEmail(phone.addContact("Bob Marsh", "555-0102"), "zed@x.org");
-		phone.addContact("\u00c9mile Zola", "555-0199");
-		phone.addContact("Anna Bell", "444-1234");
-		phone.addCall("0307 888", CallLog.Calls.INCOMING_TYPE, 1000, 10);
-		boolean email = RD_Configuration.m_Config_SEARCHSCREE_matchEMAIL;
-		RD_Configuration.m_Config_SEARCHSCREE_matchEMAIL = true;
-		try {
-			load();
-		} finally {
-			RD_Configuration.m_Config_SEARCHSCREE_matchEMAIL = email;
-		}
-		ContactData.SearchRet ret = t9("627");
-		assertEquals(Arrays.asList("Bob Marsh"), names(ret.retlist));
-		assertEquals(ContactField.TYPE_ITEM_CONTACT_NAME_MATCHED, ret.retlist.get(0).matched_type);
-		assertEquals("4;5;6;", ret.retlist.get(0).name_matchedindex);
-		assertEquals(Arrays.asList('7'), ret.retcharacter);
-		assertEquals(0, t9("277").retlist.size());
-		ret = t9("39");
-		assertEquals(Arrays.asList("\u00c9mile Zola"), names(ret.retlist));
-		assertEquals("0;6;", ret.retlist.get(0).name_matchedindex);
-		assertEquals(Arrays.asList("\u00c9mile Zola"), names(t9("3645").retlist));
-		ret = t9("5550");
-		assertEquals(Arrays.asList("Bob Marsh", "\u00c9mile Zola"), names(ret.retlist));
-		assertEquals(ContactField.TYPE_ITEM_PHONENUMBER_MATCHED, ret.retlist.get(0).matched_type);
-		assertEquals("0;1;2;3;", ret.retlist.get(0).phonenumberlist.get(0).matchedindex);
-		ret = t9("888");
-		assertEquals(Arrays.asList("0307 888"), names(ret.retlist));
-		assertEquals(ContactField.TYPE_ITEM_CALLHISTORY_PHONE_MATCHED, ret.retlist.get(0).matched_type);
-		ret = t9("933");
-		assertEquals(Arrays.asList("Bob Marsh"), names(ret.retlist));
-		assertEquals(ContactField.TYPE_ITEM_EMAIL_MATCHED, ret.retlist.get(0).matched_type);
 	}
 
 	@Test

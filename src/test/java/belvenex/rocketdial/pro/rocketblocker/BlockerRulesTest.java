@@ -17,17 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import belvenex.rocketdial.pro.rocketblocker.database.BlackListItem;
 import belvenex.rocketdial.pro.rocketblocker.database.DatabaseManager;
 import belvenex.rocketdial.pro.rocketblocker.database.FilterRule;
 import belvenex.rocketdial.pro.rocketblocker.database.FilterRule.DaysOfWeek;
 import belvenex.rocketdial.pro.rocketblocker.database.FilterRule.FilterObject;
-import belvenex.rocketdial.pro.rocketblocker.database.PrivateListItem;
-import belvenex.rocketdial.pro.rocketblocker.database.WhiteListItem;
 import belvenex.rocketdial.pro.rocketblocker.service.BlockerService;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
 
-/** The rules the blocker's decisions rest on: modes, lists, rule types, time windows and days. */
+/** The rules the blocker's decisions rest on: rule types, time windows and days. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockerRulesTest {
 	static final int MON = 1, TUE = 2, SAT = 32, SUN = 64, CALL = BlockerService.MODE_PHONE, SMS = BlockerService.MODE_SMS;
@@ -62,37 +59,28 @@ public class BlockerRulesTest {
 	}
 
 	@Test
-	public void modesListsAndRulesDecideWhatIsBlocked() {
+	public void rulesDecideWhatIsBlocked() {
 		PhoneData phone = PhoneData.install();
 		long ann = phone.addContact("Ann Lee", "5550101");
 		phone.addToGroup(ann, phone.addGroup("Family"));
 		phone.addContact("Bob Ray", "5550111");
-		add(new BlackListItem(), "555-0001", CALL); // calls only, saved formatted
-		add(new BlackListItem(), "5550002", SMS); // messages only
-		add(new WhiteListItem(), "(555) 010-1", CALL | SMS);
-		add(new PrivateListItem(), "5550009", 0);
 		BlockerService service = new BlockerService(app, null);
 		settle();
-		String[] numbers = { "5550001", "+15550001", "5550002", "5550101", "5550111", "5550003", "5550009" };
-		// for each mode: the numbers whose calls, and whose messages, are blocked
-		assertEquals("calls: | sms: 5550009", decide(service, 0, numbers));
-		assertEquals("calls: 5550001 +15550001 | sms: 5550002 5550009", decide(service, 1, numbers));
-		assertEquals("calls: 5550001 +15550001 5550002 5550111 5550003 5550009 | sms: 5550001 +15550001 5550002 5550111 5550003 5550009",
-				decide(service, 2, numbers));
-		// by rules: one blocking the Family group's calls all day, every day
+		String[] numbers = { "5550101", "5550111", "5550003" };
+		// one rule blocking the Family group's calls all day, every day
 		FilterRule family = rule(FilterRule.ACTION_INTERCEPT, 0, 1439, 0x7f);
 		family.filterType = FilterRule.TYPE_GROUP;
 		family.filterObject = new FilterObject(new Long[] { groupOf(phone, ann) });
 		family.mode = CALL;
 		DatabaseManager.addFilterRule(app, family);
 		settle();
-		assertEquals("calls: 5550101 | sms: 5550009", decide(service, 3, numbers));
+		assertEquals("calls: 5550101 | sms:", decide(service, 3, numbers));
 		// a rule allowing known contacts rules alone: every other caller is blocked
 		FilterRule known = rule(FilterRule.ACTION_ALLOW, 0, 1439, 0x7f);
 		known.filterType = 5;
 		DatabaseManager.addFilterRule(app, known);
 		settle();
-		assertEquals("calls: 5550001 +15550001 5550002 5550003 5550009 | sms: 5550001 +15550001 5550002 5550003 5550009", decide(service, 3, numbers));
+		assertEquals("calls: 5550003 | sms: 5550003", decide(service, 3, numbers));
 		service.destroy();
 	}
 
@@ -134,15 +122,6 @@ public class BlockerRulesTest {
 
 	long groupOf(PhoneData phone, long contact) {
 		return phone.db.compileStatement("SELECT _id FROM groups WHERE title = 'Family'").simpleQueryForLong();
-	}
-
-	void add(belvenex.rocketdial.pro.rocketblocker.database.BlackWhitePrivateListItem item, String number, int mode) {
-		item.name = number;
-		item.number = number;
-		item.mode = mode;
-		if (item instanceof BlackListItem) DatabaseManager.addBlackList(app, (BlackListItem) item);
-		if (item instanceof WhiteListItem) DatabaseManager.addWhiteList(app, (WhiteListItem) item);
-		if (item instanceof PrivateListItem) DatabaseManager.addPrivateList(app, (PrivateListItem) item);
 	}
 
 	final PausedExecutorService background = new PausedExecutorService();

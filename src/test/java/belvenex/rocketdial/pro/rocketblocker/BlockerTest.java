@@ -64,6 +64,7 @@ import belvenex.rocketdial.pro.rocketblocker.database.DatabaseManager;
 import belvenex.rocketdial.pro.rocketblocker.database.PrivateListItem;
 import belvenex.rocketdial.pro.rocketblocker.database.WhiteListItem;
 import belvenex.rocketdial.pro.rocketblocker.preference.RBPreference;
+import belvenex.rocketdial.pro.rocketblocker.service.BlockerService;
 import belvenex.rocketdial.pro.rocketblocker.ui.BlackWhiteListActivity;
 import belvenex.rocketdial.pro.rocketblocker.ui.BlockerActivity;
 import belvenex.rocketdial.pro.rocketblocker.ui.ModeSettingActivity;
@@ -154,8 +155,11 @@ public class BlockerTest {
 	@Test
 	public void incomingCallsFollowTheBlockingMode() {
 		PhoneData phone = PhoneData.install();
-		list(new BlackListItem(), "Spam", BLACK);
+		list(new BlackListItem(), "Spam", "555-0001");
 		list(new WhiteListItem(), "Mum", WHITE);
+		BlackListItem sms = new BlackListItem();
+		sms.mode = BlockerService.MODE_SMS; // blocks the messages, not the calls
+		list(sms, "Ads", OTHER);
 		ModeSettingActivity modes = (ModeSettingActivity) tab(VIEW_MAIN, BlockerActivity.TAB_INDEX_MODE_SETTING);
 		Phone p = new Phone(phone);
 		int[] mode = { R.id.block_nothing, R.id.block_by_blacklist, R.id.block_by_whitelist };

@@ -60,8 +60,10 @@ public class CommonTest {
 			assertEquals("-2", Common.util_format_PhoneNumber_On_Area("-2", false, true));
 			RD_Configuration.m_Config_phoneformattype = 2;
 			assertEquals("8-916-123-4567", Common.util_format_PhoneNumber_On_Area("89161234567", true, true));
+			assertEquals("89161234567", PhoneNumFormatUtil.PolishNumber("8-916-123-4567"));
 			RD_Configuration.m_Config_phoneformattype = 0;
 			assertEquals("2125551234", Common.util_format_PhoneNumber_On_Area("2125551234", true, true));
+			assertEquals("12345", PhoneNumFormatUtil.formatNumber("12345", PhoneNumFormatUtil.FORMAT_NONE, false));
 			assertNull(Common.util_format_PhoneNumber_On_Area(null, true, true));
 		} finally {
 			RD_Configuration.m_Config_phoneformattype = type;

@@ -1,6 +1,5 @@
 package belvenex.rocketdial.pro.utils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,44 +62,5 @@ public class PhotosTest {
 
 	private static int width(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
-	}
-
-	@Test
-	public void hdPhotosFollowTheirContactsAndGroupsThroughBackupAndRestore() throws Exception {
-		PhoneData phone = PhoneData.install();
-		long ann = phone.addContact("Ann Lee");
-		long friends = phone.addGroup("Friends");
-		new File(ImageManager.HDPHOTO_DIR).mkdirs();
-		byte[] pixels = { 1, 2, 3 };
-		for (String name : new String[] { "HD" + ann, "HD_GROUP" + friends, "HD999" }) {
-			FileOutputStream out = new FileOutputStream(ImageManager.HDPHOTO_DIR + name + ImageManager.HDPHOTO_SUFFIX);
-			out.write(pixels);
-			out.close();
-		}
-		ImageManager.clearOldBackup();
-		int saved = 0;
-		for (File file : ImageManager.getHDPhotoFiles()) {
-			saved += ImageManager.BackupContactPhoto(app, file) ? 1 : 0;
-		}
-		assertEquals(2, saved);
-
-		// another phone: the same contact and group under other ids
-		phone = PhoneData.install();
-		phone.addContact("Zed");
-		long ann2 = phone.addContact("Ann Lee");
-		phone.addGroup("Work");
-		long friends2 = phone.addGroup("Friends");
-		ImageManager.clearOldFolders();
-		String record = ImageManager.getRecordContent();
-		for (File file : ImageManager.getBackupHDPhotoFiles()) {
-			assertTrue(ImageManager.RestoreContactPhoto(app, file, record));
-		}
-		ArrayList<String> names = new ArrayList<String>();
-		for (File file : ImageManager.getHDPhotoFiles()) {
-			names.add(file.getName());
-		}
-		java.util.Collections.sort(names);
-		assertEquals(java.util.Arrays.asList("HD" + ann2 + ".png", "HD_GROUP" + friends2 + ".png"), names);
-		assertArrayEquals(pixels, java.nio.file.Files.readAllBytes(new File(ImageManager.HDPHOTO_DIR, "HD" + ann2 + ".png").toPath()));
 	}
 }
