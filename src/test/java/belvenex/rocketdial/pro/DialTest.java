@@ -338,6 +338,7 @@ public class DialTest {
 		info.nonLocalizedLabel = label;
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(launcher).setPackage(packagename), info);
 	}
 
 	static <T extends View> List<T> views(View root, Class<T> type) {
@@ -398,5 +399,23 @@ public class DialTest {
 		values.put(Calls.DATE, date);
 		values.put(Calls.CACHED_NAME, name);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, values);
+	}
+
+	@Test
+	public void appsLaunchedFromSearchShowInItsAppGridMostUsedFirst() throws Exception {
+		installApp("com.example.quick", "Quick Notes");
+		installApp("com.example.bench", "Bench Timer");
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("checkbox_search_in_appkey", true).commit();
+		start();
+		search("quick", "Quick Notes");
+		search("bench", "Bench Timer");
+		search("bench", "Bench Timer");
+		List<String> grid = new ArrayList<String>();
+		View shown = openSearch().findViewById(R.id.searchcontactsactivity_searchresultview);
+		for (View cell : views(shown, belvenex.rocketdial.pro.ui.RdSearchContactsAPPGridItemView.class)) {
+			grid.add(views(cell, TextView.class).get(0).getText().toString());
+		}
+		assertEquals("[Bench Timer, Quick Notes]", grid.toString());
 	}
 }
