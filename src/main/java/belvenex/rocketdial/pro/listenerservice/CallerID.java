@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import belvenex.rocketdial.pro.BdLocale;
+import belvenex.rocketdial.pro.ComonUtils.CallerIDBottomMenu;
 import belvenex.rocketdial.pro.DebugLog;
 import belvenex.rocketdial.pro.R;
 import belvenex.rocketdial.pro.RocketDial;
@@ -93,7 +94,7 @@ public class CallerID extends Activity implements TabActionListener
 	private ImageButton callbackButton;
 	private ImageButton speakerButton;
 	private ImageButton muteButton;
-	private ViewGroup bottomMenu;
+	private CallerIDBottomMenu bottomMenu;
 	private TextView bottomMenuText;
 	private Button acceptButton;
 	private Button declineButton;
@@ -365,7 +366,7 @@ public class CallerID extends Activity implements TabActionListener
 					/*
 					 * use bottom menu
 					 */
-					bottomMenu = (ViewGroup) findViewById(R.id.callerid_bottombar_menulist);
+					bottomMenu = (CallerIDBottomMenu) findViewById(R.id.callerid_bottombar_menulist);
 					bottomMenuText = (TextView) bottomMenu.findViewById(R.id.callerid_bottommenu_text);
 					bottomMenuText.setText(mResource.getString(R.string.calleridmessage));
 					setupButtons(bottomMenu);
