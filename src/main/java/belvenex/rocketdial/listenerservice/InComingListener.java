@@ -1,7 +1,5 @@
 package belvenex.rocketdial.listenerservice;
 
-import fileinfo.FileInfo;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import belvenex.rocketdial.pro.Logger;
+import belvenex.rocketdial.pro.DebugLog;
 
 import java.io.File;
 
@@ -43,7 +41,7 @@ public class InComingListener extends BroadcastReceiver {
 			try {
 				String   apkpath = manager.getApplicationInfo(context.getPackageName(), 0).sourceDir;  
 				File   file = new File(apkpath);
-				long lastModiferTime = FileInfo.lastModified(file);
+				long lastModiferTime = file.lastModified();
 				long currentTime = System.currentTimeMillis();
 				//5 DAYS
 				if( (currentTime - lastModiferTime) < (5*24*60*60*1000)) {
@@ -51,7 +49,7 @@ public class InComingListener extends BroadcastReceiver {
 				}
 			}
 			catch(Exception ex) {
-				 Logger.log("RocketDial.INCOMINGLISTENER","Exception happened when get PackageInformation ");
+				 DebugLog.log("RocketDial.INCOMINGLISTENER","Exception happened when get PackageInformation ");
 				ex.printStackTrace();
 			}
 
@@ -70,9 +68,9 @@ public class InComingListener extends BroadcastReceiver {
 		this.context = context;
 		 
 		 
-		 Logger.log("RocketDial.INCOMINGLISTENER","======Incoming Listener : onReceive=========");
+		 DebugLog.log("RocketDial.INCOMINGLISTENER","======Incoming Listener : onReceive=========");
 		 if(!checkLicense()) {
-			 Logger.log("RocketDial.INCOMINGLISTENER","Invalid License, return ");
+			 DebugLog.log("RocketDial.INCOMINGLISTENER","Invalid License, return ");
 			 return;
 		 }
 
@@ -81,7 +79,7 @@ public class InComingListener extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
 			TelephonyManager telephony = (TelephonyManager) this.context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			 Logger.log("RocketDial.INCOMINGLISTENER","======DoPhoneStateChange=========");
+			 DebugLog.log("RocketDial.INCOMINGLISTENER","======DoPhoneStateChange=========");
 			 // Only the ringing state is handled; idle and offhook fall through the switch with no
 			 // effect.
 			 switch (telephony.getCallState()) {
@@ -92,7 +90,7 @@ public class InComingListener extends BroadcastReceiver {
 
 			    try {
 			    	ringingState = TelephonyManager.CALL_STATE_RINGING;
-			  Logger.log("RocketDial.INCOMINGLISTENER","TelephonyManager.CALL_STATE_RINGING");
+			  DebugLog.log("RocketDial.INCOMINGLISTENER","TelephonyManager.CALL_STATE_RINGING");
 					  try {
 					 
 						

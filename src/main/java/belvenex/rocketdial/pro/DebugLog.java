@@ -27,6 +27,10 @@ public class DebugLog {
 		logException(tag, e);
 	}
 
+	public static void error(String tag, Exception e) {
+		logException(tag, e);
+	}
+
 	public static void logException(String tag, Exception e) {
 		if (e == null)
 			return;

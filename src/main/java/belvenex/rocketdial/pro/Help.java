@@ -12,8 +12,7 @@ import android.widget.TabWidget;
 import java.util.ArrayList;
 
 import belvenex.rocketdial.pro.Adapters.KeyItemAdapter;
-import belvenex.rocketdial.pro.model.KeyItem;
-import belvenex.rocketdial.pro.utils.ErrorLogger;
+import belvenex.rocketdial.pro.datatypes.HelpItem;
 
 public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 	private ArrayList alphabetList;
@@ -33,52 +32,52 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 	 * Each entry is a label, an icon and a description string id. A description id of 0 is used
 	 * for keys that have no description.
 	 */
-	public final static KeyItem[] alphabetItems = {
-	    new KeyItem("A", R.drawable.ag, 0),
-	    new KeyItem("B", R.drawable.bg, 0),
-	    new KeyItem("C", R.drawable.cg, 0),
-		new KeyItem("D", R.drawable.dg, 0),
-		new KeyItem("E", R.drawable.eg, 0),
-		new KeyItem("F", R.drawable.fg, R.string.description_for_f),
-		new KeyItem("G", R.drawable.gg, 0),
-		new KeyItem("H", R.drawable.hg, 0),
-		new KeyItem("I", R.drawable.ig, R.string.description_for_i),
-		new KeyItem("J", R.drawable.jg, R.string.description_for_j),
-		new KeyItem("K", R.drawable.kg, R.string.description_for_k),
-		new KeyItem("L", R.drawable.lg, 0),
-		new KeyItem("M", R.drawable.mg, 0),
-		new KeyItem("N", R.drawable.ng, 0),
-		new KeyItem("O", R.drawable.og, 0),
-		new KeyItem("P", R.drawable.pg, R.string.description_for_p),
-		new KeyItem("Q", R.drawable.qg, 0),
-		new KeyItem("R", R.drawable.rg, 0),
-		new KeyItem("S", R.drawable.sg, 0),
-		new KeyItem("T", R.drawable.tg, R.string.description_for_t),
-		new KeyItem("U", R.drawable.ug, 0),
-		new KeyItem("V", R.drawable.vg, 0),
-		new KeyItem("W", R.drawable.wg, 0),
-		new KeyItem("X", R.drawable.xg, R.string.description_for_x),
-		new KeyItem("Y", R.drawable.yg, R.string.description_for_y),
-		new KeyItem("Z", R.drawable.zg, 0),
+	public final static HelpItem[] alphabetItems = {
+	    new HelpItem("A", R.drawable.ag, 0),
+	    new HelpItem("B", R.drawable.bg, 0),
+	    new HelpItem("C", R.drawable.cg, 0),
+		new HelpItem("D", R.drawable.dg, 0),
+		new HelpItem("E", R.drawable.eg, 0),
+		new HelpItem("F", R.drawable.fg, R.string.description_for_f),
+		new HelpItem("G", R.drawable.gg, 0),
+		new HelpItem("H", R.drawable.hg, 0),
+		new HelpItem("I", R.drawable.ig, R.string.description_for_i),
+		new HelpItem("J", R.drawable.jg, R.string.description_for_j),
+		new HelpItem("K", R.drawable.kg, R.string.description_for_k),
+		new HelpItem("L", R.drawable.lg, 0),
+		new HelpItem("M", R.drawable.mg, 0),
+		new HelpItem("N", R.drawable.ng, 0),
+		new HelpItem("O", R.drawable.og, 0),
+		new HelpItem("P", R.drawable.pg, R.string.description_for_p),
+		new HelpItem("Q", R.drawable.qg, 0),
+		new HelpItem("R", R.drawable.rg, 0),
+		new HelpItem("S", R.drawable.sg, 0),
+		new HelpItem("T", R.drawable.tg, R.string.description_for_t),
+		new HelpItem("U", R.drawable.ug, 0),
+		new HelpItem("V", R.drawable.vg, 0),
+		new HelpItem("W", R.drawable.wg, 0),
+		new HelpItem("X", R.drawable.xg, R.string.description_for_x),
+		new HelpItem("Y", R.drawable.yg, R.string.description_for_y),
+		new HelpItem("Z", R.drawable.zg, 0),
 	};
 
 	/**
 	 * The command tab has a single entry, labelled with the square root sign.
 	 */
-	public final static KeyItem[] commandItems = {
-		new KeyItem("\u221A", R.drawable.forwardg, R.string.description_for_forward)
+	public final static HelpItem[] commandItems = {
+		new HelpItem("\u221A", R.drawable.forwardg, R.string.description_for_forward)
 	};	
-	public final static KeyItem[] numberItems = {
-	    new KeyItem("0", R.drawable.og, 0),
-	    new KeyItem("1", R.drawable.g1, R.string.description_for_1),
-	    new KeyItem("2", R.drawable.g2, 0),
-		new KeyItem("3", R.drawable.g3, 0),
-		new KeyItem("4", R.drawable.g4, R.string.description_for_4),
-		new KeyItem("5", R.drawable.g5, R.string.description_for_5),
-		new KeyItem("6", R.drawable.g6, 0),
-		new KeyItem("7", R.drawable.g7, 0),
-		new KeyItem("8", R.drawable.g8, 0),
-		new KeyItem("9", R.drawable.g9, 0),
+	public final static HelpItem[] numberItems = {
+	    new HelpItem("0", R.drawable.og, 0),
+	    new HelpItem("1", R.drawable.g1, R.string.description_for_1),
+	    new HelpItem("2", R.drawable.g2, 0),
+		new HelpItem("3", R.drawable.g3, 0),
+		new HelpItem("4", R.drawable.g4, R.string.description_for_4),
+		new HelpItem("5", R.drawable.g5, R.string.description_for_5),
+		new HelpItem("6", R.drawable.g6, 0),
+		new HelpItem("7", R.drawable.g7, 0),
+		new HelpItem("8", R.drawable.g8, 0),
+		new HelpItem("9", R.drawable.g9, 0),
 	};
 	
 	/**
@@ -127,7 +126,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 		}
 		catch(Exception e)
 		{
-			ErrorLogger.log("HELP", e);
+			DebugLog.log("HELP", e);
 		}
 
 	}
@@ -155,7 +154,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 			 ImageView IconImageView3 = (ImageView)  tabHost.getTabWidget().getChildAt(2).findViewById( android.R.id.icon );
 			 IconImageView3.setImageDrawable(this.getResources().getDrawable(R.drawable.cmdtab));			
 		} catch (Exception e) {
-			ErrorLogger.log("HELP", e);
+			DebugLog.log("HELP", e);
 		}
 			break;
 		case 1:
@@ -171,7 +170,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 			 ImageView IconImageView3 = (ImageView)  tw1.getChildAt(2).findViewById( android.R.id.icon );
 			 IconImageView3.setImageDrawable(this.getResources().getDrawable(R.drawable.cmdtab));
 		}catch (Exception e) {
-			ErrorLogger.log("HELP", e);
+			DebugLog.log("HELP", e);
 		}
 			break;
 		
@@ -188,7 +187,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 			ImageView IconImageView3 = (ImageView)  tw1.getChildAt(2).findViewById( android.R.id.icon );
 			IconImageView3.setImageDrawable(this.getResources().getDrawable(R.drawable.cmdtab_pressed));
 		}catch (Exception e) {
-			ErrorLogger.log("HELP", e);
+			DebugLog.log("HELP", e);
 		}
 			break;
 		default: break;
@@ -238,7 +237,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 		}
 		catch (Exception e)
 		{
-			ErrorLogger.log("HELP", e);
+			DebugLog.log("HELP", e);
 		}
 
 	}
@@ -254,7 +253,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
     	}
     	catch(Exception exc)
     	{
-    		ErrorLogger.log("HELP", exc);
+    		DebugLog.log("HELP", exc);
     	}
 	}
 	
@@ -270,7 +269,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 		}
 		catch(Exception exc)
     	{
-    		ErrorLogger.log("HELP", exc);
+    		DebugLog.log("HELP", exc);
     	}
 	}
 	
@@ -283,7 +282,7 @@ public class Help extends TabActivity implements TabHost.OnTabChangeListener{
 		}
 		catch(Exception exc)
     	{
-    		ErrorLogger.log("HELP", exc);
+    		DebugLog.log("HELP", exc);
     	}
 	}
 	

@@ -27,9 +27,10 @@ import android.widget.ListView;
 import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
-import belvenex.rocketdial.a.Contact;
-import belvenex.rocketdial.pro.b.ContactInfoAdapter;
-import belvenex.rocketdial.pro.data.ContactDataStore;
+import belvenex.rocketdial.pro.Adapters.ContactInfoAdapter;
+import belvenex.rocketdial.pro.data.ContactData;
+import belvenex.rocketdial.pro.datatypes.Contact;
+import belvenex.rocketdial.pro.datatypes.ContactField;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -86,10 +87,10 @@ private void applyTheme(boolean beforeContent) {
 	}
 	long start = System.currentTimeMillis();
 	// Type 2 is a solid color, type 3 a picture; any other value keeps the skin color set above.
-	switch(ContactDataStore.getBackgroundType(activity)){
+	switch(ContactData.getInstance(activity).FLASH_GetAppBackgroundTYPE(activity)){
 				
 				case 2://  Color
-					int colorValue = ContactDataStore.getBackgroundColor(activity);
+					int colorValue = ContactData.getInstance(activity).FLASH_GetAppBackgroundCOLOR(activity);
 					// -99999 means no custom color is set
 					if(colorValue != -99999) {
 						layout.setBackgroundColor(colorValue);
@@ -97,7 +98,7 @@ private void applyTheme(boolean beforeContent) {
 					break;
 					
 				case 3: // Background picture
-				Uri mUri = ContactDataStore.getBackgroundImageUri(activity) ;
+				Uri mUri = ContactData.getInstance(activity).FLASH_GetAppBackgroundURI(activity) ;
 				if(mUri != null ){
 					// Only content URIs are loaded; a URI with any other scheme leaves the skin
 					// color in place.
@@ -119,11 +120,11 @@ private void applyTheme(boolean beforeContent) {
 					
 					// A failed load only logs, so the skin color stays as the background.
 					if (bitmap == null) {
-						Logger.log("ViewContactInfo", "Mintent "
+						DebugLog.log("ViewContactInfo", "Mintent "
 								+ " have extras, but bitmap of 'data ' is null");
 						
 					} else {
-						Logger.log("ViewContactInfo", "Mintent "
+						DebugLog.log("ViewContactInfo", "Mintent "
 								+ " have extras, and bitmap of 'data ' is valid");
 						BitmapDrawable bmpDrawable = new BitmapDrawable(
 								bitmap);
@@ -140,7 +141,7 @@ private void applyTheme(boolean beforeContent) {
 					
 			}
 	long end = System.currentTimeMillis();
-	 Logger.log("ViewContactInfo", "Set Application Background used time ="+ (end - start));
+	 DebugLog.log("ViewContactInfo", "Set Application Background used time ="+ (end - start));
 	}
 		
 }
@@ -165,7 +166,7 @@ public void onCreate(Bundle savedInstanceState) {
 					contactId = extras.getInt("CONTACTID");
 					lookupKey  = extras.getString("LOOKUPKEY");
 				 
-					Logger.log("ViewContactInfo", "Got Contact ID = " + contactId + " Lookup key = " +  lookupKey);
+					DebugLog.log("ViewContactInfo", "Got Contact ID = " + contactId + " Lookup key = " +  lookupKey);
 			  
 					// Theme first, then content, then applyTheme(false) at the end, which depends
 					// on the inflated layout.
@@ -174,9 +175,9 @@ public void onCreate(Bundle savedInstanceState) {
 						
 					// Contacts are looked up in the shared map by a long key, so the int id is
 					// widened first.
-					contact = (Contact) ContactDataStore.contactMap.get((long)contactId);
+					contact = ContactData.getInstance(activity).contactmap.get((long)contactId);
 					if(contact  == null) {
-						Logger.log("ViewContactInfo", "Can not find Contact for contactId " +  contactId);
+						DebugLog.log("ViewContactInfo", "Can not find Contact for contactId " +  contactId);
 						// finish only schedules the close; this method keeps running, and a null
 						// contact makes the later field reads throw into the catch below.
 						activity.finish();
@@ -188,7 +189,7 @@ public void onCreate(Bundle savedInstanceState) {
 					handlerThread.start();
 					threadHandler = new Handler(handlerThread.getLooper());
 					
-					ContactDataStore.loadContactDetails(activity, contactId);
+					ContactData.getInstance(activity).DB_UpdateContactData_onContactID(activity, contact, contactId, 0L);
 					
 					contactBadge = (QuickContactBadge)findViewById(R.id.contactinfo_badge);
 					displayNameView = (TextView) findViewById(R.id.contactinfo_displayname);
@@ -209,10 +210,10 @@ public void onCreate(Bundle savedInstanceState) {
 					    contactBadge.setImageBitmap(photo);
 					  } else {
 						 
-						  Logger.log("ViewContactInfo", "Photo not found ");
+						  DebugLog.log("ViewContactInfo", "Photo not found ");
 					  }
 					
-					displayNameView.setText(contact.displayName);
+					displayNameView.setText(contact.displayname);
 					
 					
 					//add call button
@@ -234,7 +235,7 @@ public void onCreate(Bundle savedInstanceState) {
 					
 					emailButton.setBackgroundResource(R.drawable.bottombar_mailbutton);
 					// Hide the email button when the contact has no email address
-					emailAddresses = ContactDataStore.getEmailAddresses(activity, (int)contactUriId);
+					emailAddresses = contact.emailinfolist;
 					// Hidden with INVISIBLE rather than GONE, so the bar keeps its spacing.
 					if(emailAddresses  == null || emailAddresses.size() == 0) {
 						emailButton.setVisibility(View.INVISIBLE);
@@ -250,7 +251,7 @@ public void onCreate(Bundle savedInstanceState) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						// The dialog lists the same addresses loaded above, so the index passed to
 						// the click handler maps straight into emailAddresses.
-						final MyAdapter adapter = new MyAdapter(emailAddresses);
+						final ContactInfoAdapter adapter = new ContactInfoAdapter(activity, emailAddresses);
 						builder.setTitle(getString(R.string.liste_entry_chooser));
 						builder.setCancelable(true);
 						builder.setNegativeButton(getString(R.string.cancel),
@@ -261,14 +262,14 @@ public void onCreate(Bundle savedInstanceState) {
 						    });
 						builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 						      public void onClick(DialogInterface dialog, int which) {
-						    	  Logger.log("RocketDial",
+						    	  DebugLog.log("RocketDial",
 										"Will Dial Button on SenseMapFlip---- which:"
 												+ which );
 						    	  Intent it = new Intent();
 									it.setAction(Intent.ACTION_SEND);
 									// The chosen address is the only recipient.
 									it.putExtra(Intent.EXTRA_EMAIL, new String[] {
-											(String)emailAddresses.get(which),  });
+											((ContactField)emailAddresses.get(which)).data1,  });
 									it.setType("plain/text");
 									startActivity(it);
 						    	   
@@ -308,9 +309,9 @@ public void onCreate(Bundle savedInstanceState) {
 					phoneList = (ListView) findViewById(R.id.contactinfo_phonenumbers);
 					// Each detail list follows the same rule: shown with an adapter when
 					// non-empty, otherwise GONE so it takes no space.
-					ArrayList list =  contact.phoneNumbers;
+					ArrayList list =  contact.phonenumberlist;
 					if(list != null && list.size() != 0) {
-						Logger.log("ViewContactInfo", "Contact Has Phone list size: " +list.size());
+						DebugLog.log("ViewContactInfo", "Contact Has Phone list size: " +list.size());
 						phoneList.setVisibility(View.VISIBLE);
 						phoneAdapter =  new ContactInfoAdapter(activity, list);
 						phoneList.setAdapter(phoneAdapter);
@@ -318,48 +319,48 @@ public void onCreate(Bundle savedInstanceState) {
 						
 							
 					} else {
-						Logger.log("ViewContactInfo", "No Phone Number");
+						DebugLog.log("ViewContactInfo", "No Phone Number");
 					phoneList.setVisibility(View.GONE);
 					}
 					
 					//Email list
 					emailList = (ListView) findViewById(R.id.contactinfo_emails);
-					 list =  contact.emails;
+					 list =  contact.emailinfolist;
 					if(list != null && list.size() != 0) {
-						Logger.log("ViewContactInfo", "Contact Has Email list size: " +list.size());
+						DebugLog.log("ViewContactInfo", "Contact Has Email list size: " +list.size());
 						emailList.setVisibility(View.VISIBLE);
 						emailAdapter =  new ContactInfoAdapter(activity, list);
 						emailList.setAdapter(emailAdapter);
 						
 				} else {
-					Logger.log("ViewContactInfo", "No Email");
+					DebugLog.log("ViewContactInfo", "No Email");
 					emailList.setVisibility(View.GONE);
 				}
 
 					//Address List
 					addressList = (ListView) findViewById(R.id.contactinfo_addresses);
-					list =  contact.addresses;
+					list =  contact.addressinfolist;
 					if(list != null&& list.size() != 0) {
-						Logger.log("ViewContactInfo", "Contact Has Address list size: " +list.size());
+						DebugLog.log("ViewContactInfo", "Contact Has Address list size: " +list.size());
 						addressList.setVisibility(View.VISIBLE);
 						addressAdapter =  new ContactInfoAdapter(activity, list);
 						addressList.setAdapter(addressAdapter);
 						
 				} else {
-					Logger.log("ViewContactInfo", "No Address");
+					DebugLog.log("ViewContactInfo", "No Address");
 					addressList.setVisibility(View.GONE);
 				}
 
 					//add IM list
 					imList =(ListView) findViewById(R.id.contactinfo_ims);
-					list =  contact.ims;
+					list =  contact.IMinfolist;
 					if(list != null && list.size() != 0) {
-						Logger.log("ViewContactInfo", "Contact Has IM list size: " +list.size());
+						DebugLog.log("ViewContactInfo", "Contact Has IM list size: " +list.size());
 						imList.setVisibility(View.VISIBLE);
 						imAdapter =  new ContactInfoAdapter(activity, list);
 						imList.setAdapter(imAdapter);
 					} else {
-						Logger.log("ViewContactInfo", "No IM");
+						DebugLog.log("ViewContactInfo", "No IM");
 						imList.setVisibility(View.GONE);
 					}
 
@@ -368,18 +369,18 @@ public void onCreate(Bundle savedInstanceState) {
 					// Nicknames come first and notes after them in one combined list; either may
 					// be null and is then skipped.
 					list =  new ArrayList();
-					if(contact.nicknames!= null) {
-						list.addAll(contact.nicknames);
+					if(contact.nicknamelist!= null) {
+						list.addAll(contact.nicknamelist);
 					}
-					if(contact.notes != null) {
-						list.addAll(contact.notes);
+					if(contact.notesinfolist != null) {
+						list.addAll(contact.notesinfolist);
 					}
 					
 					if(list.size()  == 0) {
-						Logger.log("ViewContactInfo", "No NickName_Notes");
+						DebugLog.log("ViewContactInfo", "No NickName_Notes");
 						noteList.setVisibility(View.GONE);
 				} else {
-					Logger.log("ViewContactInfo", "Contact Has NickName_Notes list size: " +list.size());
+					DebugLog.log("ViewContactInfo", "Contact Has NickName_Notes list size: " +list.size());
 			    	noteList.setVisibility(View.VISIBLE);
 					noteAdapter =  new ContactInfoAdapter(activity, list);
 					noteList.setAdapter(noteAdapter);
@@ -387,41 +388,41 @@ public void onCreate(Bundle savedInstanceState) {
 
 					// companies
 					companiesList = (ListView) findViewById(R.id.contactinfo_companies);
-					list =  contact.companies;
+					list =  contact.companyinfolist;
 					if(list != null && list.size() != 0) {
-						Logger.log("ViewContactInfo", "Contact Has Company list size: " +list.size());
+						DebugLog.log("ViewContactInfo", "Contact Has Company list size: " +list.size());
 						companiesList.setVisibility(View.VISIBLE);
 						companiesAdapter =  new ContactInfoAdapter(activity, list);
 						companiesList.setAdapter(companiesAdapter);
 					} else {
-						Logger.log("ViewContactInfo", "No Company");
+						DebugLog.log("ViewContactInfo", "No Company");
 						companiesList.setVisibility(View.GONE);
 					}
 
 					//events
 					eventsList = (ListView) findViewById(R.id.contactinfo_events);
-					list =  contact.events;
+					list =  contact.eventinfolist;
 					if(list != null && list.size() != 0) {
-						Logger.log("ViewContactInfo", "Contact Has Events list size: " +list.size());
+						DebugLog.log("ViewContactInfo", "Contact Has Events list size: " +list.size());
 						eventsList.setVisibility(View.VISIBLE);
 						eventsAdapter =  new ContactInfoAdapter(activity, list);
 						eventsList.setAdapter(eventsAdapter);
 					} else {
-						Logger.log("ViewContactInfo", "No Events");
+						DebugLog.log("ViewContactInfo", "No Events");
 						eventsList.setVisibility(View.GONE);
 					}
 
 					//website
 					websitesList = (ListView) findViewById(R.id.contactinfo_websites);
-					list =  contact.websites;
+					list =  contact.websiteinfolist;
 					if(list != null && list.size() != 0) {
-						Logger.log("ViewContactInfo", "Contact Has website  list size: " +list.size());
+						DebugLog.log("ViewContactInfo", "Contact Has website  list size: " +list.size());
 						
 						websitesList.setVisibility(View.VISIBLE);
 						websitesAdapter =  new ContactInfoAdapter(activity, list);
 						websitesList.setAdapter(websitesAdapter);
 					} else {
-						Logger.log("ViewContactInfo", "No website ");
+						DebugLog.log("ViewContactInfo", "No website ");
 						websitesList.setVisibility(View.GONE);
 					}
 
@@ -452,7 +453,7 @@ public void onCreate(Bundle savedInstanceState) {
 public boolean onCreateOptionsMenu(Menu menu) {
 	super.onCreateOptionsMenu(menu);
 	// Item id 1 is the one matched in onOptionsItemSelected.
-	menu.add(0, 1, 0, RocketDial.appContext.getString(R.string.editcontact));
+	menu.add(0, 1, 0, RocketDial.mResource.getString(R.string.editcontact));
 	return true;
 }
 

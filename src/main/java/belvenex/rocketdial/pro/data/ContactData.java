@@ -189,22 +189,6 @@ public class ContactData {
 		return false;
 	}
 
-	/**
-	 * Builds "(?,?,?)" with one place holder per value, for a selection that takes the values as
-	 * selection arguments.
-	 */
-	private static String buildPlaceHolders(int count) {
-		StringBuffer buf = new StringBuffer("(");
-		for (int i = 0; i < count; i++) {
-			if (i != 0) {
-				buf.append(",");
-			}
-			buf.append("?");
-		}
-		buf.append(")");
-		return buf.toString();
-	}
-
 	// ---------------------------------------------------------------- accounts
 
 	/**

@@ -57,10 +57,6 @@ public class ColorPickerView extends View {
 		invalidate();
 	}
 
-	public int getCenterColor() {
-		return mCenterColor;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int wanted = (int) (200 * getResources().getDisplayMetrics().density);

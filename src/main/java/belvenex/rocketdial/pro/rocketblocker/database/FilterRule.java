@@ -23,7 +23,6 @@ public class FilterRule {
 	// filterType: 1 = group, 2 = number, 3 = blacklist, 4 = whitelist, 5 = known contacts,
 	// 6 = unknown contacts
 	public static final int TYPE_GROUP = 1;
-	public static final int TYPE_NUMBER = 2;
 	public static final int TYPE_BLACKLIST = 3;
 
 	public int id;

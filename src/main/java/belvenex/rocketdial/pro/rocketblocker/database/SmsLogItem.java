@@ -63,9 +63,7 @@ public class SmsLogItem {
 
         public static final String DATE = "date";
         public static final String ADDR = "addr";
-        public static final String BODY = "body";
         public static final String TYPE = "type";
         public static final String LOGTYPE = "logtype";
-        public static final String ISREAD = "isread";
     }
 }
