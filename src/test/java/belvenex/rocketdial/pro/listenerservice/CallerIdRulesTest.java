@@ -20,10 +20,12 @@ public class CallerIdRulesTest {
 
 	@Before
 	public void forgetEarlierLookups() throws Exception {
-		// results are cached by number in a static, which outlives a test here
-		java.lang.reflect.Field cache = AreaCodeData.class.getDeclaredField("arearesulthash");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		// results are cached by number in a static, which outlives a test here, as does the location package
+		for (String name : new String[] { "arearesulthash", "mchinalocation", "mchinalocatio_resource" }) {
+			java.lang.reflect.Field cache = AreaCodeData.class.getDeclaredField(name);
+			cache.setAccessible(true);
+			cache.set(null, null);
+		}
 	}
 
 	private String area(String number) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -45,6 +46,7 @@ import belvenex.rocketdial.pro.preference.CallerIDPreference;
 import belvenex.rocketdial.pro.preference.ManageCallerIDPreference;
 import belvenex.rocketdial.pro.preference.MissedCallCallerIDPreference;
 import belvenex.rocketdial.pro.preference.OutgoingCallerIDPreference;
+import belvenex.rocketdial.pro.testsupport.ChinaNumLoc;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
 
 /**
@@ -68,6 +70,8 @@ public class CallerIdTest {
 		AreaCodeService.bShowLocation_or_Org = true;
 		AreaCodeData.bConfigured = false;
 		setStatic(AreaCodeData.class, "arearesulthash", null);
+		setStatic(AreaCodeData.class, "mchinalocation", null);
+		setStatic(AreaCodeData.class, "mchinalocatio_resource", null);
 		setStatic(Listener_AllCall_ExceptOutgoing.class, "mState", TelephonyManager.CALL_STATE_IDLE);
 		setStatic(ShowIncomingCallerID_View.class, "settings", null);
 		service = Robolectric.buildService(AreaCodeService.class).create().get();
@@ -263,6 +267,18 @@ public class CallerIdTest {
 		phone(TelephonyManager.CALL_STATE_RINGING, "01512443777");
 		View w = windows().get(windows().size() - 1);
 		assertEquals("Liverpool", text(w, R.id.callerid_incoming_view_areacodelocation));
+	}
+
+	@Test
+	@Config(shadows = ChinaNumLoc.class)
+	public void chinaAreasComeFromTheTablesOfTheLocationPackage() {
+		prefs("areacode_country_selection", "3", "parent_checkbox_callerid_switch", true, "choose_callerid_style", "99");
+		String[][] callsAndAreas = { { "075583765566", "广东深圳" }, { "13951201234", "江苏苏州" }, { "13912345678", null } };
+		for (String[] call : callsAndAreas) {
+			phone(TelephonyManager.CALL_STATE_RINGING, call[0]);
+			assertEquals(call[0], call[1], text(windows().get(0), R.id.callerid_incoming_view_areacodelocation));
+			phone(TelephonyManager.CALL_STATE_IDLE, call[0]);
+		}
 	}
 
 	@Test
