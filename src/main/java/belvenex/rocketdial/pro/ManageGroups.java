@@ -210,6 +210,7 @@ public class ManageGroups extends Activity
 				
 				// The renumbered priorities live on the shared items, and this call stores them.
 				ContactData.getInstance(self).FLASH_StoreAllGroupPriority(self,true);
+				RocketDial.SendMessageToUIThread("MESSAGE_GROUP_DB_UPDATED");
 			}
 		};
 		

@@ -1082,8 +1082,18 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			RD_Configuration.m_Config_editbox_ipcall2key = readString(s, "editbox_ipcall2", "120");
 			RD_Configuration.m_Config_editbox_sipkey = readString(s, "editbox_configure_sip_suffix", "@sipprovider.com");
 
+			// dual SIM calibration
+			RD_Configuration.b_Config_Enable_DualCallButton_DialPad = readBoolean(p, "ENABLE_DUAL_CALL_BUTTON_DIALPAD", true);
+			RD_Configuration.b_Config_Enable_DualCallButton_ContactDetailScreen = readBoolean(p, "ENABLE_DUAL_CALL_BUTTON_CONTACT_DETAILSCREEN", false);
+			RD_Configuration.b_Config_use_calibrated_dual_sim_config = readBoolean(p, "ACTIVE_CALIBRATED_DUAL_SIM_CONFIG", false);
+			RD_Configuration.m_SIM1_bundlekey = RD_Configuration.b_Config_use_calibrated_dual_sim_config ? readString(p, "BUNDLE_KEY_SIM1", null) : null;
+			RD_Configuration.m_SIM1_bundlevalue = p.getInt("BUNDLE_VALUE_SIM1", 0);
+			RD_Configuration.m_SIM2_bundlekey = RD_Configuration.b_Config_use_calibrated_dual_sim_config ? readString(p, "BUNDLE_KEY_SIM2", null) : null;
+			RD_Configuration.m_SIM2_bundlevalue = p.getInt("BUNDLE_VALUE_SIM2", 0);
+
 			// T9 search
-			RD_Configuration.m_Config_CurrentT9Language = readNumber(s, "t9_language", 1);
+			RD_Configuration.m_Config_t9_language = readString(s, "t9_language", "1");
+			Common.setT9LanguageFromSetting(getResources().getConfiguration().locale);
 			RD_Configuration.b_Config_T9searchBeginnning = readBoolean(s, "t9_search_start_from_word_beginning", true);
 			RD_Configuration.b_Config_t9_search_show_company_in_result = readBoolean(s, "t9_search_show_company_in_result", true);
 			RD_Configuration.m_Config_T9ResultOrder = readNumber(s, "order_for_t9_search_result", 0);

@@ -17,7 +17,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -99,6 +101,24 @@ public class SettingsTest {
 		assertEquals("TABID_CONTACTS", restarted.mTabHostManager.getCurrentTabTag());
 		assertEquals("ru", Locale.getDefault().getLanguage());
 		assertEquals(0xFF00FF00, RD_Configuration.m_Config_ColorField_Important);
+	}
+
+	/** The T9 language chosen in the settings puts its letters on the dial pad of the next start. */
+	@Test
+	public void chosenT9LanguageGivesTheDialPadItsLetters() throws Exception {
+		String[][] cases = { { "6", "АБBГ" }, { "8", "აბგდ" } };
+		for (String[] c : cases) {
+			RocketDial app = startApp();
+			pick(Robolectric.buildActivity(MainPreference.class, fromToolbox(app, ToolboxSteps.TILE_SETTINGS, MainPreference.class)).setup().visible().get(), "t9_language", c[0]);
+			List<String> drawn = new ArrayList<String>();
+			startApp().mDialScreenAdapter.mView.findViewById(R.id.button2).draw(new Canvas() {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					drawn.add(text);
+				}
+			});
+			assertTrue(drawn.toString(), drawn.contains(c[1]));
+		}
 	}
 
 	/** A setting the screen refuses keeps its value; a missing language pack sends to the store. */

@@ -34,12 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import belvenex.rocketdial.pro.data.ContactData;
+import belvenex.rocketdial.pro.data.RD_Configuration;
 import belvenex.rocketdial.pro.datatypes.Contact;
+import belvenex.rocketdial.pro.dualsim.DualSIMCalibrationActivity;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
 import belvenex.rocketdial.pro.ui.MyViewPager;
+import belvenex.rocketdial.pro.utils.Common;
 
 /** The start: RocketDial's main screen, its tabs, the toolbox, and the settings the start reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +227,36 @@ public class StartTest {
 				.create().get();
 		assertTrue(closed.isFinishing());
 		assertNull(closed.mTabHostManager);
+	}
+
+	/** Dual SIM calibration holds after a restart: no second call key on the dial pad, the learnt SIM extra on a contact's call. */
+	@Test
+	public void dualSimCalibrationHoldsAfterRestart() throws Exception {
+		long anna = phone.addContact("Anna Bell", "5551234");
+		start(new Intent(app, RocketDial.class));
+		Activity calibration = Robolectric.buildActivity(DualSIMCalibrationActivity.class, ToolboxSteps.fromToolbox(main, 8, DualSIMCalibrationActivity.class)).setup().visible().get();
+		for (int box : new int[] { R.id.simcalibration_checkbox_enable_dual_sim, R.id.simcalibration_checkbox_dual_call_button_on_dialpad, R.id.simcalibration_checkbox_dual_call_button_in_contact }) {
+			calibration.findViewById(box).performClick();
+		}
+		calibration.findViewById(R.id.simcalibration_callsim2_now).performClick();
+		// the phone's dialer places the test call, naming its SIM in an extra
+		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, DualSIMCalibrationActivity.PHONE_NUMBER_TO_TEST_SIM2).putExtra("slot", 1), null);
+		calibration.findViewById(R.id.simcalibration_saveconfig).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		settle();
+
+		// a new process starts with the defaults
+		RD_Configuration.b_Config_Enable_DualCallButton_DialPad = true;
+		RD_Configuration.b_Config_Enable_DualCallButton_ContactDetailScreen = false;
+		PhoneData.freshApp();
+		start(new Intent(app, RocketDial.class));
+		assertNull(main.findViewById(R.id.dialpad_bottombar_dialbutton_sim2));
+		Common.OP_viewcontactOnId(main, anna);
+		Activity detail = Robolectric.buildActivity(ContactDetailScreen.class, ToolboxSteps.started(ContactDetailScreen.class)).setup().visible().get();
+		// the call key of the number's row, under the "Phone" heading
+		((ViewGroup) detail.findViewById(R.id.historydetail_in_contactdetailscreen)).getChildAt(1).findViewById(R.id.contactfield_actionbutton).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals("tel:5551234 1", call.getDataString() + " " + call.getIntExtra("slot", -1));
 	}
 
 	private static Contact favorite(long id, String name, String number) {

@@ -3497,4 +3497,154 @@ public class Common {
 			return null;
 		return JSONDataUtil.ParseThemeJSONString(text, type);
 	}
+
+	/**
+	 * Sets RD_Configuration.m_Config_CurrentT9Language, the dial pad's language code, from the
+	 * t9_language setting in RD_Configuration.m_Config_t9_language; cur is the system locale.
+	 */
+	public static void setT9LanguageFromSetting(Locale cur) {
+		// A t9_language of "1" follows the system locale, while every other preference value maps
+		// directly to a language code. An unknown value, in either case, falls back to 15.
+		if (RD_Configuration.m_Config_t9_language.equals("1")) {
+
+		// 1.ENGLISH
+		if (cur.getLanguage().equals("en")) {
+			LogPrint.LogOut(TAG, "The Locale is ENGLISH"); 
+	            RD_Configuration.m_Config_CurrentT9Language=1;
+		}
+
+		// 2.CHINESE 
+		else if ((cur.getLanguage().equals("zh"))){
+		LogPrint.LogOut(TAG, "The Locale is CHINESE");
+		 
+	            RD_Configuration.m_Config_CurrentT9Language=4;
+		}
+		else if ((cur.getLanguage().equals("ko"))) {
+	            RD_Configuration.m_Config_CurrentT9Language=21;           
+		}
+		// 3.RUSSIAN
+		else if (cur.getLanguage().equals("ru")) {
+		LogPrint.LogOut(TAG,"The Locale is NOT ENGLISH");
+		 
+	            RD_Configuration.m_Config_CurrentT9Language=2;
+		}
+		else if(cur.getLanguage().equals("de")){
+
+	            LogPrint.LogOut(TAG, "The Locale is GERMAN"); 
+	            RD_Configuration.m_Config_CurrentT9Language=15;
+	        }
+		else if(cur.getLanguage().equals("ka")){
+
+            LogPrint.LogOut(TAG, "The Locale is GEORGIAN"); 
+            RD_Configuration.m_Config_CurrentT9Language=6;
+        }
+		else if(cur.getLanguage().equals("iw")){
+
+	            LogPrint.LogOut(TAG, "The Locale is HEBREW"); 
+	            RD_Configuration.m_Config_CurrentT9Language=7;
+	        }
+		else if(cur.getLanguage().equals("ar")){
+
+	            LogPrint.LogOut(TAG, "The Locale is Arabic"); 
+	            RD_Configuration.m_Config_CurrentT9Language=18;
+	        }
+		else if(cur.getLanguage().equals("fa")){
+
+	           
+	            RD_Configuration.m_Config_CurrentT9Language=19;
+	        }
+		else if(cur.getLanguage().equals("hu")){
+
+            LogPrint.LogOut(TAG, "The Locale is Hungarian"); 
+            RD_Configuration.m_Config_CurrentT9Language=8;
+        }
+		else if(cur.getLanguage().equals("tw")){
+
+            LogPrint.LogOut(TAG, "The Locale is Taiwan"); 
+            RD_Configuration.m_Config_CurrentT9Language=3;
+        }
+		else if(cur.getLanguage().equals("el")){
+
+            LogPrint.LogOut(TAG, "The Locale is Greek"); 
+            RD_Configuration.m_Config_CurrentT9Language=9;
+        }
+		else if(cur.getLanguage().equals("pt")){
+
+            LogPrint.LogOut(TAG, "The Locale is Portuguese"); 
+            RD_Configuration.m_Config_CurrentT9Language=16;
+        }
+		else if(cur.getLanguage().equals(
+                "uk")){
+
+       
+                RD_Configuration.m_Config_CurrentT9Language=17;
+            }
+            else if(cur.getLanguage().equals(
+                            "jp")){
+
+                   
+                            RD_Configuration.m_Config_CurrentT9Language=22;
+                        }
+		// 4.other
+		else {
+		LogPrint.LogOut(TAG, "The Locale is OTHER");
+		 
+	            RD_Configuration.m_Config_CurrentT9Language=15;
+		}
+		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("2")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=1;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("6")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=2;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("3")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=4;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("4")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=3;
+ 		} 
+ 
+ 				else if (RD_Configuration.m_Config_t9_language.equals("5")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=5;
+ 		} 
+ 		else if (RD_Configuration.m_Config_t9_language.equals("8")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=6;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("9")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=7;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("10")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=8;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("11")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=9;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("12")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=16;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("13")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=17;
+ 		} 
+ 				else if (RD_Configuration.m_Config_t9_language.equals("14")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=18;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("15")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=19;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("16")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=20;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("17")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=21;
+ 		} 
+ 			else if (RD_Configuration.m_Config_t9_language.equals("18")) {
+ 	            RD_Configuration.m_Config_CurrentT9Language=22;
+ 		} 
+ 		else {
+
+ 			//default;
+ 	            RD_Configuration.m_Config_CurrentT9Language=15;
+ 		}
+	}
 }

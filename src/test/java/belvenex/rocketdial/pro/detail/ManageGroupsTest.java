@@ -70,6 +70,26 @@ public class ManageGroupsTest {
 		assertEquals("Family,Work", Ui.string(Groups.CONTENT_URI, "group_concat(title)"));
 	}
 
+	/** Back on the groups tab, a group dragged to the top leads its side list and a hidden one is gone. */
+	@Test
+	public void groupsTabShowsNewOrderAndHiddenGroupOnReturn() throws Exception {
+		PhoneData phone = PhoneData.install();
+		phone.addGroup("Family");
+		phone.addGroup("Home");
+		phone.addGroup("Work");
+		RocketDial main = Ui.start().get();
+		Ui.showTab(main, "TABID_GROUPVIEW");
+		ListView tab = (ListView) main.findViewById(R.id.filtertablistview);
+		assertEquals("Family,Home,Work,Add group", Ui.titles(tab, R.id.filtertitle));
+		ListView groups = open(main);
+		Ui.drag(groups, 2, 0);
+		Ui.idle(1100);
+		Ui.longClick(groups, 1);
+		Ui.choose("Hide");
+		Ui.idle(1100);
+		assertEquals("Work,Home,Add group", Ui.titles(tab, R.id.filtertitle));
+	}
+
 	/** Manage groups as the groups tab opens it. */
 	private static ListView open(RocketDial main) {
 		Intent intent = new Intent(main, ManageGroups.class);
