@@ -136,7 +136,6 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 	public static boolean bIsOutGoingCall = false;
 	public static boolean bSettingchanged = false;
 	public static long mLastTimeCallLogLoaded = 0;
-	private static boolean bCallhistoryShowedSuccessfully = false;
 
 	/** Settings read in readPreference that live here rather than in RD_Configuration. */
 	public static boolean bset_hdphoto_for_bothcalleridanddb = true;
@@ -1226,9 +1225,9 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 		mLastTimeCallLogLoaded = time;
 	}
 
-	/** True once the call log read after the start has been shown on the dial tab. */
+	/** True once the call log read after the start is ready for the dial tab. */
 	public static boolean isCallhistoryShowedSuccessfully() {
-		return bCallhistoryShowedSuccessfully;
+		return CallHistoryManager.bCallLogLoadSuccessfullyAfterAppStart.get();
 	}
 
 	/** Reads the call log again; the caller runs it off the UI thread. */
@@ -1245,7 +1244,6 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 
 	/** The call log was read: the dial tab shows it and the search base takes it in. */
 	public void refreshOnCallLogReadDone() {
-		bCallhistoryShowedSuccessfully = true;
 		if (mDialScreenAdapter != null && mDialScreenAdapter.initialized) {
 			mDialScreenAdapter.refreshInDialScreenCallHistoryList(true);
 			if (TABID_DIAL.equals(getCurrentTabTagSafe())) {

@@ -223,6 +223,18 @@ public class DialTest {
 				texts(screen.findViewById(R.id.searchcontactsactivity_searchresultview), R.id.searchhistory_name).toString());
 	}
 
+	@Test
+	public void t9ListsAContactWithCallsOnceWhenTheCallLogLoadsFirst() throws Exception {
+		phone.addContact("Greta Hill", "6465550100");
+		phone.addContact("Hanna Ito", "6465550102");
+		phone.addContact("Ivan Petrov", "6465550103");
+		phone.addCall("6465550100", Calls.OUTGOING_TYPE, now() - HOUR, 60);
+		phone.addCall("6465550103", Calls.INCOMING_TYPE, now() - 2 * HOUR, 30);
+		phone.addCall("6465550111", Calls.MISSED_TYPE, now() - 3 * HOUR, 0);
+		start();
+		assertEquals("[6465550111, Greta Hill, Hanna Ito, Ivan Petrov]", t9("4").toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	void start() {

@@ -196,7 +196,7 @@ public class ContactsManager extends RDManager{
                     ContactData.getInstance(context).util_prePareShowCallHistory(context);
                     RocketDial.SendMessageToUIThread("MESSAGE_READ_CALL_LOG_DONE");
                 }
-                else if(CallHistoryManager.bCallLogLoadSuccessfullyAfterAppStart.get())
+                else if(RocketDial.isCallhistoryShowedSuccessfully())
                 {
                     LogPrint.LogOut(TAG,"Call Log Loaded already, start to generate list for t9 search ");
                     ContactData.getInstance(context).util_generateCallHistoryContactAPPList_ForSearch(context);
