@@ -240,7 +240,8 @@ public class DialTest {
 		phone.addCall("6465550103", Calls.INCOMING_TYPE, now() - 2 * HOUR, 30);
 		phone.addCall("6465550111", Calls.MISSED_TYPE, now() - 3 * HOUR, 0);
 		start();
-		assertEquals("[6465550111, Greta Hill, Hanna Ito, Ivan Petrov]", t9("4").toString());
+		assertEquals("[Call history, 6465550111 6[4]65550111, Contacts by name, [G]reta Hill 646-555-0100, [H]anna Ito 646-555-0102, [I]van Petrov 646-555-0103]",
+				t9("4").toString());
 	}
 
 	// ---------------------------------------------------------------- helpers
