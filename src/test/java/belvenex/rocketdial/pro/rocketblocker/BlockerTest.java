@@ -593,4 +593,33 @@ public class BlockerTest {
 			}
 		}
 	}
+
+	@Test
+	public void oneNumbersSmsLogShowsOnlyItsMessages() {
+		PhoneData phone = PhoneData.install();
+		list(new BlackListItem(), "Spam", BLACK);
+		list(new BlackListItem(), "Ads", OTHER);
+		Phone p = new Phone(phone);
+		p.sms(BLACK, "Win a prize now");
+		p.sms(OTHER, "Cheap loans here");
+		Activity record = tab(VIEW_MAIN, BlockerActivity.TAB_INDEX_FILTER_RECORD);
+		ListView list = (ListView) page(record, 1).findViewById(R.id.fragment_list_list);
+		int row = texts(list.getAdapter().getView(0, null, list)).contains(BLACK) ? 0 : 1;
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		String shown = texts(start(shadowOf(record).getNextStartedActivity()).getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Win a prize now") && !shown.contains("Cheap loans here"));
+	}
+
+	@Test
+	public void aBlockedCallsThenABlockedSmssNotificationOpensItsOwnPage() {
+		PhoneData phone = PhoneData.install();
+		list(new BlackListItem(), "Spam", BLACK);
+		Phone p = new Phone(phone);
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int page = 0; page < 2; page++) { // the calls page, then the SMS page
+			assertFalse(page == 0 ? p.ring(BLACK) : p.sms(BLACK, "Win a prize now"));
+			Activity record = tab(shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent(), -1);
+			assertEquals(page, ((ViewPager) record.findViewById(R.id.view_pager_block)).getCurrentItem());
+		}
+	}
 }

@@ -232,7 +232,7 @@ public class BlockerService {
 		b.putInt("TARGET_ACTIVTY_NAME", screen_index);	
 		b.putInt("SECOND_ACTIVITY_INDEX", second_screen_index);	
         notificationIntent.putExtras(b);
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,  PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         notification = new Notification.Builder(mContext).setAutoCancel(true)
                 .setContentTitle(contentTitle).setContentText(contentText)

@@ -224,7 +224,7 @@ public class Fragment_SMSLogList extends Fragment {
 					else
 					{
 						for (SmsLogItem item: list) {
-							if(0==item.logtype)
+							if(0==item.logtype && (null == idlist || idlist.contains("" + item.id)))
 							{
 								item.linkedidlist.add(Long.valueOf(item.id));
 								listtemp.add(item);
