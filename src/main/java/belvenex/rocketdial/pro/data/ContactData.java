@@ -2735,8 +2735,7 @@ public class ContactData {
 
 	/**
 	 * Builds the list the dial screen searches in: the contacts shown, a record for every number
-	 * of the call log that belongs to no contact, and the apps; the
-	 * records are linked to the contacts first.
+	 * of the call log that belongs to no contact, and the apps.
 	 */
 	public void util_generateCallHistoryContactAPPList_ForSearch(Context context) {
 		ArrayList<Contact> list = new ArrayList<Contact>();
@@ -2745,7 +2744,6 @@ public class ContactData {
 		}
 		ArrayList<CallSMSHistoryItem> records = CallHistoryManager.getInstance().getCallLogRecords();
 		if (records != null) {
-			DB_mappingCallLogListtoContact(context, records);
 			HashMap<String, Boolean> numbers = new HashMap<String, Boolean>();
 			for (int i = 0; i < records.size(); i++) {
 				CallSMSHistoryItem record = records.get(i);

@@ -199,6 +199,7 @@ public class ContactsManager extends RDManager{
                 else if(RocketDial.isCallhistoryShowedSuccessfully())
                 {
                     LogPrint.LogOut(TAG,"Call Log Loaded already, start to generate list for t9 search ");
+                    ContactData.getInstance(context).DB_mappingCallLogListtoContact(context,CallHistoryManager.getInstance().getCallLogRecords());
                     ContactData.getInstance(context).util_generateCallHistoryContactAPPList_ForSearch(context);
                     ContactData.getInstance(context).internal_resetSearchArray();
                 }
