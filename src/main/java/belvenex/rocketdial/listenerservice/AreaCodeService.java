@@ -351,7 +351,7 @@ public class AreaCodeService extends Service {
 					DebugLog.log("AreaCode.AreaCodeSERVICE", "The Locale is ENGLISH");
 	    			AppSettings.phoneNumberFormat=1;
 	    		}
-	    		else if(cl.getLanguage().equals("zh"))
+	    		else if(cl.getLanguage().equals("zh") && !cl.getCountry().equals("TW"))
 	    		{
 					DebugLog.log("AreaCode.AreaCodeSERVICE", "The Locale is CHINESE");
 	    			AppSettings.phoneNumberFormat=5;
@@ -361,12 +361,12 @@ public class AreaCodeService extends Service {
 					DebugLog.log("AreaCode.AreaCodeSERVICE", "The Locale is RUSSIAN");
 	    			AppSettings.phoneNumberFormat=2; 
 	    		}
-	    		else if(cl.getLanguage().equals("uk"))
+	    		else if(cl.getLanguage().equals("en") && cl.getCountry().equals("GB"))
 	    		{
 					DebugLog.log("AreaCode.AreaCodeSERVICE", "The Locale is ENGLISH_ENGLAND");
 	    			AppSettings.phoneNumberFormat=4;
 	    		}    		 
-	    		else if(cl.getLanguage().equals("tw"))
+	    		else if(cl.getLanguage().equals("zh") && cl.getCountry().equals("TW"))
 	    		{
 					DebugLog.log("AreaCode.AreaCodeSERVICE", "The Locale is TAIWAN");
 	    			AppSettings.phoneNumberFormat=6;
@@ -616,6 +616,7 @@ public class AreaCodeService extends Service {
 			{
 				DebugLog.logError("AreaCode.AreaCodeSERVICE", ex);
 			}
+			callerIdIdle = true;
 			try
 			{
 				Intent missedCallIntent = new Intent(appContext, CallerID_MissedCall.class);
@@ -1101,7 +1102,7 @@ public class AreaCodeService extends Service {
         try
         {
 			DebugLog.log("AreaCode.AreaCodeSERVICE","In call call_end_goto_dialer");
-          	Intent intent = new Intent();
+          	Intent intent = new Intent(appContext, AreaCodeService.class);
           	Bundle bundle = new Bundle();
           	bundle.putInt("COMMAND", 12);
           	intent.putExtras(bundle);
@@ -1202,6 +1203,7 @@ public class AreaCodeService extends Service {
 					{
 						NotificationManager manager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 						Notification notification = new Notification();
+						notification.icon = android.R.drawable.stat_notify_missed_call;
 						notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 	                    // Notification id 1 is reused, so a new reminder replaces the previous
 	                    // one.
@@ -1243,6 +1245,7 @@ public class AreaCodeService extends Service {
 				{
 					
 					String phone_number=  bundle.getString("CONTACT_PHONENUMBER");
+					callerIdIdle = true;
 					DebugLog.log("AreaCode.AreaCodeSERVICE","REceived COMMAND_INCOMING_OUTGOING_END Command ");
 					
 					if(callEndBeep)
