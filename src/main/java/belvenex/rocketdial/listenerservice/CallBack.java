@@ -68,6 +68,8 @@ public class CallBack extends Activity implements ViewSwitcher.ViewFactory {
 
 	@Override
 	public void onBackPressed() {
+		if (countdownTimer != null)
+			countdownTimer.cancel();
 		super.onBackPressed();
 	}
 
@@ -139,6 +141,8 @@ public class CallBack extends Activity implements ViewSwitcher.ViewFactory {
 
 				cancelButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						if (countdownTimer != null)
+							countdownTimer.cancel();
 						CallBack.this.finish();
 					}
 				});
