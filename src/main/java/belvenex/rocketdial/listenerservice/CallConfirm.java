@@ -95,8 +95,7 @@ public class CallConfirm extends Activity {
 						"phonenumber_format", "0");
 				// "0" means automatic: the number format comes from the device locale. "1" to "7"
 				// pick a format directly, and any other value leaves AppSettings.numberFormat as
-				// it was. The second "uk" test below is reached only if the first one is skipped,
-				// so for "uk" the value 4 is the one that applies.
+				// it was.
 				if (phoneNumberFormat != null
 						&& phoneNumberFormat.equals("0")) {
 					// Decide the format by language
@@ -106,7 +105,7 @@ public class CallConfirm extends Activity {
 						DebugLog.log("RocketDial.CallConfirm",
 								"The Locale is ENGLISH");
 						AppSettings.numberFormat = 1;
-					} else if (locale.getLanguage().equals("zh")) {
+					} else if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW")) {
 						DebugLog.log("RocketDial.CallConfirm",
 								"The Locale is CHINESE");
 						AppSettings.numberFormat = 5;
@@ -114,11 +113,11 @@ public class CallConfirm extends Activity {
 						DebugLog.log("RocketDial.CallConfirm",
 								"The Locale is RUSSIAN");
 						AppSettings.numberFormat = 2;
-					} else if (locale.getLanguage().equals("uk")) {
+					} else if (locale.getLanguage().equals("en") && locale.getCountry().equals("GB")) {
 						DebugLog.log("RocketDial.CallConfirm",
 								"The Locale is ENGLISH_ENGLAND");
 						AppSettings.numberFormat = 4;
-					} else if (locale.getLanguage().equals("tw")) {
+					} else if (locale.getLanguage().equals("zh") && locale.getCountry().equals("TW")) {
 						DebugLog.log("RocketDial.CallConfirm",
 								"The Locale is TAIWAN");
 						AppSettings.numberFormat = 6;
@@ -313,7 +312,7 @@ public class CallConfirm extends Activity {
 	 */
 	private void phoneCall() {
 
-		// Unlike in CallBack, an exception from the second attempt here goes back to the caller.
+		// An exception from the second attempt here is logged and not passed back to the caller.
 		Intent intent = new Intent("android.intent.action.CALL",
 				Uri.parse("tel:" + phoneNumber));
 
@@ -321,8 +320,12 @@ public class CallConfirm extends Activity {
 			startActivity(intent);
 		} catch (Exception ex) {
 			DebugLog.logError("RocketDial.CallConfirm", ex);
-			startActivity(new Intent("android.intent.action.CALL", Uri
-					.parse("tel:" + phoneNumber)));
+			try {
+				startActivity(new Intent("android.intent.action.CALL", Uri
+						.parse("tel:" + phoneNumber)));
+			} catch (Exception e) {
+				DebugLog.logError("RocketDial.CallConfirm", e);
+			}
 		}
 	}
 
