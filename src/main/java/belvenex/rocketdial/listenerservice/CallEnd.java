@@ -203,8 +203,8 @@ public class CallEnd extends Activity implements ViewSwitcher.ViewFactory {
 				DebugLog.logError("CallEND", ex);
 			}
 
-			// Both the task and the handler are empty, so the timer only ticks. It is never
-			// cancelled here.
+			// Both the task and the handler are empty, so the timer only ticks. It is
+			// cancelled in onDestroy.
 			try {
 				countdownTimer = new Timer();
 				refreshHandler = new Handler() {
@@ -411,6 +411,10 @@ public class CallEnd extends Activity implements ViewSwitcher.ViewFactory {
 	    protected void onDestroy()
 	    {
 		   super.onDestroy();
+
+		   if (countdownTimer != null) {
+			   countdownTimer.cancel();
+		   }
 
 		    // The lookup still works after super.onDestroy because the content view stays attached
 		    // to the window.
