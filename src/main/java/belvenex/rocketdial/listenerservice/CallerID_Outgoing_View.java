@@ -356,16 +356,16 @@ public class CallerID_Outgoing_View extends ViewGroup {
                         if (locale.getLanguage().equals("en")) {        //English
                             DebugLog.log(CLASS_NAME, "The Locale is ENGLISH");
                             AppSettings.phoneNumberFormat = 1;
-                        } else if (locale.getLanguage().equals("zh")) {                        //Chinese
+                        } else if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW")) {                        //Chinese
                             DebugLog.log(CLASS_NAME, "The Locale is CHINESE");
                             AppSettings.phoneNumberFormat = 5;
                         } else if (locale.getLanguage().equals("ru")) {                        //Russian
                             DebugLog.log(CLASS_NAME, "The Locale is RUSSIAN");
                             AppSettings.phoneNumberFormat = 2;
-                        } else if (locale.getLanguage().equals("uk")) {             //English_ENGLAND
+                        } else if (locale.getLanguage().equals("en") && locale.getCountry().equals("GB")) {             //English_ENGLAND
                             DebugLog.log(CLASS_NAME, "The Locale is ENGLISH_ENGLAND");
                             AppSettings.phoneNumberFormat = 4;
-                        } else if (locale.getLanguage().equals("tw")) {                        //Taiwan
+                        } else if (locale.getLanguage().equals("zh") && locale.getCountry().equals("TW")) {                        //Taiwan
                             DebugLog.log(CLASS_NAME, "The Locale is TAIWAN");
                             AppSettings.phoneNumberFormat = 6;
                         } else if (locale.getLanguage().equals("uk")) {     //Ukraine
@@ -917,12 +917,12 @@ public class CallerID_Outgoing_View extends ViewGroup {
     }
 
     /**
-     * The single child fills the bounds it is given, and only when they change. This needs
+     * The single child fills the bounds it is given, when they change or when it requests a layout. This needs
      * layoutView to be inflated first.
      */
     @Override
     protected void onLayout(boolean flag, int l, int t, int r, int b) {
-        if (flag) {
+        if (flag || layoutView.isLayoutRequested()) {
             DebugLog.log(CLASS_NAME, "=========onLayout  ============= " + "l = " + l + " t=" + t + " r=" + r + " b=" + b);
             final View child = layoutView;
             child.layout(l, t, r, b);
