@@ -398,16 +398,16 @@ public class CallerID_orig extends Activity implements TabActionListener {
 				if (systemLocale.getLanguage().equals("en")) {
 					DebugLog.log(LOG_TAG, "The Locale is ENGLISH");
 					AppSettings.phoneNumberFormat = 1;
-				} else if (systemLocale.getLanguage().equals("zh")) {
+				} else if (systemLocale.getLanguage().equals("zh") && !systemLocale.getCountry().equals("TW")) {
 					DebugLog.log(LOG_TAG, "The Locale is CHINESE");
 					AppSettings.phoneNumberFormat = 5;
 				} else if (systemLocale.getLanguage().equals("ru")) {
 					DebugLog.log(LOG_TAG, "The Locale is RUSSIAN");
 					AppSettings.phoneNumberFormat = 2;
-				} else if (systemLocale.getLanguage().equals("uk")) {
+				} else if (systemLocale.getLanguage().equals("en") && systemLocale.getCountry().equals("GB")) {
 					DebugLog.log(LOG_TAG, "The Locale is ENGLISH_ENGLAND");
 					AppSettings.phoneNumberFormat = 4;
-				} else if (systemLocale.getLanguage().equals("tw")) {
+				} else if (systemLocale.getLanguage().equals("zh") && systemLocale.getCountry().equals("TW")) {
 					DebugLog.log(LOG_TAG, "The Locale is TAIWAN");
 					AppSettings.phoneNumberFormat = 6;
 				} else if (systemLocale.getLanguage().equals("uk")) {
@@ -1017,6 +1017,11 @@ public class CallerID_orig extends Activity implements TabActionListener {
 						photoUri = null;
 						photoBitmap = null;
 						DebugLog.log(CallerID_orig.LOG_TAG, "photo source is " + CallerID_orig.this.photoSource);
+						try {
+							new File("/sdcard/rocketdial/CallerID_Default.png").delete();
+						} catch (Exception ex) {
+							DebugLog.logException(LOG_TAG, ex);
+						}
 						CallerID_orig.this.setDefaultPhoto();
 						return;
 					}
