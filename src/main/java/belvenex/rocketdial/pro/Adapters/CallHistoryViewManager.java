@@ -91,11 +91,10 @@ public class CallHistoryViewManager
 		qcb.setPadding((int)(1*RocketDial.density),(int)(1*RocketDial.density),(int)(1*RocketDial.density),(int)(1*RocketDial.density));
 		qcb.setScaleType(ScaleType.CENTER_CROP);
 		rp = new RelativeLayout.LayoutParams((int)(50*RocketDial.density),(int)(50*RocketDial.density));
-		// This uses the same right and left anchors as the separator, so the badge is laid out in
-		// that strip, not at the row's left edge.
-		rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		// The badge is anchored to the row's left edge, and the name and call-type views are placed
+		// right of it.
+		rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rp.addRule(RelativeLayout.CENTER_VERTICAL);
-		rp.addRule(RelativeLayout.LEFT_OF,R.id.calllog_actionbutton);
 		rp.leftMargin =(int)(2*RocketDial.density);
 		rp.topMargin = (int)(3*RocketDial.density);
 		rp.bottomMargin = (int)(3*RocketDial.density);
