@@ -340,8 +340,9 @@ public class CallLogDetail_CallLogListAdapter extends ListAdapterInterface {
 		}
 		calllog_inside_phonenumber.setTextColor(RD_Configuration.mCallLog_Color_phonenumberinfo);
 		calllog_inside_duration.setTextColor(RD_Configuration.mCallLog_Color_phonenumberinfo);
-		// Durations are in seconds. A zero-length missed call leaves the duration text as it was.
+		// Durations are in seconds. A zero-length call shows no duration text.
 		if(l_duration==0){
+			calllog_inside_duration.setText("");
 			if(type==android.provider.CallLog.Calls.MISSED_TYPE){
 
 			}
