@@ -216,8 +216,8 @@ public class CallLogDetail_ContactDetailScreenAdapter extends  ListAdapterInterf
         calllog_inside_date.setTextColor(RD_Configuration.m_Config_ColorField_Important);
         calllog_inside_duration.setTextColor(RD_Configuration.m_Config_ColorField_LessImportant);
         
-        // Call-type icons are only set when the number type is known; with a cached number type of
-        // -1 the image views keep whatever a recycled row last showed.
+        // The phone-type icon is only shown when the number type is known; with a cached number
+        // type of -1 it is hidden.
         if ( map.cached_numbertype != -1) {
         	int ret = -1;
         	  // Types that leave ret at -1 hide the phone-type image rather than show a default.
@@ -278,6 +278,9 @@ public class CallLogDetail_ContactDetailScreenAdapter extends  ListAdapterInterf
         	  {
         		  calllogitem_inside_contactdetail_phonetypeimage.setVisibility(View.GONE);
         	  }
+        } else {
+        	calllogitem_inside_contactdetail_phonetypeimage.setVisibility(View.GONE);
+        }
         	 
     		switch (type) {
     			case CallLog.Calls.INCOMING_TYPE:
@@ -297,7 +300,6 @@ public class CallLogDetail_ContactDetailScreenAdapter extends  ListAdapterInterf
     				calltypeimage_inside_contactdetail_date.setImageResource(R.drawable.calll_missing);
     				break;
     		}
-        }
 
         boolean bMatchedInMissedCallList = false;  // indicating if found valid missed call record in RocketDial's Detailed missed call list.
         // For missed calls the call-log duration is never shown as is: it becomes the ring
