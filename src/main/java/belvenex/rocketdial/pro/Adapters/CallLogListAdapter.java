@@ -461,7 +461,8 @@ public class CallLogListAdapter extends ListAdapterInterface{
 		    		{
 		    			String numbershown = Common.util_format_PhoneNumber_On_Area(map.phonenumber,true,true);
 	
-		    			if(holder.calllog_phonenumber != null)
+		    			// An unnamed row already shows the number as its name.
+		    			if(holder.calllog_phonenumber != null && map.cachedname != null && !map.cachedname.equals(""))
 		    			{
 		    				holder.calllog_phonenumber.setVisibility(View.VISIBLE);
 		    				holder.calllog_phonenumber.setText(numbershown);
@@ -896,7 +897,9 @@ public class CallLogListAdapter extends ListAdapterInterface{
 				
 				if( map.contactid != -1)
 				{
-					Contact usertemp = ContactData.getInstance(context).contactmap.get(map.contactid);
+					Contact usertemp = null;
+					if( ContactData.getInstance(context).contactmap!=null )
+						usertemp = ContactData.getInstance(context).contactmap.get(map.contactid);
 					if(usertemp!= null && usertemp.companyinfolist != null && usertemp.companyinfolist.size()>0)
 					{
 						String company = null;
@@ -1013,7 +1016,7 @@ public class CallLogListAdapter extends ListAdapterInterface{
 				
 			}
 
-        	if( map.isnew >0 && map.calltype == CallLog.Calls.MISSED_TYPE)
+        	if( strnumbershown != null && map.isnew >0 && map.calltype == CallLog.Calls.MISSED_TYPE)
         	{
         		SpannableString content = new SpannableString(strnumbershown);
         		content.setSpan(new StyleSpan(Typeface.BOLD), 0, content.length(), 0);
@@ -1296,7 +1299,7 @@ public class CallLogListAdapter extends ListAdapterInterface{
 
 		// Headers use view type 1 and every other item uses type 0, which matches getViewTypeCount
 		// returning 2.
-		if(data != null && data.size() >= position)
+		if(data != null && data.size() > position)
 		{
 			CallSMSHistoryItem map = (CallSMSHistoryItem) data.get(position) ;
 			if(map.isheader == true)
