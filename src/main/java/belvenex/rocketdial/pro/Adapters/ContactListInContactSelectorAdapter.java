@@ -179,7 +179,7 @@ public class ContactListInContactSelectorAdapter extends BaseAdapter{
 
                             
                             mcontactName.setVisibility(View.VISIBLE);
-                            mcontactName.setTextSize(RD_Configuration.m_Config_ColorField_Important);
+                            mcontactName.setTextColor(RD_Configuration.m_Config_ColorField_Important);
 
                             mImageView.setVisibility(View.VISIBLE);
 
@@ -494,12 +494,11 @@ public class ContactListInContactSelectorAdapter extends BaseAdapter{
     
     
     /**
-     * Types only matter while headers are shown; position equal to size passes the bound check and
-     * makes data.get throw.
+     * Types only matter while headers are shown; a position at or past the end is a normal item.
      */
     public int getItemViewType(int position) {
         int result = TYPE_NORMAL_ITEM;
-        if ((data != null) && (data.size() >= position)) {
+        if ((data != null) && (data.size() > position)) {
 
             final Contact map = data.get(position);
             if (mshowsectionheader) {
