@@ -2,6 +2,8 @@ package belvenex.rocketdial.pro.Adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +95,7 @@ implements IContactAdapter{
 			holder.editphone_phonetype		= ((Button) view.findViewById(R.id.editphone_phonetype));
 			holder.editphone_deleteitem	    = (Button) view.findViewById(R.id.editphone_deleteitem);
 			holder.editphone_phonenumber		= (EditText)view.findViewById(R.id.editphone_phonenumber);
+			holder.editphone_phonenumber.addTextChangedListener(holder.watcher);
 			
 			view.setTag(holder);
 
@@ -122,7 +125,9 @@ implements IContactAdapter{
 
 				editphone_phonetype.setText(phonetypeshown);
 				
+				holder.field = null;
 				editphone_phonenumber.setText(map.data1);
+				holder.field = map;
 				
 				editphone_phonetype.setOnClickListener( new View.OnClickListener(){
 
@@ -320,6 +325,15 @@ implements IContactAdapter{
 		Button editphone_phonetype;
 		Button editphone_deleteitem;
 		EditText editphone_phonenumber;
+		ContactField field;
+		final TextWatcher watcher = new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				if (field != null)
+					field.data1 = s.toString();
+			}
+		};
 	}
 
 	@Override
