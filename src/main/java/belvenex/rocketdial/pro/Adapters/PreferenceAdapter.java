@@ -130,12 +130,14 @@ public class PreferenceAdapter extends BaseAdapter {
 
 				if (item.misCheckbox) {
 					item_checkbox.setVisibility(View.VISIBLE);
+					item_checkbox.setOnCheckedChangeListener(null);
 					item_checkbox.setChecked(item.misChecked);
 				} else {
 					item_checkbox.setVisibility(View.GONE);
 				}
 				if (item.misOptionBox) {
 					itemRadioBox.setVisibility(View.VISIBLE);
+					itemRadioBox.setOnCheckedChangeListener(null);
 					itemRadioBox.setChecked(item.misRadioButtonChecked);
 				} else {
 					itemRadioBox.setVisibility(View.GONE);
