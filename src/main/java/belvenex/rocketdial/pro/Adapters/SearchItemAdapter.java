@@ -412,7 +412,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 						// The position is taken before the header is added, so it points at the
 						// header row itself.
 						PossectionList_SortDataOnPhoneticName.put(sectionkey, listshown.size());
-						sectionnames[i] = sectionkey;
+						sectionnames[totalsections] = sectionkey;
 						totalsections++;
 						listshown.add(sectionitem);
 						listshown.addAll(list);
@@ -4736,7 +4736,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 				long time2 = getMonthLongTime(map2.eventinfolist.get(0));
 				
 				
-				long now = System.currentTimeMillis();
+				long now = mNowTime;
 				
 				if(time1 < now)
 				{
