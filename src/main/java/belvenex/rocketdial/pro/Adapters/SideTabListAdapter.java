@@ -559,10 +559,9 @@ public class SideTabListAdapter extends ListAdapterInterface {
 	    	int size;
 	        style.setSpan(new ForegroundColorSpan(originalcolor),0, srctext.length(),
 	                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	        // With no indexes this returns null, not the coloured text, so the title is set to
-	        // nothing.
+	        // With no indexes the coloured text is returned without any highlight.
 	        if(idcs==null)
-	        	return null;
+	        	return style;
 	        size	=idcs.length;
 	        for(int i=0;i<size;++i)
 	        {
