@@ -430,6 +430,8 @@ public class AddCustomPhoneTag extends Activity{
                 LogPrint.LogException(TAG, e);
 			} catch (IOException e) {
                 LogPrint.LogException(TAG, e);
+			} catch (OutOfMemoryError e) {
+                LogPrint.LogOut(TAG, "OutofMemoryError happened");
 			} 
 			
 			if(bit != null)
@@ -876,6 +878,17 @@ public class AddCustomPhoneTag extends Activity{
 		{
 			mBackgroundBitmap.recycle(); 
 			mBackgroundBitmap = null;
+		}
+		if(handlerThread != null)
+		{
+			if (Build.VERSION.SDK_INT >= 18)
+			{
+				handlerThread.quitSafely();
+			}
+			else
+			{
+				handlerThread.quit();
+			}
 		}
         super.onDestroy();
     }
