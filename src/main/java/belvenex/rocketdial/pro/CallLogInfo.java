@@ -875,8 +875,8 @@ public class CallLogInfo extends Activity {
 	
 	/**
 	 * Normal mode shows the add-contact button only for unknown numbers. The later calls to
-	 * setVisibility(VISIBLE) run unconditionally, so the call and SMS buttons hidden above for a
-	 * hidden number become visible again.
+	 * setVisibility(VISIBLE) skip the call and SMS buttons for a hidden number, so they stay
+	 * hidden.
 	 */
 	private void refreshBottombarOnNormalMode(){
 		try{
@@ -901,13 +901,13 @@ public class CallLogInfo extends Activity {
 			}
 			
 			/*Show bottom bar button*/
-			if(mcalllogdetail_bottombar_call!=null){
+			if(mcalllogdetail_bottombar_call!=null&&!bhiddennumber){
 				mcalllogdetail_bottombar_call.setVisibility(View.VISIBLE);
 				
 			}
 			
 		
-			if(mcalllogdetail_bottombar_sms!=null){
+			if(mcalllogdetail_bottombar_sms!=null&&!bhiddennumber){
 				mcalllogdetail_bottombar_sms.setVisibility(View.VISIBLE);
 
 				
@@ -983,6 +983,8 @@ public class CallLogInfo extends Activity {
 				
 				} catch (IOException e) {
 					LogPrint.LogException(TAG, e);
+				} catch (OutOfMemoryError e) {
+					LogPrint.LogOut(TAG, "OutofMemoryError happened");
 				}	
 	
 				if(contactPhoto==null){
@@ -2846,6 +2848,10 @@ public class CallLogInfo extends Activity {
 				if(mBackgroundBitmap!=null&&!mBackgroundBitmap.isRecycled()){
 					mBackgroundBitmap.recycle();
 					mBackgroundBitmap=null;
+				}
+				
+				if(handlerThread!=null){
+					handlerThread.quit();
 				}
 				
 				
