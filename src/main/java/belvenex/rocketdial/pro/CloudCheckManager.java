@@ -1,6 +1,7 @@
 package belvenex.rocketdial.pro;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -128,7 +129,7 @@ public class CloudCheckManager {
             }
 
 
-            GenerateNewThemeNotification();
+            if (RocketDial.self != null) GenerateNewThemeNotification();
         } else {
             if (RocketDial.self != null && RocketDial.handler_DB != null) {
                 RocketDial.handler_DB.post(new Runnable() {
@@ -163,6 +164,10 @@ public class CloudCheckManager {
         PendingIntent contentIntent = PendingIntent.getActivity(RocketDial.self, 0, notificationIntent,
                 android.os.Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(
+                    "theme_updates", title, NotificationManager.IMPORTANCE_DEFAULT));
+        }
         Notification.Builder builder = new Notification.Builder(context)
                 .setAutoCancel(true)
                 .setContentTitle(contentTitle)
@@ -171,6 +176,9 @@ public class CloudCheckManager {
                 .setSmallIcon(icon)
                 .setWhen(System.currentTimeMillis())
                 .setOngoing(true);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            builder.setChannelId("theme_updates");
+        }
 
         Notification notification = builder.getNotification();
 
