@@ -97,12 +97,15 @@ public class CallerIDBottomMenu extends ViewGroup {
 			anim.setFillAfter(true);
 			anim.setAnimationListener(new ResetAnimationListener(this));
 			layoutView.startAnimation(anim);
+		} else {
+			layoutView.offsetTopAndBottom(targetPos);
 		}
 		invalidate();
 
 		// With animate true, animating is left unchanged here.
 		if (animate == false) {
 			animating = false;
+			dragDone = false;
 		}
 	}
 
