@@ -1441,7 +1441,7 @@ public class Common {
 			    	      RocketDial.externalActivityLaunched = true;
 					      int index = numbderstring.indexOf("+86");
 					      if(index != -1){
-					    	  numbderstring.substring(index+3);
+					    	  numbderstring = numbderstring.substring(index+3);
 					      }
 					      String encodestr = prefix+ numbderstring;	
 					      
@@ -3009,9 +3009,8 @@ public class Common {
         	Intent dialintent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+numbderstring)); 	 	        	
     		final PackageManager packageManager = context.getPackageManager();
   	    	List<ResolveInfo> list = packageManager.queryIntentActivities(dialintent, 0);
-    		// The value added here comes from a resource id constant, not from an Intent flag
-    		// constant.
-    		dialintent.addFlags(android.R.id.background);
+    		// Starts the stock dialer in a new task.
+    		dialintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		
     		for(int i = 0; i <list.size();i++){
         		 final ResolveInfo resol = list.get(i);
