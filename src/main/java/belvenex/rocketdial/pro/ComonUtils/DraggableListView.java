@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class DraggableListView extends ListView {
    public DraggableListView(Context context, AttributeSet attrs) {
-      this(context, attrs, 0);
+      this(context, attrs, android.R.attr.listViewStyle);
       listView = this;
       this.context = context;
    }
@@ -75,12 +75,19 @@ public class DraggableListView extends ListView {
             // On API 11 and later the removal is posted, so it runs after the current frame or
             // animation callback rather than inside it.
             if (Build.VERSION.SDK_INT >= 11) {
+               final ListItemDragView oldDragView = dragView;
 
                listView.post(new Runnable() {
 
                   @Override
                   public void run() {
-                     removeDragViews(listItem);
+                     oldDragView.setVisibility(View.GONE);
+                     dragViews.remove(oldDragView);
+                     ViewGroup parent = (ViewGroup) oldDragView.getParent();
+                     if (parent != null) {
+                        parent.removeView(oldDragView);
+                        parent.invalidate();
+                     }
                   }
                });
 

@@ -699,19 +699,26 @@ public class DraggableListView extends ListView {
 
 	/**
 	 * On API 11 and later removal is posted, so it runs after the current event;
-	 * mAttachedDragItemView is cleared at once, and the posted task uses mListViewItem as it is
-	 * when it runs.
+	 * mAttachedDragItemView is cleared at once, and the posted task removes only the drag view
+	 * that was current when it was posted.
 	 */
 	private void stopDragging() {
 		try {
 
 			if (mAttachedDragItemView != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					final ListItemDragView oldDragView = mAttachedDragItemView;
 					self.post(new Runnable() {
 
 						public void run() {
 							try {
-								removeSubDraglistView(mListViewItem);
+								oldDragView.setVisibility(View.GONE);
+								mAttachedViewList.remove(oldDragView);
+								ViewGroup parent = (ViewGroup) oldDragView.getParent();
+								if (parent != null) {
+									parent.removeView(oldDragView);
+									parent.invalidate();
+								}
 							} catch (Exception e) {
 								LogPrint.LogException(TAG, e);
 							}
