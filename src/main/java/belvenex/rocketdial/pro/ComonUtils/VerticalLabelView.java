@@ -178,8 +178,8 @@ public class VerticalLabelView extends TextView {
 			boolean found=false;
 			int lineNumber=0;
 			// Distances shrink toward the nearest center and then grow; found becomes true only
-			// once a later line is farther away, so a touch nearest the last line returns null
-			// here.
+			// once a later line is farther away; the nearest line is returned either way,
+			// including the last line.
 			for (int i = 0; i < totalLines; i++) {              // track the line center closest to the touch
 	
 				dist = Math.abs(centers[i]-touchY);
@@ -191,7 +191,7 @@ public class VerticalLabelView extends TextView {
 				}
 			}
 	
-			return found?textArray[lineIndexes[lineNumber]]:null;
+			return textArray[lineIndexes[lineNumber]];
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
