@@ -715,6 +715,10 @@ public class ConfigSpeedDialActivity extends Activity
 			{
 				LogPrint.LogException(TAG, e);
 			}
+			catch (java.lang.OutOfMemoryError e)
+			{
+				LogPrint.LogOut(TAG, "OutofMemoryError happened");
+			}
 
 			if (bitmap == null)
 			{
