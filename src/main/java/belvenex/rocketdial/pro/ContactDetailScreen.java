@@ -392,7 +392,7 @@ public class ContactDetailScreen extends Activity implements TabHost.OnTabChange
 				}
 				LogPrint.LogOut(TAG,
 						"ReadCallLogOnContactId:completecallloglist.size() =  "
-								+CallHistoryManager.getInstance().getCallLogRecords().size());
+								+completecallloglist.size());
 				if (task.taskCanceled) {
 					LogPrint.LogOut(TAG, "ReadCallLogOnContactId: Task Canceled");
 					return false;
@@ -3811,6 +3811,8 @@ public class SMSDBObserver extends ContentObserver {
 					LogPrint.LogException("ContactDetailScreen", e);
 				} catch (IOException e) {
 					LogPrint.LogException("ContactDetailScreen", e);
+				} catch (OutOfMemoryError e) {
+					LogPrint.LogOut("ContactDetailScreen", "OutofMemoryError happened");
 				}
 				// A failed decode only logs, so the current background is kept.
 				if (bitmap == null) {
@@ -5982,7 +5984,7 @@ try
 			LogPrint.LogOut("ContactDetailScreen", "The Locale is ENGLISH");
 			RD_Configuration.m_Config_phoneformattype=1; 
 		}
-		else if (cur.getLanguage().equals("zh"))
+		else if (cur.getLanguage().equals("zh") && !cur.getCountry().equals("TW"))
 		{
 			LogPrint.LogOut("ContactDetailScreen", "The Locale is CHINESE");
 			RD_Configuration.m_Config_phoneformattype=5;  
@@ -5992,12 +5994,12 @@ try
 			LogPrint.LogOut("ContactDetailScreen", "The Locale is RUSSIAN");
 			RD_Configuration.m_Config_phoneformattype=2;  
 		}
-		else if (cur.getLanguage().equals("uk"))
+		else if (cur.getLanguage().equals("en") && cur.getCountry().equals("GB"))
 		{
 			LogPrint.LogOut("ContactDetailScreen", "The Locale is ENGLISH_ENGLAND");
 			RD_Configuration.m_Config_phoneformattype=4; 
 		}
-		else if (cur.getLanguage().equals("tw"))
+		else if (cur.getLanguage().equals("zh") && cur.getCountry().equals("TW"))
 		{
 			LogPrint.LogOut("ContactDetailScreen", "The Locale is TAIWAN");
 			RD_Configuration.m_Config_phoneformattype=6;
