@@ -448,6 +448,8 @@ public class ContactsSelector extends Activity {
 					                                        LogHelper.logError("ContactsSelector",e);
 					                                    } catch (IOException e) {
 					                                        LogHelper.logError("ContactsSelector",e);
+					                                    } catch (OutOfMemoryError oom) {
+					                                        LogHelper.log("ContactsSelector","OutofMemoryError happened");
 					                                    }
 					                                    if (returnBitmap == null) {
 					                                    	 Log.v("ContactsSelector", "Mintent  have extras, but bitmap of 'data ' is null");
@@ -888,7 +890,7 @@ public void onCreate(Bundle savedInstanceState) {
 	        	   {
 	                   AppSettings.t9Language = 17;
 	        	    }
-	               else if(locDefault.getLanguage().equals("jp"))
+	               else if(locDefault.getLanguage().equals("ja"))
 	        	   {
 	                AppSettings.t9Language = 22;
 	        	   }
