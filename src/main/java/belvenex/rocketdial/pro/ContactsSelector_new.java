@@ -32,6 +32,7 @@ public class ContactsSelector_new extends FragmentActivity {
     private Handler workerHandler;
     private boolean pickRequested;
     private static Handler messageHandler;
+    private Handler ownMessageHandler;
     private static boolean pickMode;
 
     private BackgroundHelper contactDataManager;
@@ -185,6 +186,7 @@ public class ContactsSelector_new extends FragmentActivity {
         
         // Assigned before the loader is posted so the task can report completion to this activity.
         messageHandler = new ContactsMessageHandler(this);
+        ownMessageHandler = messageHandler;
 
         // The indeterminate dialog is shown before the load is queued, so it is already visible
         // when the loader runs.
@@ -192,5 +194,22 @@ public class ContactsSelector_new extends FragmentActivity {
         // Start loading contacts in the back ground
         Runnable contactsLoaderTask = new ContactsLoaderRunnable(this);
         workerHandler.post(contactsLoaderTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (workerThread != null) {
+            workerThread.quit();
+            workerThread = null;
+            workerHandler = null;
+        }
+        if (ownMessageHandler != null) {
+            ownMessageHandler.removeCallbacksAndMessages(null);
+            if (messageHandler == ownMessageHandler) {
+                messageHandler = null;
+            }
+            ownMessageHandler = null;
+        }
     }
 }
