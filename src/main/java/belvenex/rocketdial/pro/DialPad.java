@@ -231,7 +231,7 @@ public class DialPad extends LinearLayout
 		  {
 		  	displayString = operatingPhoneNumber;
 		  	String formatedPhoneNumber = Common.formatDisplayNumber(operatingPhoneNumber, true, true);
-		  	if(formatedPhoneNumber !=null || !formatedPhoneNumber.equals(""))
+		  	if(formatedPhoneNumber !=null && !formatedPhoneNumber.equals(""))
 		  	{
 		  		displayString = formatedPhoneNumber;
 		  	}
