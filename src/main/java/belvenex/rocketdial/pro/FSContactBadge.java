@@ -93,10 +93,11 @@ public class FSContactBadge extends Activity{
 	
 	private Gallery mgallery_buttons;
 	/**
-	 * Static bitmap. onCreate clears the reference and onDestroy recycles it, so a second instance
-	 * alive at the same time would share it.
+	 * Static bitmap. onCreate clears the reference and onDestroy recycles only the bitmap this
+	 * instance decoded, kept in mOwnCallerBitmap.
 	 */
 	private static Bitmap mbitmap_for_caller = null;
+	private Bitmap mOwnCallerBitmap = null;
 	private static Uri mHDPicURI = null;
 
 	
@@ -137,13 +138,17 @@ public class FSContactBadge extends Activity{
 		// Teardown order: drop the UI handler first, so a message from the worker finds
 		// SendMessageToUIThread's null check, then stop the worker looper.
 		try {
-			mUIthreadHandler = null;
+			if (mUIthreadHandler == mOwnUIthreadHandler) {
+				mUIthreadHandler = null;
+			}
 			if(handlerThread != null) {
 				handlerThread.quit();
 				handlerThread = null;
 			}
 			handler_DB = null;
-			mUIthreadHandler = null;
+			if (mUIthreadHandler == mOwnUIthreadHandler) {
+				mUIthreadHandler = null;
+			}
 			if (mThumbNailPhoto != null) {
 	        	// Swap the ImageView to a resource before recycle(), so the view never draws a
 	        	// recycled bitmap.
@@ -155,9 +160,11 @@ public class FSContactBadge extends Activity{
 	        }
 			// The isRecycled check keeps a second recycle() off a bitmap already released
 			// elsewhere.
-			if ((mbitmap_for_caller!=null) && (!mbitmap_for_caller.isRecycled())) {
-				mbitmap_for_caller.recycle();
-				mbitmap_for_caller = null;
+			if ((mOwnCallerBitmap!=null) && (!mOwnCallerBitmap.isRecycled())) {
+				mOwnCallerBitmap.recycle();
+				if (mbitmap_for_caller == mOwnCallerBitmap) {
+					mbitmap_for_caller = null;
+				}
 			} 		
 			System.gc();
 		} catch (Exception e) {
@@ -210,8 +217,10 @@ public class FSContactBadge extends Activity{
 
 		// The read is posted before the synchronous init calls, so initheader may run both before
 		// and after the worker updates map.
+		mOwnUIthreadHandler = mUIthreadHandler;
 		initContactDetails();
 		initPhotoBackground(self);
+		mOwnCallerBitmap = mbitmap_for_caller;
 		initheader();
 		initdialbar();
 		initBottombar();
@@ -561,8 +570,7 @@ public class FSContactBadge extends Activity{
 	    
 		if (bIsShowingGroup ==false) {
 			// AreaCodeData is configured lazily, from the country index set by readPreference: 0
-			// maps to USA, 1 to UK, 2 to CHINA. The location string is computed only when that
-			// configuration has not been done yet.
+			// maps to USA, 1 to UK, 2 to CHINA. The location string is computed on every call.
 			if (AreaCodeData.bConfigured == false) {
 				if (RD_Configuration.m_Config_CountryForAreacode == 0) {
 					AreaCodeData.setConfigure(self, "USA");
@@ -573,11 +581,10 @@ public class FSContactBadge extends Activity{
 				else if (RD_Configuration.m_Config_CountryForAreacode == 2){
 					AreaCodeData.setConfigure(self, "CHINA");
 				}
-				
-				if (map!=null && map.favoritephonenumber!=null) {
-					mlocation_Str = AreaCodeData.getShowStrOnPhoneNumber(self, map.favoritephonenumber);
-					
-				}
+			}
+			
+			if (map!=null && map.favoritephonenumber!=null) {
+				mlocation_Str = AreaCodeData.getShowStrOnPhoneNumber(self, map.favoritephonenumber);
 			}
 			
 			// Shown only when non-null and non-empty. The inner null test can never be true at
@@ -855,10 +862,11 @@ public class FSContactBadge extends Activity{
 	 */
 	private FSContactBadge self = this;
 	/**
-	 * Static, so it points at the latest instance's handler. onDestroy nulls it, which also cuts
-	 * off messages meant for any other instance.
+	 * Static, so it points at the latest instance's handler. onDestroy nulls it only while it is
+	 * still this instance's handler.
 	 */
 	public static Handler mUIthreadHandler;
+	private Handler mOwnUIthreadHandler;
 
 
 	@Override
@@ -933,7 +941,7 @@ public class FSContactBadge extends Activity{
 					String phoneformattype = settings.getString("phonenumber_format", "0");
 					
 					// The "0" preference means the format is chosen from the locale language: en
-					// gives 1, zh gives 5, ru gives 2, uk gives 4, tw gives 6, and any other
+					// gives 1, zh gives 5, ru gives 2, uk gives 3, tw gives 6, and any other
 					// language gives 0.
 					if (phoneformattype != null && phoneformattype.equals("0")) {
 						RD_Configuration.m_Config_phoneformattype = 0;
@@ -958,9 +966,9 @@ public class FSContactBadge extends Activity{
 							RD_Configuration.m_Config_phoneformattype = 2;
 							
 						} else if (cur.getLanguage().equals(("uk"))) {
-							LogPrint.LogOut(TAG,"The Locale is ENGLISH_ENGLAND");
+							LogPrint.LogOut(TAG,"The Locale is UKRAINE");
 							
-							RD_Configuration.m_Config_phoneformattype = 4;
+							RD_Configuration.m_Config_phoneformattype = 3;
 							
 						}else if (cur.getLanguage().equals(("tw"))) {
 							LogPrint.LogOut(TAG,"The Locale is TAIWAN");
