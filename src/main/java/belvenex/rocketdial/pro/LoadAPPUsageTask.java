@@ -37,7 +37,9 @@ public class LoadAPPUsageTask extends AsyncTask<Object, Integer, Boolean>{
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		RocketDial.self.onAPPUsageLoadCompleted();
+		if (RocketDial.self != null) {
+			RocketDial.self.onAPPUsageLoadCompleted();
+		}
 	}
 	
 }
