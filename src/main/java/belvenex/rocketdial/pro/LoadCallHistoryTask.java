@@ -34,7 +34,9 @@ public class LoadCallHistoryTask extends AsyncTask<Object, Integer, Boolean>{
 
 		long old = System.currentTimeMillis();
 		
-		RocketDial.self.refreshOnCallLogReadDone();
+		if (RocketDial.self != null) {
+			RocketDial.self.refreshOnCallLogReadDone();
+		}
 		
 		long step1 = System.currentTimeMillis();
 		LogPrint.LogOut(TAG, "refreshOnCallLogReadDone used time = " +(step1-old));
