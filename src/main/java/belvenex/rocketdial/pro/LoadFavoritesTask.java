@@ -33,6 +33,8 @@ public class LoadFavoritesTask extends AsyncTask<Object, Integer, Boolean>{
 
 	@Override
 	protected void onPostExecute(Boolean refresh) {
+		if(RocketDial.self == null)
+			return;
 		// On failure the adapters keep old data, but the loading image is still hidden.
 		if(refresh){
 			
