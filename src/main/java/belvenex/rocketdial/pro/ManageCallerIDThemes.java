@@ -2062,8 +2062,10 @@ public class ManageCallerIDThemes extends Activity implements ViewPager.OnPageCh
 							{
 								if (bSetCurrentPhotoToDB)
 								{
+									ContactData.getInstance(self).DB_Photo_SetPhotoToContactDB(self, photo, mCurrentContact);
 									RocketDial.bForceTorefreshCallHistory.set(true);
 									ContactPhotoLoader.updateBitmapOnPhotoId(photo,mCurrentContact.photo_id);
+									mCurrentContact.photochecked = true;
 								}
 
 							}
@@ -2654,6 +2656,10 @@ public class ManageCallerIDThemes extends Activity implements ViewPager.OnPageCh
 				catch (IOException e)
 				{
 					LogPrint.LogException(TAG, e);
+				}
+				catch (OutOfMemoryError e2)
+				{
+					LogPrint.LogOut(TAG, "OutofMemoryError happened");
 				}
 				if (bitmap == null)
 				{
