@@ -1898,7 +1898,7 @@ public class ManageCallerID_ManageThemes extends Activity implements
 					if (outgoingview != null) {
 
 						if (mCurrentAttachedView != null) {
-							mWindowManager.removeView(outgoingview);
+							mWindowManager.removeView(mCurrentAttachedView);
 							mCurrentAttachedView = null;
 
 						}
