@@ -129,6 +129,8 @@ public class ManageFreeApps extends Activity {
                 LogPrint.LogException(ManageFreeApps.TAG, e);
             } catch (IOException e) {
                 LogPrint.LogException(ManageFreeApps.TAG, e);
+            } catch (OutOfMemoryError e) {
+                LogPrint.LogOut(ManageFreeApps.TAG, "OutofMemoryError happened");
             }
 
             if (bitmap == null) {
