@@ -497,6 +497,8 @@ public class ManageGroups extends Activity
 											// The new id is kept on the shared contact data before
 											// the list is refreshed.
 											RocketDial.contactdata.newgroupid = RocketDial.contactdata.DB_Group_createNewGroup(self,groupname,accountlist[which],accounttype[which]);
+											ContactData.getInstance(self).flag_groups_read = false;
+											RocketDial.contactdata.DB_Fill_ReadGroupsList_Global(self, true, RD_Configuration.m_Config_currentAccount,RD_Configuration.m_Config_currentAccountType);
 											SendMessageToUIThread("MESSAGE_GROUP_DB_UPDATED");
 										}
 										catch (Exception e)
@@ -550,6 +552,10 @@ public class ManageGroups extends Activity
 				catch (IOException e)
 				{
 					LogPrint.LogException(TAG, e);
+				}
+				catch (OutOfMemoryError e)
+				{
+					LogPrint.LogOut(TAG, "OutofMemoryError happened");
 				}
 				// If decoding fails, the background from the theme is kept.
 				if (tempbitmap == null)
