@@ -1518,6 +1518,11 @@ public class ManageThemes extends Activity
 
 
 
+			if (itemliststored_remote==null)
+			{
+				itemliststored_remote = new ArrayList<ThemeItem>();
+			}
+
 			ArrayList<ThemeItem> temp = (ArrayList<ThemeItem>)itemliststored_remote;
 
 			if (itemliststored_remote==null||itemliststored_remote.size()==0)
@@ -2327,6 +2332,13 @@ public class ManageThemes extends Activity
 					}
 
 
+				}
+				for (int k = 0; bfound && k < locallist_temp.size(); k++)
+				{
+					if (item.themepackagename.equals(locallist_temp.get(k).themepackagename))
+					{
+						bfound = false;
+					}
 				}
 				if (bfound)
 				{
