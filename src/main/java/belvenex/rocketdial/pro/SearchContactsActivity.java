@@ -119,6 +119,7 @@ public class SearchContactsActivity extends Activity  {
 	 * keeps the unchanged prefix and rebuilds only the rest.
 	 */
 	protected ArrayList<ContactData.OneOperation> mCurOperationList  = new ArrayList(); 
+	private volatile ArrayList<ContactData.OneOperation> mSearchOperationList = new ArrayList<ContactData.OneOperation>();
 	private TextWatcher mwatcher;
 	
 	private DoLookUpAsyncTask mCurrentTask ;
@@ -643,6 +644,8 @@ public class SearchContactsActivity extends Activity  {
 		    				LogPrint.LogException(TAG, e);
 		    			}catch (IOException e) {
 		    				LogPrint.LogException(TAG, e);
+		    			}catch (OutOfMemoryError e) {
+		    				LogPrint.LogOut(TAG, "OutofMemoryError happened");
 		    			}
 		    			if (bitmap == null){
 		    				Log.v(TAG, "Mintent  have extras, but bitmap of 'data ' is null");
@@ -1034,10 +1037,10 @@ public class SearchContactsActivity extends Activity  {
 		protected void StartTextSearchOnFilter(SearchTask task ){
 			try{
 				
-			   // Matches mBasearraylist against mCurOperationList. The boolean flags choose which
+			   // Matches mBasearraylist against mSearchOperationList. The boolean flags choose which
 			   // contact fields, history fields and app names take part. The task argument lets
 			   // the lookup see cancellation.
-			   ContactData.SearchRet ret = ContactData.getInstance( self).CAL_curlookupresult(false,false,true,true,null,mBasearraylist,mCurOperationList, false ,0,false,true,
+			   ContactData.SearchRet ret = ContactData.getInstance( self).CAL_curlookupresult(false,false,true,true,null,mBasearraylist,mSearchOperationList, false ,0,false,true,
 					   RD_Configuration.m_Config_SEARCHSCREE_matchNAME,
 			  		   RD_Configuration.m_Config_SEARCHSCREE_matchPHONENUMBER,
 					   RD_Configuration.m_Config_SEARCHSCREE_matchORG,
@@ -1079,6 +1082,7 @@ public class SearchContactsActivity extends Activity  {
 				    }
 					mCurrentTask .cancel(true);//cancel task
 				}
+				mSearchOperationList = new ArrayList<ContactData.OneOperation>(mCurOperationList);
 				mCurrentTask = new DoLookUpAsyncTask();
 				// Always "false": the lookup is never told to search the whole base list.
 				String str_alwasyInBase = "false";
@@ -1170,32 +1174,32 @@ public class SearchContactsActivity extends Activity  {
 		}
 		
 		/**
-		 * Every load step here is gated on the same email search flag.
+		 * Each load step here is gated on the search flag of its own field.
 		 */
 		public void initializeDataBasedonSearchBarFilter(){
 			try{
 				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
 					ContactData.getInstance(self).DB_Fill_Emaillist_Global(self);
 				}
-				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
+				if (RD_Configuration.m_Config_SEARCHSCREE_matchIM){
 					ContactData.getInstance(self).DB_Fill_IMList_Global(self);
 				}
-				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
+				if (RD_Configuration.m_Config_SEARCHSCREE_matchADDRESS){
 					ContactData.getInstance(self).DB_Fill_Addresslist_Global(self, true);
 				}
-				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
+				if (RD_Configuration.m_Config_SEARCHSCREE_matchORG){
 					RocketDial.contactdata.DB_Fill_Orgnization_Global(self);
 				}
-				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
+				if (RD_Configuration.m_Config_SEARCHSCREE_matchNOTE){
 					ContactData.getInstance(self).DB_Fill_NoteList_Global(self);
 				}
-				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
+				if (RD_Configuration.m_Config_SEARCHSCREE_matchNICKNAME){
 					ContactData.getInstance(self).DB_Fill_NickNamelist_Global(self);
 				}
-				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
+				if (RD_Configuration.m_Config_SEARCHSCREE_matchWEBSITE){
 					ContactData.getInstance(self).DB_Fill_WebsiteList_Global(self);
 				}
-				if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL){
+				if (RD_Configuration.m_Config_SEARCHSCREE_matchEVENT){
 					ContactData.getInstance(self).DB_Fill_Events_Global(self);
 				}
 			}catch (Exception e) {
@@ -1924,7 +1928,7 @@ public class SearchContactsActivity extends Activity  {
 			try{
 				
 			 LogPrint.LogOut( TAG ,"In DialScreenAdapter refreshOnContactListChange, set to ContactData.contactList_shown size = "+ContactData.getInstance(context).contactList_shown.size() );
-			 if (RD_Configuration.m_Config_SEARCHSCREE_matchAPPNAME == false && RD_Configuration.m_Config_SEARCHSCREE_matchAPPNAME == false &&RD_Configuration.m_Config_SEARCHSCREE_matchCALLHISTORY_NAME == false && (RD_Configuration.m_Config_SEARCHSCREE_matchCALLHISTORY_NAME == false || CallHistoryManager.getInstance().getCallLogRecords() == null) ){
+			 if (RD_Configuration.m_Config_SEARCHSCREE_matchAPPNAME == false && RD_Configuration.m_Config_SEARCHSCREE_matchAPPNAME == false &&RD_Configuration.m_Config_SEARCHSCREE_matchCALLHISTORY_NAME == false && (RD_Configuration.m_Config_SEARCHSCREE_matchCALLHISTORY_PHONE == false || CallHistoryManager.getInstance().getCallLogRecords() == null) ){
 			      SetBaseList( ContactData.getInstance(context).contactList_shown );
 			 }else{
 				  if ( ContactData.getInstance(context).mCombinedContactAndCallHistoryAndAPPList_For_Search  != null){
