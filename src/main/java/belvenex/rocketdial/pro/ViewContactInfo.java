@@ -164,6 +164,7 @@ public void onCreate(Bundle savedInstanceState) {
 				}
 				
 					contactId = extras.getInt("CONTACTID");
+					contactUriId = contactId;
 					lookupKey  = extras.getString("LOOKUPKEY");
 				 
 					DebugLog.log("ViewContactInfo", "Got Contact ID = " + contactId + " Lookup key = " +  lookupKey);
@@ -448,6 +449,14 @@ public void onCreate(Bundle savedInstanceState) {
 }
 
 
+
+@Override
+protected void onDestroy() {
+	if (handlerThread != null) {
+		handlerThread.quit();
+	}
+	super.onDestroy();
+}
 
 @Override
 public boolean onCreateOptionsMenu(Menu menu) {
