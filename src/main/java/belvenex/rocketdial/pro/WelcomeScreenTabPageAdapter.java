@@ -66,8 +66,8 @@ public class WelcomeScreenTabPageAdapter extends PagerAdapter
 			  }
 			  
 			  View profileview;
-			  	 // The page is added at child index 0, not appended. destroyItem does nothing, so
-			  	 // pages stay in the pager once added.
+			  	 // The page is added at child index 0, not appended. destroyItem removes it from
+			  	 // the pager again.
 			  	 profileview = LayoutInflater.from(this.context).inflate(R.layout.welcomescreen_page_layout, null);
 				 ((ViewPager) collection).addView(profileview,0);
 			    	doFillPage(profileview,position);
@@ -229,6 +229,7 @@ public class WelcomeScreenTabPageAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(View collection, int position, Object object) 
 	{
+		((ViewPager) collection).removeView((View) object);
 	}
 
 	 /**
