@@ -57,6 +57,7 @@ public class MyMessageDialog extends Dialog {
 		public DialogInterface.OnClickListener mItemChoiceListener;
 		private DialogInterface.OnClickListener neutralButtonClickListener;
 		private boolean[] mSelectedItem;
+		private int mCheckedItem = -1;
     	private int mListViewMode = MODE_NORMAL;
 		private ListView mChoiceList;
 		private TextView mTitle;
@@ -213,9 +214,10 @@ public class MyMessageDialog extends Dialog {
 		 * @return this builder
 		 */
 		public Builder setSingleChoiceItems(String[] stringArray, int seletedfilteritem, DialogInterface.OnClickListener onClickListener) {
-		      // The selected index is not stored, so no row starts checked in single-choice mode;
+		      // The selected index is stored and its row starts checked in single-choice mode;
 		      // the mode stays MODE_NORMAL when setItems is used instead.
 		      this.mItems = stringArray;
+		      this.mCheckedItem = seletedfilteritem;
 		      this.mItemChoiceListener = onClickListener;
 		      mListViewMode = MODE_SINGLECHOICE;
 			return this;
@@ -398,6 +400,9 @@ public class MyMessageDialog extends Dialog {
 					}
 					mChoiceList.setAdapter(adapter);
 					mChoiceList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+					if (mCheckedItem >= 0) {
+						mChoiceList.setItemChecked(mCheckedItem, true);
+					}
 					// clicks are handled by the row views themselves
 					mChoiceList.setOnItemClickListener(new OnItemClickListener() {
 
@@ -501,10 +506,11 @@ public class MyMessageDialog extends Dialog {
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int which, long arg3) {
 							LogPrint.LogOut(TAG, "Item " + which + " is clicked");
-							// The plain list calls mItemChoiceListener without a null check, so
-							// setItems must be given a listener; the dialog then closes after each
-							// pick.
-							mItemChoiceListener.onClick(dialog, which);
+							// A null listener from setItems only closes the dialog; the dialog
+							// closes after each pick.
+							if (mItemChoiceListener != null) {
+								mItemChoiceListener.onClick(dialog, which);
+							}
 							dialog.dismiss();
 						}
 					});
