@@ -119,12 +119,16 @@ public class ContactBackup {
 				{
 					FileDescriptor fds = fd.getFileDescriptor();
 					InputStream fis = new FileInputStream(fds);
-					// The buffer is sized from the declared length, and a single read may fill
-					// less than all of it.
+					// The buffer is sized from the declared length and filled by repeated reads
+					// until it is full or the stream ends.
 					byte[] data = new byte[(int) fd.getDeclaredLength()];
-					fis.read(data);   
+					int off = 0;
+					int n;
+					while (off < data.length && (n = fis.read(data, off, data.length - off)) > 0) {
+						off += n;
+					}
 					// Decoded with the platform default charset, then written out as UTF-8.
-					String vcard = new String(data);
+					String vcard = new String(data, 0, off);
 					if (moutputwriter != null)  {
 						moutputwriter.write(vcard);					
 					}					
