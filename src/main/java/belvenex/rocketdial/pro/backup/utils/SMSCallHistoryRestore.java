@@ -14,6 +14,7 @@ import android.util.Xml;
 import belvenex.rocketdial.pro.datatypes.CallSMSHistoryItem;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,6 +61,18 @@ public class SMSCallHistoryRestore {
         	}
 		}
 		mCurrentPath = path;
+		try{
+			File dir = new File(path);
+			dir.mkdirs();
+			outStream = new FileOutputStream(new File(dir, filename));
+			serializer = Xml.newSerializer();
+			serializer.setOutput(outStream, "UTF-8");
+			serializer.startDocument("UTF-8", true);
+			serializer.startTag(null, tagname);
+		}
+		catch(Exception ex){
+			LogPrint.LogException(TAG,ex);
+		}
 	}
 	
 	/**
