@@ -86,7 +86,6 @@ public class ContactMergeDuplicated extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.contactmerge_main);
 		self = this;
 
 		if (RD_Configuration.b_Config_EnableFullScreenMode) {
@@ -127,6 +126,7 @@ public class ContactMergeDuplicated extends Activity {
 				// header colour. The late pass needs views from the layout, so it runs after
 				// doFill.
 				initApplicationTheme(true);
+				setContentView(R.layout.contactmerge_main);
 				// The locale is set up before doFill, because the top bar and the dialogs read
 				// their strings from RocketDial.mResource, which this call assigns.
 				initApplicationLocale(false);
@@ -466,6 +466,8 @@ public class ContactMergeDuplicated extends Activity {
 		    }catch (IOException e){
 		    	LogPrint.LogException(TAG, e);
 		    	
+		    }catch (OutOfMemoryError e){
+		    	LogPrint.LogOut(TAG, "OutofMemoryError happened");
 		    }
 	    	
 	        // A null bitmap means the image could not be read, so the background is not changed.
@@ -620,6 +622,7 @@ public class ContactMergeDuplicated extends Activity {
 	Runnable mRun_SmartMerge = new Runnable(){
 
 		public void run() {
+			final List merged = new ArrayList();
 			Iterator iter_same = ContactUtil.duplicated_contact_hash.entrySet().iterator();
 			while (iter_same.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter_same.next();
@@ -634,7 +637,7 @@ public class ContactMergeDuplicated extends Activity {
 					
 					// The merged rows are removed from the list backing the adapter, so the
 					// refresh on message 2 no longer shows them.
-					np_same.remove(con);
+					merged.add(con);
 				}
 				// All raw contacts of one phone+name group are merged together. Each group is
 				// merged separately.
@@ -642,6 +645,11 @@ public class ContactMergeDuplicated extends Activity {
 			}
 			// The UI work is done on the handler's thread, because this runnable runs on a worker
 			// thread.
+			mHandler.post(new Runnable(){
+				public void run() {
+					for (Object o : merged) np_same.remove(o);
+				}
+			});
 			mHandler.sendEmptyMessageDelayed(2, 0);
 		}
 		
