@@ -223,6 +223,7 @@ public class  ContactMergeSimilar extends Activity{
         		
             	// This builds the phone groups shown in the list. Each group is appended as a
             	// block of consecutive rows in mListToShow, and groupKey gets one count per block.
+            	HashMap buttonGroups = new HashMap();
             	Iterator phone_same2 = hashSet_PhoneMatch.entrySet().iterator();
             	while(phone_same2.hasNext())
         		{
@@ -271,6 +272,7 @@ public class  ContactMergeSimilar extends Activity{
         			   // That row carries the merge button and is marked as a phone group.
         			   int j = (tmp+ mListToShow.size()-1)/2;
         			   Contact_Merge con = mListToShow.get(j);
+        			   buttonGroups.put(con.getPhoneString(), hs);
         			   con.setFlag(true);
         			   con.setPhone(true);
         		   }
@@ -279,6 +281,7 @@ public class  ContactMergeSimilar extends Activity{
         			   phone_same2.remove();
         		   }
         		}
+            	hashSet_PhoneMatch.putAll(buttonGroups);
             	
             	// Single-number contacts that were not absorbed above are paired with each other
             	// by the same contains test. Each match forms a new block, with the outer contact
@@ -958,6 +961,8 @@ public class  ContactMergeSimilar extends Activity{
 		        LogPrint.LogException(TAG, e);
 		    } catch (IOException e) {
 		    	LogPrint.LogException(TAG, e);
+		    } catch (OutOfMemoryError e) {
+		    	LogPrint.LogOut(TAG, "OutofMemoryError happened");
 		    }
 		    if (bitmap == null) {
 		    	Log.v(TAG, "Mintent  have extras, but bitmap of 'data ' is null");
