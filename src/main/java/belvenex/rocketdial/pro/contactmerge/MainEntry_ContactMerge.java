@@ -472,6 +472,8 @@ public class MainEntry_ContactMerge extends Activity {
 	          		LogPrint.LogException(TAG, e);
 	          	} catch (IOException e) {
 	          		LogPrint.LogException(TAG, e);
+	          	} catch (OutOfMemoryError e) {
+	          		LogPrint.LogOut(TAG,"OutofMemoryError happened" );
 	          	}
 
 	              	
