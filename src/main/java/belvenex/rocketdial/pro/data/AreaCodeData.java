@@ -602,9 +602,22 @@ public class AreaCodeData
 						// Digits 4 to 7 of the number plus a comma form the search key. For
 						// example, "13612345678" searches for "1234," in the s136 text. The data
 						// is read as lines shaped like "<four digits>,<location field>,<card-type
-						// id>\n". This is a plain substring search, so the first occurrence
-						// anywhere in the text is taken.
-						int line_start_index = mCurrentLocation.indexOf( (phonenumber.substring(3, 7) + ","));
+						// id>\n". The key is only matched at the start of a line, and the first
+						// such line is taken.
+						String line_key = phonenumber.substring(3, 7) + ",";
+						int line_start_index = -1;
+						if(mCurrentLocation.startsWith(line_key))
+						{
+							line_start_index = 0;
+						}
+						else
+						{
+							int newline_index = mCurrentLocation.indexOf("\n" + line_key);
+							if(-1 != newline_index)
+							{
+								line_start_index = newline_index + 1;
+							}
+						}
 						if(-1 == line_start_index)
 						{
 							LogPrint.LogOut(TAG, "Failed to find first line start index");
