@@ -4260,6 +4260,7 @@ public class ContactData {
 		if (!bAlwaysSearchInBaselist && mLastSearch != null && internal_isSameList(mLastSearchBase, baselist) && flags.equals(mLastSearchFlags)
 				&& mLastSearch.status == searchRecord.STATUS_COMPLETED
 				&& query.length() >= mLastSearch.mCurSearchString.length()
+				&& (!bT9Search || bWordStart || mLastSearch.mCurSearchString.length() >= 2)
 				&& mLastSearch.matchs(null, query, searchRecord.SEARCH_TYPE_STRING,
 						mLastSearch.mCurSearchString.length())) {
 			searchlist = new ArrayList<Contact>(mLastSearch.mResultList);
