@@ -71,9 +71,8 @@ public class APPsManager extends RDManager
                 {
                     APPInfoItem item = new APPInfoItem();
                     item.mAppInfo = appInfo;
-                    // loadLabel returns a CharSequence; the cast throws if a label is not a
-                    // String.
-                    item.mAppName = (String) info.loadLabel(context.getPackageManager());
+                    // loadLabel returns a CharSequence; it is converted to a plain String.
+                    item.mAppName = info.loadLabel(context.getPackageManager()).toString();
                     item.mAppPackagename = appInfo.packageName;
 
 
