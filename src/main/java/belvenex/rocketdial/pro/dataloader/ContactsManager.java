@@ -9,8 +9,8 @@ import belvenex.rocketdial.pro.tabs.ContactScreenTab;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
 /**
- * Singleton that runs a full contact load. bReading lets only one load run at a time, but it is a
- * plain field with no lock.
+ * Singleton that runs a full contact load. bReading lets only one load run at a time; it is checked
+ * and set under the instance lock.
  */
 public class ContactsManager extends RDManager{
     private static final String TAG = "ContactsManager";
@@ -24,6 +24,14 @@ public class ContactsManager extends RDManager{
 
     public void setContactsLoadedSuccessfully(boolean bLoad){
         contactsLoadedSuccessfully = bLoad;
+    }
+
+    private synchronized boolean tryStartReading(){
+        if(bReading){
+            return false;
+        }
+        bReading = true;
+        return true;
     }
 
 
@@ -41,7 +49,7 @@ public class ContactsManager extends RDManager{
     {
         try
         {
-            if(!bReading)
+            if(tryStartReading())
             {
                 // Set before any work, and cleared at the end even after an exception, so one
                 // failure does not block every later load.
@@ -227,7 +235,7 @@ public class ContactsManager extends RDManager{
         catch(Exception e){
             LogPrint.LogException(TAG,e);
         }
-        bReading = false;
+        synchronized (this) { bReading = false; }
     }
 
 
