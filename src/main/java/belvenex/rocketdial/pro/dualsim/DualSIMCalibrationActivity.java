@@ -512,6 +512,9 @@ public class DualSIMCalibrationActivity extends Activity
 			} catch (IOException e)
 			{
 				LogPrint.LogException(TAG, e);
+			} catch (OutOfMemoryError e)
+			{
+				LogPrint.LogOut(TAG, "OutofMemoryError happened");
 			}
 			if (mBitmap == null)
 				Log.v(TAG, "Mintent  have extras, but bitmap of 'data ' is null");
@@ -877,12 +880,12 @@ public class DualSIMCalibrationActivity extends Activity
 				{
 					Uri uri = Uri.parse("mailto:feedback@mail.example");
 									Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-									intent.putExtra("subject", "RocketDial Dual SIM Config Share");
+									intent.putExtra(Intent.EXTRA_SUBJECT, "RocketDial Dual SIM Config Share");
 
 									// Device brand, device, release and build display are appended
 									// so the shared config can be matched to the phone it came
 									// from.
-									intent.putExtra("body", buffer.toString() + "   \n \n"
+									intent.putExtra(Intent.EXTRA_TEXT, buffer.toString() + "   \n \n"
 											+ "\n Send from my " + Build.BRAND + "/" + Build.DEVICE + "/" + Build.VERSION.RELEASE + "/"
 											+ Build.DISPLAY);
 									// NEW_TASK opens the mail app in its own task.
