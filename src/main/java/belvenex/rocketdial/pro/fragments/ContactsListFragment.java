@@ -89,6 +89,8 @@ public class ContactsListFragment extends Fragment {
 
 	private ArrayList<Contact> mMatchedContactListForContactListScreen = new ArrayList<Contact>();
 
+	private volatile ArrayList<ContactData.OneOperation> mSearchOperationList = new ArrayList<ContactData.OneOperation>();
+
 	private ImageButton mdeleteallbutton, msearchimagebutton;
 
 	protected void StartTextSearchOnFilter(SearchTask task) {
@@ -105,7 +107,7 @@ public class ContactsListFragment extends Fragment {
 
 			retobj = RocketDial.contactdata.CAL_curlookupresult(false, false,
 					bMatchContactDetails, bForceUseBaseIfMatchContactIdType,
-					null, mData_ContactList, mCurOperationList,
+					null, mData_ContactList, mSearchOperationList,
 					bKeepDuplid_ForFirstLetterSearch, 0,
 					bForce_Search_On_All_Content, bMatchPhoneticName,
 
@@ -449,6 +451,13 @@ public class ContactsListFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		try {
+			if (mDialogText != null && mDialogText.getParent() != null) {
+				mWindowManager.removeView(mDialogText);
+			}
+		} catch (Exception e) {
+			LogPrint.LogException(TAG, e);
+		}
 		super.onDestroyView();
 	}
 
@@ -477,7 +486,7 @@ public class ContactsListFragment extends Fragment {
 				Adapter madapter = mListView_Contacts.getAdapter();
 				for (int i = 0; i < madapter.getCount(); i++) {
 					Contact map = (Contact) madapter.getItem(i);
-					if (map.isHeader) {
+					if (map == null || map.isHeader) {
 						continue;
 					}
 
@@ -882,6 +891,15 @@ public class ContactsListFragment extends Fragment {
 				return;
 			}
 
+			ArrayList<Contact> shown = mMatchedContactListForContactListScreen;
+			if (shown == null) {
+				shown = mData_ContactList;
+			}
+			if (mcontactlistadapter != null) {
+				mcontactlistadapter.setListData_NeedCategory(shown);
+				mcontactlistadapter.notifyDataSetChanged();
+			}
+
 			RocketDial.doSearchBoxSearchDone(2);
 
 		}
@@ -898,6 +916,8 @@ public class ContactsListFragment extends Fragment {
 
 				mCurrentTask.cancel(false);
 			}
+			mSearchOperationList = new ArrayList<ContactData.OneOperation>(
+					mCurOperationList);
 			mCurrentTask = new DoLookUpAsyncTask();
 
 			String str_alwasyInBase = "false";
