@@ -584,6 +584,7 @@ public class AreaCodeService extends Service{
 						
 						else {
 							LogPrint.LogOut(TAG,	"Service RECEIVED COMMAND_DO_INCOMING_RING COMMAND");
+							this.bShowLocation_or_Org=true;
 							boolean isphoneactive = false;
 							// Any existing session means this ring is a second call during an
 							// active one. The full-size outgoing views are then closed, but a
@@ -2735,6 +2736,7 @@ public class AreaCodeService extends Service{
 		NotificationManager mgr = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification nt = new Notification();
+		nt.icon = android.R.drawable.stat_notify_missed_call;
 		nt.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE;
 		int soundId = 1;
 		mgr.notify(soundId, nt);
