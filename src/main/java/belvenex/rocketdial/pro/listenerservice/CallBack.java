@@ -229,6 +229,8 @@ public class CallBack extends Activity implements ViewSwitcher.ViewFactory{
 //--------------------------------------------------------------------------	
 	@Override
 	public void onBackPressed() {
+		if(mTimer!=null)
+			mTimer.cancel();
 		super.onBackPressed();
 	}
 	    
