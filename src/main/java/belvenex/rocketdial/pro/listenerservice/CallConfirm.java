@@ -293,7 +293,7 @@ public class CallConfirm extends Activity{
   	            		
 	            	}
 	            	
-	            	else if(cur.getLanguage().equals("zh"))
+	            	else if(cur.getLanguage().equals("zh") && !cur.getCountry().equals("TW"))
 	            	{
 	            		LogPrint.LogOut(TAG, "The Locale is CHINESE");
 	            		RD_Configuration.m_Config_phoneformattype = 5;
@@ -307,14 +307,14 @@ public class CallConfirm extends Activity{
   	            		
 	            	}
 	            	
-	            	else if(cur.getLanguage().equals("uk"))
+	            	else if(cur.getLanguage().equals("en") && cur.getCountry().equals("GB"))
 	            	{
 	            		LogPrint.LogOut(TAG, "The Locale is ENGLISH_ENGLAND");
 	            		RD_Configuration.m_Config_phoneformattype = 4;
   	            		
 	            	}
 	            	
-	            	else if(cur.getLanguage().equals("tw"))
+	            	else if(cur.getLanguage().equals("zh") && cur.getCountry().equals("TW"))
 	            	{
 	            		LogPrint.LogOut(TAG, "The Locale is TAIWAN");
 	            		RD_Configuration.m_Config_phoneformattype = 6;
