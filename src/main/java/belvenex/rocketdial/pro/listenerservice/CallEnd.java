@@ -484,6 +484,9 @@ public class CallEnd extends Activity implements ViewSwitcher.ViewFactory{
     protected void onDestroy() {
         super.onDestroy();
         
+        if(mTimer != null)
+            mTimer.cancel();
+        
         // Detaches background drawable callbacks and empties view groups, so the views can be
         // released once the activity is gone.
         unbindDrawables(findViewById(R.id.callend_main)); 
