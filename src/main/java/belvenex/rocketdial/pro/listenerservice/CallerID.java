@@ -674,7 +674,7 @@ public class CallerID extends Activity implements TabActionListener
 					DebugLog.log("CallerID", "The Locale is ENGLISH");
 					RD_Configuration.m_Config_phoneformattype = 1;
 				}
-				else if (locale.getLanguage().equals("zh"))
+				else if (locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW"))
 				{
 					DebugLog.log("CallerID", "The Locale is CHINESE");
 					RD_Configuration.m_Config_phoneformattype = 5;
@@ -684,12 +684,12 @@ public class CallerID extends Activity implements TabActionListener
 					DebugLog.log("CallerID", "The Locale is RUSSIAN");
 					RD_Configuration.m_Config_phoneformattype = 2;
 				}
-				else if (locale.getLanguage().equals("uk"))
+				else if (locale.getLanguage().equals("en") && locale.getCountry().equals("GB"))
 				{
 					DebugLog.log("CallerID", "The Locale is ENGLISH_ENGLAND");
 					RD_Configuration.m_Config_phoneformattype = 4;
 				}
-				else if (locale.getLanguage().equals("tw"))
+				else if (locale.getLanguage().equals("zh") && locale.getCountry().equals("TW"))
 				{
 					DebugLog.log("CallerID", "The Locale is TAIWAN");
 					RD_Configuration.m_Config_phoneformattype = 6;
@@ -1446,6 +1446,11 @@ public class CallerID extends Activity implements TabActionListener
 		{
 			Toast.makeText(this, R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
 		}
+		catch (RuntimeException e)
+		{
+			DebugLog.logError("CallerID", e);
+			Toast.makeText(this, R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	@Override
@@ -2181,6 +2186,8 @@ public class CallerID extends Activity implements TabActionListener
 			}
 			else if (item == 2)
 			{
+				new File("/sdcard/rocketdial/CallerID_Default.png").delete();
+				owner.photoSource = 2;
 				photoUri = null;
 				defaultBitmap = null;
 				DebugLog.log("CallerID", "photo source is " + owner.photoSource);
