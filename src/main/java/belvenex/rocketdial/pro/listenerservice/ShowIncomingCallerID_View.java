@@ -634,16 +634,16 @@ public class ShowIncomingCallerID_View {
 				   {
 					  LogPrint.LogOut(TAG,"The Locale is ENGLISH");
 					  RD_Configuration.m_Config_phoneformattype = 1;
-				   } else if (cur.getLanguage().equals("zh")){
+				   } else if (cur.getLanguage().equals("zh") && !cur.getCountry().equals("TW")){
 					  LogPrint.LogOut(TAG,"The Locale is CHINESE");
 					  RD_Configuration.m_Config_phoneformattype = 5;
 				   } else if (cur.getLanguage().equals("ru")) {
 					   LogPrint.LogOut(TAG,"The Locale is RUSSIAN");
 					   RD_Configuration.m_Config_phoneformattype = 2;
-				   } else if (cur.getLanguage().equals("uk")) {
+				   } else if (cur.getLanguage().equals("en") && cur.getCountry().equals("GB")) {
 					   LogPrint.LogOut(TAG,"The Locale is ENGLISH_ENGLAND");
 					   RD_Configuration.m_Config_phoneformattype = 4;
-				   } else if(cur.getLanguage().equals("tw")) {
+				   } else if(cur.getLanguage().equals("zh") && cur.getCountry().equals("TW")) {
 					   LogPrint.LogOut(TAG,"The Locale is TAIWAN");
 					   RD_Configuration.m_Config_phoneformattype = 6;
 				    } else if(cur.getLanguage().equals("uk")) {
