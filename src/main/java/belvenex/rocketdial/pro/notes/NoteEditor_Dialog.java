@@ -2,6 +2,7 @@ package belvenex.rocketdial.pro.notes;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.text.Editable;
@@ -49,6 +51,7 @@ public class NoteEditor_Dialog  extends Dialog {
     private static final int COLUMN_INDEX_NOTE = 1;
     private int mrawnoteid;
     private final static int ID_NOTIFICATION = 10; 
+    private static final String NOTES_CHANNEL_ID = "notes_saved";
     private Context mContext;
     private Context mLanguageContext;
     private RD_Lan_Resource mResource;    
@@ -486,7 +489,7 @@ public class NoteEditor_Dialog  extends Dialog {
     			final String text = mText.getText().toString();
 			
 			// No contact note yet: INSERT it into the contact
-			if ( mUri_ContactDB==null && text!=null) {	
+			if ( mUri_ContactDB==null && text.length()>0) {	
 				final ContentValues values = new ContentValues();
 				values.put(ContactsContract.CommonDataKinds.Note.NOTE, text);
 				values.put(ContactsContract.CommonDataKinds.Note.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
@@ -504,7 +507,7 @@ public class NoteEditor_Dialog  extends Dialog {
                     }
 				}     
 			}
-			else // otherwise UPDATE the existing note
+			else if ( mUri_ContactDB != null ) // otherwise UPDATE the existing note
 			{
 				final ContentValues values = new ContentValues();
 				values.put(ContactsContract.CommonDataKinds.Note.NOTE, text);// Write our text back into the provider.															
@@ -636,7 +639,14 @@ public class NoteEditor_Dialog  extends Dialog {
 		
 		notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		Notification.Builder notificationBuilder = new Notification.Builder(context)
+		Notification.Builder notificationBuilder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(NOTES_CHANNEL_ID, contentTitle, NotificationManager.IMPORTANCE_DEFAULT));
+			notificationBuilder = new Notification.Builder(context, NOTES_CHANNEL_ID);
+		} else {
+			notificationBuilder = new Notification.Builder(context);
+		}
+		notificationBuilder
 			.setAutoCancel(true)
 			.setOnlyAlertOnce(true)
             .setContentTitle(contentTitle)
