@@ -314,6 +314,7 @@ public class NotesList extends Activity {
 					// result instead of opening the viewer.
 					if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) ) {
 						setResult(RESULT_OK, (new Intent()).setData(uri));
+						finish();
 					}
 					else
 					{
@@ -428,9 +429,9 @@ public class NotesList extends Activity {
 					dialog.show();
 
 
-					// Returning false leaves the long press unconsumed, so the normal click may
+					// Returning true consumes the long press, so the normal click does not
 					// also fire after the dialog opens.
-					return false;
+					return true;
 				}
 			});
 			mAdapter = new NoteListAdapter(self, mNotesLinkList);
@@ -579,6 +580,12 @@ public class NotesList extends Activity {
 		// up.
 		LoadNotesList();
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		if(handlerThread!=null)
+			handlerThread.quit();
+		super.onDestroy();
 	}
 	private void initApplicationTheme(boolean earlystage) {
 
@@ -899,6 +906,8 @@ public class NotesList extends Activity {
 				LogPrint.LogException(TAG, e);
 			} catch (IOException e) {
 				LogPrint.LogException(TAG, e);
+			} catch (java.lang.OutOfMemoryError e) {
+				LogPrint.LogOut(TAG, "OutofMemoryError happened");
 			}
 			if (bitmap == null)   
 				Log.v(TAG, "Mintent " + " have extras, but bitmap of 'data ' is null"); 
