@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -136,9 +137,9 @@ public class BlackWhiteListActivity extends FragmentActivity{
     }
     
     /**
-     * getItem builds a new fragment only when the pager asks for one, and the black/white fields
-     * are set at that point. Until then they stay null, and every position other than the white
-     * list gets a black-list fragment.
+     * getItem builds a new fragment only when the pager asks for one. The black/white fields are
+     * set in instantiateItem, which also covers fragments the pager restores. Until then they stay
+     * null, and every position other than the white list gets a black-list fragment.
      */
     private FragmentPagerAdapter mPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 		      
@@ -160,6 +161,13 @@ public class BlackWhiteListActivity extends FragmentActivity{
 			   break;
 		  }
 		   return result;
+	  }
+
+	  @Override
+	  public Object instantiateItem(ViewGroup container, int pos) {
+		  Fragment_BlackWhitePrivateCursorList f = (Fragment_BlackWhitePrivateCursorList) super.instantiateItem(container, pos);
+		  if (pos == INDEX_WHITE_LSIT) mWhiteListFragment = f; else mBlackListFragment = f;
+		  return f;
 	  }
 
 	  @Override
@@ -227,6 +235,7 @@ public class BlackWhiteListActivity extends FragmentActivity{
 			// The index is updated before the animation starts, so the batch-mode button targets
 			// the newly selected list.
 			currTextIndex = selected;
+			if (animation == null) return;
 			// setFillAfter keeps the cursor at the end position; without it the cursor jumps back
 			// to the black-list tab.
 			animation.setFillAfter(true);// True:图片停在动画结束位置  
