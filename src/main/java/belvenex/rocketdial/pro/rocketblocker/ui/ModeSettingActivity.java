@@ -244,6 +244,13 @@ public class ModeSettingActivity extends Activity{
 	}
 	
 	@Override
+	public void onPause()
+	{
+		super.onPause();
+		getContentResolver().unregisterContentObserver(mObserver);
+	}
+	
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
@@ -307,14 +314,21 @@ public class ModeSettingActivity extends Activity{
 		if(cr != null)
 		{
 			int sms_using = cr.getCount();
-			int call_using = DatabaseManager.getCallLogCursor(this).getCount();
+			cr.close();
+			Cursor c = DatabaseManager.getCallLogCursor(this);
+			int call_using = c.getCount();
+			c.close();
 			String string = String.valueOf(call_using);
 			string += "/";
 			string += String.valueOf(sms_using);
 			mRecordUsingText.setText(string);
 			
-			int black_using = DatabaseManager.getBlackListCursor(this).getCount();
-			int white_using = DatabaseManager.getWhiteListCursor(this).getCount();
+			c = DatabaseManager.getBlackListCursor(this);
+			int black_using = c.getCount();
+			c.close();
+			c = DatabaseManager.getWhiteListCursor(this);
+			int white_using = c.getCount();
+			c.close();
 			string = String.valueOf(black_using);
 			string += "/";
 			string += String.valueOf(white_using);
