@@ -208,6 +208,9 @@ public class PasswordActivity extends Activity  {
 						if (text == null || text.equals("") || !text1.equals(text)) {
 							Toast.makeText(getApplicationContext(), getResString(R.string.message_verify_password_failed), Toast.LENGTH_SHORT).show();
 							password_edittext1.setText("");
+						} else {
+							self.setResult(Activity.RESULT_OK);
+							self.finish();
 						}
 					}
 					
