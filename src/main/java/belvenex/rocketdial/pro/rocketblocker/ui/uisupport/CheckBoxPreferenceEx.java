@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -74,9 +75,9 @@ public class CheckBoxPreferenceEx extends LinearLayout {
 		CharSequence titleCs = ta.getText(1);
 		mTitle.setText(titleCs);
 		mTitle.setTextColor(ta.getColor(3, Color.WHITE));
-		// getDimension returns pixels; the fallback 22 is used as raw pixels, and
-		// setTextSize(float) then treats it as sp.
-		mTitle.setTextSize(ta.getDimension(2, 22));
+		// getDimension returns pixels, so the size is applied as pixels; the fallback is 22sp.
+		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(2,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, getResources().getDisplayMetrics())));
 		
 		//Summary
 		boolean summVisible = ta.getBoolean(5, true);
@@ -121,9 +122,14 @@ public class CheckBoxPreferenceEx extends LinearLayout {
         	
         	//Override Checkbox
         	Drawable ckboxChecked = ta.getDrawable(8);
-        	// Both overrides go to setButtonDrawable, so when both are set the checked one
-        	// replaces the unchecked one.
-        	if(ckboxChecked != null)
+        	// When both overrides are set they are combined so each state shows its own image.
+        	if(ckboxChecked != null && ckboxUnchecked != null){
+        		StateListDrawable states = new StateListDrawable();
+        		states.addState(new int[]{android.R.attr.state_checked}, ckboxChecked);
+        		states.addState(new int[]{}, ckboxUnchecked);
+        		mCheckBox.setButtonDrawable(states);
+        	}
+        	else if(ckboxChecked != null)
         		mCheckBox.setButtonDrawable(ckboxChecked);        	
         }
 
