@@ -315,8 +315,8 @@ public class FragmentEx extends ListFragment implements
 		mListView.setFastScrollEnabled(true);
 		mListView
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-					// Each mode casts the row to its own item type and offers a single Delete
-					// entry. The delete goes straight to DatabaseManager; the visible list relies
+					// Each mode reads its own item type from the row's cursor and offers a single
+					// Delete entry. The delete goes straight to DatabaseManager; the visible list relies
 					// on the adapter's auto-requery to refresh.
 					@Override
 					public boolean onItemLongClick(
@@ -326,8 +326,8 @@ public class FragmentEx extends ListFragment implements
 						switch (mFragmentMode) {
 						case BLACK_LIST_MODE: {
 
-							final BlackListItem itemblacklist = (BlackListItem) mListView
-									.getItemAtPosition(pos);
+							final BlackListItem itemblacklist = new BlackListItem((Cursor) mListView
+									.getItemAtPosition(pos));
 							final String[] items = {
 								getResString(R.string.delete) };
 							// 显示选择菜单对话框
@@ -356,8 +356,8 @@ public class FragmentEx extends ListFragment implements
 						}
 							break;
 						case WHITE_LIST_MODE: {
-							final WhiteListItem itemwhitelist = (WhiteListItem) mListView
-									.getItemAtPosition(pos);
+							final WhiteListItem itemwhitelist = new WhiteListItem((Cursor) mListView
+									.getItemAtPosition(pos));
 							final String[] items = {
 								getResString(R.string.delete) };
 							// 显示选择菜单对话框
@@ -386,8 +386,8 @@ public class FragmentEx extends ListFragment implements
 						}
 							break;
 						case FILTER_CALL_REC_MODE: {
-							final CallLogItem itemcalllist = (CallLogItem) mListView
-									.getItemAtPosition(pos);
+							final CallLogItem itemcalllist = new CallLogItem((Cursor) mListView
+									.getItemAtPosition(pos));
 							final String[] items = {
 								getResString(R.string.delete) };
 							// 显示选择菜单对话框
@@ -416,8 +416,8 @@ public class FragmentEx extends ListFragment implements
 						}
 							break;
 						case FILTER_SMS_REC_MODE: {
-							final SmsLogItem itemsmslist = (SmsLogItem) mListView
-									.getItemAtPosition(pos);
+							final SmsLogItem itemsmslist = new SmsLogItem();
+							itemsmslist.id = ((Cursor) mListView.getItemAtPosition(pos)).getInt(0);
 							final String[] items = {
 								getResString(R.string.delete) };
 							// 显示选择菜单对话框
