@@ -1087,7 +1087,7 @@ public class Fragment_CallLogList extends Fragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			if (data != null && data.size() >= position) {
+			if (data != null && data.size() > position) {
 				CallLogItem map = (CallLogItem) data.get(position);
 				// Headers get their own layout only while mshowsectionheader is set. Otherwise a
 				// header item is drawn with the normal item layout.
