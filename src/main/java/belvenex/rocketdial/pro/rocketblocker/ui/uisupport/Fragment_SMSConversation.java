@@ -323,10 +323,9 @@ public class Fragment_SMSConversation extends Fragment {
 			@Override
 			protected ArrayList<SmsLogItem> doInBackground(Object... pram) {
 				ArrayList<SmsLogItem> ret = new ArrayList<SmsLogItem>();
-				// A null id list from the intent is passed through to this point. The loop below
-				// would then fail on the worker thread as soon as any log of the right type
-				// exists.
-				ArrayList<String> idlist = (ArrayList<String>) pram[0];
+				// A null id list from the intent is passed through to this point and is treated
+				// as an empty list, so no log matches.
+				ArrayList<String> idlist = pram[0] != null ? (ArrayList<String>) pram[0] : new ArrayList<String>();
 				
 				// find out the Log with the idlist
 				ArrayList<SmsLogItem> listtemp = new ArrayList<SmsLogItem>();
@@ -726,7 +725,7 @@ public class Fragment_SMSConversation extends Fragment {
 	}
 
 	/**
-	 * Unlike the long-press delete, this removes from the call log table and reports success
+	 * Like the long-press delete, this removes from the SMS log table, but it reports success
 	 * whatever the row count.
 	 */
 	public void DeleteSelectItem(Object mItem, int mtype) {
@@ -734,7 +733,7 @@ public class Fragment_SMSConversation extends Fragment {
 		SmsLogItem call = (SmsLogItem) mItem;
 
 		@SuppressWarnings("unused")
-		int rows = DatabaseManager.deleteCallLogs(mContext, call.id);
+		int rows = DatabaseManager.deleteSmsLogs(mContext, call.id);
 		Toast.makeText(mContext, R.string.operate_succeeded, Toast.LENGTH_SHORT)
 				.show();
 	}
