@@ -121,8 +121,8 @@ public class Common {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenumber));
 			PackageManager pkm = context.getPackageManager();
 			List<ResolveInfo> pkmInfo = pkm.queryIntentActivities(intent, 0);
-			// Adds a resource id value as intent flags.
-			intent.addFlags(android.R.id.background);
+			// Starts the dialer in a new task, since context may not be an Activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			int min = pkmInfo.size();
 			
 			for(int i=0; i < min; i++) {
