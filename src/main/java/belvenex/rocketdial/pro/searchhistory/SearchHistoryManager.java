@@ -326,9 +326,10 @@ public class SearchHistoryManager extends RDManager{
 	           		itemfound.name =  foundcontact.displayname;
 	           		itemfound.groupid = (int) groupid;
 	           		
-	           		// The new item is written to the database but not added to the list, so a
-	           		// later touch with the same list inserts another row.
+	           		// The new item is written to the database and added to the list, so a
+	           		// later touch with the same list bumps its count.
 	           		addSearchHistory(ctx,itemfound);
+	           		list.add(itemfound);
 	           		LogPrint.LogOut(TAG, "DONE Insert new Search History Item");
 	           	}
         		
