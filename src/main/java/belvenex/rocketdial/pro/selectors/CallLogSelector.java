@@ -34,7 +34,7 @@ public class CallLogSelector extends FragmentActivity
 	
 	/**
 	 * Static so the static changeFragment helpers can reach it; it holds the manager of the most
-	 * recently created instance.
+	 * recently created instance until that instance is destroyed.
 	 */
 	public static FragmentManager fm;
 	
@@ -95,6 +95,14 @@ public class CallLogSelector extends FragmentActivity
 			});		
 		}
 	} 
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (fm == getSupportFragmentManager())
+			fm = null;
+		super.onDestroy();
+	}
 	
 	/**
 	 * Requires onCreate to have set up mFragement; the fragment is updated before the field is
