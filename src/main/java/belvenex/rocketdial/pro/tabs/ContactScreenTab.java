@@ -293,10 +293,11 @@ public class ContactScreenTab implements IDialPadCallBack, IRocketDialTab, IDial
 				try {
 					// The typed text becomes one operation per character, the way the search
 					// engine reads a search box search.
-					mCurOperationList.clear();
+					ArrayList<ContactData.OneOperation> ops = new ArrayList<ContactData.OneOperation>();
 					for (int i = 0; i < s.length(); i++) {
-						mCurOperationList.add(RocketDial.contactdata.new OneOperation(s.toString().substring(i, i + 1).toUpperCase(), 2));
+						ops.add(RocketDial.contactdata.new OneOperation(s.toString().substring(i, i + 1).toUpperCase(), 2));
 					}
+					mCurOperationList = ops;
 					mdeleteallbutton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
 					startSearchTask();
 				} catch (Exception e) {
