@@ -690,11 +690,11 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 			mcallloglistindialscreenListView.setVisibility(View.VISIBLE);
 			mContactlist_inDialScreen.setVisibility(View.GONE);
 
+			// The flag is set before ShowDialPadToolBoxOnState runs, so that call and the top bar
+			// see the call log mode.
+			bCallLogisShown = true;
 			ShowDialPadToolBoxOnState();
 			showTopBarforHistory();
-			// The flag is set after ShowDialPadToolBoxOnState has run, so that call still sees the
-			// previous list mode.
-			bCallLogisShown = true;
 
 		} catch (Exception e) {
 			LogPrint.LogException(TAG, e);
@@ -740,9 +740,9 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 			mcallloglistindialscreenListView.setVisibility(View.VISIBLE);
 			mContactlist_inDialScreen.setVisibility(View.GONE);
 
+			bCallLogisShown = true;
 			ShowDialPadToolBoxOnState();
 			showTopBarforHistory();
-			bCallLogisShown = true;
 
 		} catch (Exception e) {
 			LogPrint.LogException(TAG, e);
@@ -3053,7 +3053,9 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 						@Override
 						public void run() {
 							LogPrint.LogOut(TAG,"Start ti increment on Search History");
-							SearchHistoryManager.touchHistory(context,SearchHistoryManager.getInstance().getCurrentSearchHistorylist(), contact.contactid,-1);
+							if (contact != null) {
+								SearchHistoryManager.touchHistory(context,SearchHistoryManager.getInstance().getCurrentSearchHistorylist(), contact.contactid,-1);
+							}
 						}
 					});
 
@@ -3108,7 +3110,9 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 						@Override
 						public void run() {
 							LogPrint.LogOut(TAG,"Start ti increment on Search History");
-							SearchHistoryManager.touchHistory(context,SearchHistoryManager.getInstance().getCurrentSearchHistorylist(), contact.contactid,-1);
+							if (contact != null) {
+								SearchHistoryManager.touchHistory(context,SearchHistoryManager.getInstance().getCurrentSearchHistorylist(), contact.contactid,-1);
+							}
 							LogPrint.LogOut(TAG, "Start to refresh Search History");
 						}
 					});
