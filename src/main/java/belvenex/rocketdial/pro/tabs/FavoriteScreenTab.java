@@ -2034,9 +2034,10 @@ public class FavoriteScreenTab implements IDialPadCallBack, IRocketDialTab, IDia
 				
 				switch (mCurrentViewId) {
 				case VIEW_GRID_3:
-					// This adds the placeholder tile directly to the list passed in. Callers hand
+					// This adds the placeholder tile to a copy of the list passed in. Callers hand
 					// in either the shared FavoritesManager list or a copy of it.
 					if (!list.contains(mFav_add)) {
+						list = (ArrayList<Contact>) list.clone();
 						list.add(mFav_add);
 					}
 
