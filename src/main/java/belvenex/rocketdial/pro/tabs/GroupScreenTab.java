@@ -260,6 +260,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
     // operation
 
     protected ArrayList<ContactData.OneOperation> mCurOperationList;
+    private volatile ArrayList<ContactData.OneOperation> mSearchOperationList = new ArrayList<ContactData.OneOperation>();
 	private ProgressDialog progressDialog;
 
 
@@ -470,11 +471,9 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 
 
 
-			// The grid reuses the shared empty list and appends the static add-group placeholder
-			// to it; since list view mode feeds the same emptylist to madapter, the placeholder
-			// can appear there once grid mode has run. The contains check keeps repeated switches
-			// from adding it twice.
-			ArrayList<Contact> list = this.emptylist;
+			// The grid starts from its own list and appends the static add-group placeholder to
+			// it, so the shared emptylist that list view mode feeds to madapter stays empty.
+			ArrayList<Contact> list = new ArrayList<Contact>();
 			if (!list.contains(mGroupitem_add)) {
 				list.add(mGroupitem_add);
 			}
@@ -607,28 +606,28 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
 				RocketDial.contactdata.DB_Fill_Emaillist_Global(context);
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchIM) {
 				RocketDial.contactdata.DB_Fill_IMList_Global(context);
 			}
 
 
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchADDRESS) {
 				RocketDial.contactdata.DB_Fill_Addresslist_Global(context, true);
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchORG) {
 				RocketDial.contactdata.DB_Fill_Orgnization_Global(context);
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchNOTE) {
 				RocketDial.contactdata.DB_Fill_NoteList_Global(context);
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchNICKNAME) {
 				RocketDial.contactdata.DB_Fill_NickNamelist_Global(context);
 			}
 
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchWEBSITE) {
 				RocketDial.contactdata.DB_Fill_WebsiteList_Global(context);
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEVENT) {
 				RocketDial.contactdata.DB_Fill_Events_Global(context);
 			}
 
@@ -2867,10 +2866,9 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
                     LogPrint.LogOut("GroupScreenAdapter", "SwitchToFavoriteView:getPressedOrFirstItem item.userlistInGroup = NULL ");
                 }
 
-                // This defaults to the shared emptylist. In that case the 'ADD' item below is
-                // added to emptylist itself, and the contains check keeps it from being added
-                // twice across calls.
-                ArrayList<Contact> list = emptylist;
+                // This defaults to a new empty list, so the 'ADD' item below never reaches the
+                // shared emptylist that list view mode shows.
+                ArrayList<Contact> list = new ArrayList<Contact>();
                 if (item != null && item.userlistInGroup != null) {
                     LogPrint.LogOut("GroupScreenAdapter", "SwitchToFavoriteView:getPressedOrFirstItem item.userlistInGroup NOT NULL ");
                     list = (ArrayList<Contact>) (item.userlistInGroup.clone());
@@ -3265,6 +3263,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 			    	  mCurrentTask.mtask.canceled = true;
 			      mCurrentTask.cancel(false);
 			    }
+			    mSearchOperationList = new ArrayList<ContactData.OneOperation>(mCurOperationList);
 			    mCurrentTask = new DoLookUpAsyncTask();
 			  // Always "false", so DoLookUpAsyncTask sets searchall to false.
 			  String str_alwasyInBase = "false";
@@ -4922,7 +4921,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 						true,
 						null,
 						mBasearraylist,
-						mCurOperationList,
+						mSearchOperationList,
 						false,
 						0,
 						false,
