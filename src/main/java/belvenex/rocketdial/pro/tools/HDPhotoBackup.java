@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -96,9 +97,8 @@ public class HDPhotoBackup extends Activity {
 			.setPositiveButton(RocketDial.mResource.getString(R.string.okbutton),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							// Runs on the main thread through a Handler post. The progress bar and
-							// toast calls here are legal, but the screen does not redraw until the
-							// whole loop ends.
+							// Runs on a worker thread. The progress bar calls here are safe from
+							// it, and the toast is posted back to the UI thread.
 							final Runnable runnable = new Runnable(){
 								public void run(){
 									// Old folders are cleared before the record is read and files
@@ -129,10 +129,15 @@ public class HDPhotoBackup extends Activity {
 												progressDialog.setProgress(cur);
 											}
 										}
-										Toast.makeText(self,mResource.getString(R.string.restore)
+										final String message = mResource.getString(R.string.restore)
 												+ "  "
 												+mResource.getString(R.string.success)
-												+" ("+successcount+"/"+size+")", Toast.LENGTH_SHORT).show();											
+												+" ("+successcount+"/"+size+")";
+										self.runOnUiThread(new Runnable(){
+											public void run(){
+												Toast.makeText(self, message, Toast.LENGTH_SHORT).show();
+											}
+										});
 										progressDialog.dismiss();
 									}
 									else{
@@ -146,10 +151,9 @@ public class HDPhotoBackup extends Activity {
 							progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 							{
 								public void onCancel(DialogInterface dialog){
-									// This removes the runnable only from handler_DB. It was
-									// posted to a new Handler on this thread, so it cannot come
-									// off here, and once it has started, cancelling cannot stop
-									// it.
+									// This removes the runnable only from handler_DB. It runs
+									// in an AsyncTask, so it cannot come off here, and once it
+									// has started, cancelling cannot stop it.
 									RocketDial.handler_DB.removeCallbacks(runnable);
 								}
 							});
@@ -173,8 +177,12 @@ public class HDPhotoBackup extends Activity {
 				                });
 								progressDialog.show();
 								
-								Handler BackupHandler = new Handler();
-								BackupHandler.post(runnable);
+								new AsyncTask<Void, Void, Void>(){
+									protected Void doInBackground(Void... params){
+										runnable.run();
+										return null;
+									}
+								}.execute();
 							}
 							else{
 								LogPrint.LogOut(TAG, "Failed to find photos");
@@ -222,10 +230,15 @@ public class HDPhotoBackup extends Activity {
 							progressDialog.setProgress(cur);
 						}
 					}
-					Toast.makeText(self,mResource.getString(R.string.backup)
+					final String message = mResource.getString(R.string.backup)
 							+ "  "
 							+mResource.getString(R.string.success)
-							+" ("+successcount+"/"+size+")", Toast.LENGTH_SHORT).show();
+							+" ("+successcount+"/"+size+")";
+					self.runOnUiThread(new Runnable(){
+						public void run(){
+							Toast.makeText(self, message, Toast.LENGTH_SHORT).show();
+						}
+					});
 					progressDialog.dismiss();
 				}
 				else{
@@ -240,8 +253,8 @@ public class HDPhotoBackup extends Activity {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
 			public void onCancel(DialogInterface dialog){
-				// This is a fresh Handler, so removeCallbacks matches nothing posted elsewhere,
-				// and the posted runnable still runs.
+				// This is a fresh Handler, so removeCallbacks matches nothing, and the runnable
+				// in its AsyncTask still runs.
 				Handler BackupHandler = new Handler();
 				BackupHandler.removeCallbacks(runnable);
 			}
@@ -262,8 +275,12 @@ public class HDPhotoBackup extends Activity {
 	        });
 			progressDialog.show();
 			
-			Handler BackupHandler = new Handler();
-			BackupHandler.post(runnable);
+			new AsyncTask<Void, Void, Void>(){
+				protected Void doInBackground(Void... params){
+					runnable.run();
+					return null;
+				}
+			}.execute();
 		}
 		else{
 			Toast.makeText(self, mResource.getString(R.string.backup)+" "+mResource.getString(R.string.failed),
