@@ -105,6 +105,10 @@ public class ColorPickerPreference extends DialogPreference {
 		// The picker listener updates the selection as the user picks a colour.
 		PickerChangeListener pickerChangeListener = new PickerChangeListener(this);
 		colorPickerView.setOnColorChangedListener(pickerChangeListener);
+		savedColor = getPreferenceManager().getSharedPreferences().getInt(
+				getKey(), Color.YELLOW);
+		selectedColor = savedColor;
+		colorPickerView.setCenterColor(savedColor);
 		
 		// This padded layout is never used; the dialog shows the inflated view.
 		LinearLayout layout = new LinearLayout(getContext());
@@ -161,7 +165,7 @@ public class ColorPickerPreference extends DialogPreference {
 				int color = Color.parseColor(text);
 				preference.colorPickerView.setCenterColor(color);
 				preference.selectedColor = color;
-			} catch (IllegalArgumentException e) {
+			} catch (RuntimeException e) {
 				Toast.makeText(preference.getContext(),
 						MainPreference.mResource.getString(R.string.colorformatnotcorrect),
 						Toast.LENGTH_SHORT).show();
