@@ -137,9 +137,18 @@ public class ContactSectionSelectionDialog extends Dialog {
 							if(character != null){
 								LogPrint.LogOut(TAG, "Found character "+character);
 								
-								// List taps always go to the contacts adapter, whatever
-								// mCurrentScreen is; grid taps go by the current screen.
-								RocketDial.self.mContactScreenAdapter.navigateToSection(character);
+								// List taps, like grid taps, go by the current screen.
+								switch(mCurrentScreen){
+									case SCREEN_FAVORITE:
+										RocketDial.self.mFavoriteScreenAdapter.navigateToSection(character);
+										break;
+									case SCREEN_GROUP:
+										RocketDial.self.mGroupScreenAdapter.navigateToSection(character);
+										break;
+									default:
+										RocketDial.self.mContactScreenAdapter.navigateToSection(character);
+										break;
+								}
 							}
 						}catch(Exception e){
 							LogPrint.LogException(TAG, e);
