@@ -4981,6 +4981,8 @@ public class DialPad extends LinearLayout {
             // Otherwise a do-nothing watcher is attached, so the screen has a listener that
             // ignores changes.
             if (bReset) {
+                m_TextView_numberscreen.removeTextChangedListener(mEmptywater);
+                m_TextView_numberscreen.removeTextChangedListener(mdialpadtextchangedwatcher);
                 m_TextView_numberscreen.addTextChangedListener(mdialpadtextchangedwatcher);
             } else {
                 // The empty watcher is built once and then reused on later calls.
@@ -5003,6 +5005,8 @@ public class DialPad extends LinearLayout {
                     };
 
                 }
+                m_TextView_numberscreen.removeTextChangedListener(mdialpadtextchangedwatcher);
+                m_TextView_numberscreen.removeTextChangedListener(mEmptywater);
                 m_TextView_numberscreen.addTextChangedListener(mEmptywater);
 
             }
