@@ -176,7 +176,7 @@ public class DraggableListView extends ListView {
 	 * repeated assignments run.
 	 */
 	public DraggableListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.listViewStyle);
 		self = this;
 		this.context = context;
 	}
