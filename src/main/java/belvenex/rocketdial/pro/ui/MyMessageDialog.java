@@ -420,9 +420,11 @@ public class MyMessageDialog extends Dialog {
 				          public void onItemClick(AdapterView<?> arg0, View arg1,
 				            int which, long arg3) {
 					    		LogPrint.LogOut("MyMessageDialog.Builder" , "Item "+which+" is clicked");
-					    		// Throws NullPointerException if setItems was given a null
-					    		// listener. The other modes check for null first.
-					    		mItemChoiceListener.onClick(dialog, which);
+					    		// A null listener from setItems only dismisses the dialog,
+					    		// as the other modes also check for null first.
+					    		if (mItemChoiceListener != null) {
+					    			mItemChoiceListener.onClick(dialog, which);
+					    		}
 					    		dialog.dismiss();
 				          }
 				    }); 
@@ -673,7 +675,9 @@ public class MyMessageDialog extends Dialog {
 				              // Reports the command's initial_id rather than its row, because
 				              // hidden commands make row numbers differ from command identities.
 				              int itemid = mCMDItems_ForShown[which].initial_id;
-					    		mCMDItemChoiceListener.onClick(dialog, itemid);
+					    		if (mCMDItemChoiceListener != null) {
+					    			mCMDItemChoiceListener.onClick(dialog, itemid);
+					    		}
 					    		dialog.dismiss();
 				          }
 				    }); 
