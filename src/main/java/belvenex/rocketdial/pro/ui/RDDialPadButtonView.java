@@ -58,8 +58,7 @@ public class RDDialPadButtonView extends View
 	public boolean mHasPerformedLongPress;
 
 	/**
-	 * Only this constructor sets density; with the XML constructors it stays 0 and every text size
-	 * scales to 0.
+	 * Creates the key with its normal and pressed image ids.
 	 */
 	public RDDialPadButtonView(Context context, int imgid, int imgid_pressed)
 	{
@@ -87,7 +86,7 @@ public class RDDialPadButtonView extends View
 
 	private void doFill()
 	{
-
+		this.density = mContext.getResources().getDisplayMetrics().density;
 	}
 
 	private boolean bImgchanged;
@@ -115,8 +114,11 @@ public class RDDialPadButtonView extends View
 				backgroundDrawable_pressed = ((RocketDial) mContext).mSkinResource
 						.getDrawable(backgroundImgId_pressed);
 			}
-			backgroundDrawable_pressed.setBounds(rect);
-			backgroundDrawable_pressed.draw(canvas);
+			if (null != backgroundDrawable_pressed)
+			{
+				backgroundDrawable_pressed.setBounds(rect);
+				backgroundDrawable_pressed.draw(canvas);
+			}
 		}
 		else
 		{
@@ -125,8 +127,11 @@ public class RDDialPadButtonView extends View
 				backgroundDrawable = ((RocketDial) mContext).mSkinResource
 						.getDrawable(backgroundImgId);
 			}
-			backgroundDrawable.setBounds(rect);
-			backgroundDrawable.draw(canvas);
+			if (null != backgroundDrawable)
+			{
+				backgroundDrawable.setBounds(rect);
+				backgroundDrawable.draw(canvas);
+			}
 		}
 
 		int left = rect.left + mTextPaddingLeft;
