@@ -74,10 +74,10 @@ public class RDToolBar extends LinearLayout
 
 	public void setCurrentTabByTag(String currentindextag)
 	{
-		// mCurrentTAG is never updated here, so the listener fires on every selection of any tag
-		// other than the first.
+		// mCurrentTAG is updated here, so the listener fires only when the selected tag changes.
 		if (mCurrentTAG == null || !mCurrentTAG.equals(currentindextag))
 		{
+			mCurrentTAG = currentindextag;
 			switchToTab(currentindextag);
 		}
 	}
