@@ -56,14 +56,14 @@ public class RdGridView extends ViewGroup {
     }
 
     /**
-     * Requires an adapter; each child gets its position as its id.
+     * Adds no children without an adapter; each child gets its position as its id.
      */
     private void init() {
         mDensity = getResources().getDisplayMetrics().density;
         mSpacing = (int) (UI_SPACING * mDensity);
         setWillNotDraw(false);
         mChildViews = new ArrayList<View>();
-        for (int i = 0; i < mAdapter.getCount(); i++) {
+        for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
             View childView = mAdapter.getView(i, null, null);
             childView.setId(i);
             mChildViews.add(childView);
