@@ -175,10 +175,12 @@ public class RdRecentCallView extends FrameLayout {
 			holder.calllog_duration.setVisibility(View.GONE);
 		
 		if(RD_Configuration.b_Config_showNumberIncallHistory){
-			//phone number may not be in the standard format
-			String numbershown=Common.util_format_PhoneNumber_On_Area(map.phonenumber,true,true);
-			holder.calllog_phonenumber.setVisibility(View.VISIBLE);
-			holder.calllog_phonenumber.setText(numbershown);
+			//phone number may not be in the standard format; an unnamed row shows it as its name already
+			if(map.cachedname!=null&&!map.cachedname.equals("")){
+				String numbershown=Common.util_format_PhoneNumber_On_Area(map.phonenumber,true,true);
+				holder.calllog_phonenumber.setVisibility(View.VISIBLE);
+				holder.calllog_phonenumber.setText(numbershown);
+			}
 		}else
 			holder.calllog_phonenumber.setVisibility(View.GONE);
 		
@@ -543,7 +545,9 @@ public class RdRecentCallView extends FrameLayout {
         	if(RD_Configuration.b_Config_checkbox_show_org_in_callhistory){//if check org is enabled.
 
     	    	if(map.contactid!=-1){
-    	    		Contact usertemp=ContactData.getInstance(mContext)
+    	    		Contact usertemp=null;
+    	    		if(ContactData.getInstance(mContext).contactmap!=null)
+    	    			usertemp=ContactData.getInstance(mContext)
     	    				.contactmap.get(map.contactid);
 
     		        	// When organisation display is on and the contact has one, the first
@@ -625,7 +629,7 @@ public class RdRecentCallView extends FrameLayout {
 					strnumbershown=Common.util_format_PhoneNumber_On_Area(map.phonenumber,true,true);
 				}
 				
-				if(map.isnew>0&&map.calltype==CallLog.Calls.MISSED_TYPE){//if unread, make it bold
+				if(strnumbershown!=null&&map.isnew>0&&map.calltype==CallLog.Calls.MISSED_TYPE){//if unread, make it bold
 		    	    SpannableString content = new SpannableString(strnumbershown);
 		    	    content.setSpan(new StyleSpan(Typeface.BOLD), 0, content.length(), 0);
 		    	    calllog_contactname.setText(content);
