@@ -376,9 +376,9 @@ public class RoundCornerImageView extends ImageView {
 		
 			
 			Rect targetRect = new Rect();
-			// Radius is half the shorter scaled side minus the stroke width, so the outline fits
+			// Radius is half the shorter view side minus the stroke width, so the outline fits
 			// inside. A 100x100 view at density 2 gives 50 - 4 = 46.
-			mradius = Math.min(newwidth, newheight)/2 - 2 * mDensity;
+			mradius = Math.min(width, height)/2f - 2 * mDensity;
 			LogPrint.LogOut(TAG,"mradius = "+ mradius);
 			if (bisCircle)
 			{
