@@ -55,6 +55,7 @@ public class SearchKeyboard extends PopupWindow {
 	 * prefix can be reused between searches.
 	 */
 	private ArrayList<ContactData.OneOperation> mCurOperationList;     							//to support second search. holds one operation per typed character
+	private volatile ArrayList<ContactData.OneOperation> mSearchOperationList = new ArrayList<ContactData.OneOperation>();	//copy of the operations handed to the background search
 	private String[]   				mNumberStrArray;
 	private String[]   				mEnglishCharacterArray;
 	private String[]   				mLocalCharacterArray;
@@ -192,7 +193,7 @@ public void refreshKeypadOnAvaiableCharacters(){
 	protected void StartRealSearch(String data, boolean searchallprevious, boolean bAlwaysSearchInBaselist, 
 								   SearchTask atask) {
 		ContactData.SearchRet ret=RocketDial.contactdata.CAL_curlookupresult(false, true, false, bAlwaysSearchInBaselist,
-				data, basesearchlist, mCurOperationList, false, 0, false,true,
+				data, basesearchlist, mSearchOperationList, false, 0, false,true,
 				RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchNAME,
 				RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchPHONENUMBER,
 				RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchORG,
@@ -383,6 +384,7 @@ public void refreshKeypadOnAvaiableCharacters(){
 				
 				
 								
+				mSearchOperationList = new ArrayList<ContactData.OneOperation>(mCurOperationList);
 				mCurrentTask = new DoLookUpAsyncTask();							
 				String	str_alwasyInBase = "false";
 				if (alwaysInBaseList)
