@@ -194,12 +194,19 @@ public class VerticalDragListView extends ListView {
 			int middle = mDragY + mDragHeight / 2;
 			int pos = pointToPosition(getWidth() / 2, middle);
 			if (pos == INVALID_POSITION) {
-				// dropped beyond the rows: above the first or below the last
+				// dropped beyond the rows (above the first or below the last) or on a divider gap
 				View first = getChildAt(0);
 				if (first != null && middle < first.getTop())
 					pos = getFirstVisiblePosition();
-				else
+				else {
 					pos = getLastVisiblePosition();
+					for (int i = 0; i < getChildCount(); i++) {
+						if (getChildAt(i).getBottom() >= middle) {
+							pos = getFirstVisiblePosition() + i;
+							break;
+						}
+					}
+				}
 			}
 			to = pos - getHeaderViewsCount();
 			int count = (getAdapter() == null) ? 0
