@@ -37,7 +37,7 @@ public class VerticalLabelView extends TextView {
   private int    sectioncounts;
 
   /**
-   * True until refreshContents has run after the last setTextArray. getPressedString checks it so
+   * True until refreshContents has run after the last setTextArray or layout. getPressedString checks it so
    * touch lookups use up-to-date positions.
    */
   public boolean bArrayTextChanged = true;
@@ -108,9 +108,8 @@ public class VerticalLabelView extends TextView {
         refreshContents();
       }
       // The search stops improving once the distance to a row centre starts growing, so
-      // matchedindex is the closest row. If the last row is the closest one, found stays false and
-      // the method returns null, except when the touch is below the last centre, which the branch
-      // above handles.
+      // matchedindex is the closest row. If the last row is the closest one, found stays false but
+      // matchedindex still points at it, so that row is returned as well.
       int pressed_Y = (int) e.getY();
 
       int size = this.mCenterYarray.length;
@@ -133,7 +132,7 @@ public class VerticalLabelView extends TextView {
               matchedindex = i;
             }
           }
-          if (found) {
+          if (found || matchedindex == size - 1) {
             str = this.textArrayToDraw[matchedindex];
           }
         }
@@ -415,6 +414,8 @@ public class VerticalLabelView extends TextView {
     // Recomputes the rows on every layout so that the number of visible labels follows the real
     // height.
     prepareForShown(mTextArray);
+    bReGenerateSetionRequired = true;
+    bArrayTextChanged = true;
   }
 
   /**
