@@ -30,13 +30,14 @@ public class AppDelayAction {
 				}			
 			}
 			//在非UI线程进行处理  ！！！
+			final ArrayList<PriorityAction> snapshot = new ArrayList<PriorityAction>(mDelayAction);
 			RDAsyncTask task = new RDAsyncTask(context) {
 
 				@Override
 				protected String doInBackground(String... aParams) {
-					// Runs on the worker thread outside the synchronized block, so an add arriving
-					// now can race with this loop and the clear below.
-					for (PriorityAction task : mDelayAction) {
+					// Runs on the worker thread outside the synchronized block, so it reads a
+					// snapshot taken under the lock rather than the shared list.
+					for (PriorityAction task : snapshot) {
 						if (!task.bRunOnUIThread) {
 							task.mAction.run();
 						}				
@@ -44,7 +45,9 @@ public class AppDelayAction {
 					if (mDelayAction != null) {
 						// Clearing here, not on the caller's thread, keeps the list intact until
 						// the background loop has read it.
-						mDelayAction.clear();
+						synchronized (mDelayAction) {
+							mDelayAction.removeAll(snapshot);
+						}
 					}
 					return super.doInBackground(aParams);
 				}
