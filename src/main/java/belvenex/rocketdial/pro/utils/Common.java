@@ -3580,7 +3580,7 @@ public class Common {
                 RD_Configuration.m_Config_CurrentT9Language=17;
             }
             else if(cur.getLanguage().equals(
-                            "jp")){
+                            "ja")){
 
                    
                             RD_Configuration.m_Config_CurrentT9Language=22;
