@@ -135,6 +135,13 @@ public class ContactPhotoLoader {
 		mLoaderThread.requestLoading();
 	}
 
+	private synchronized void stopLoaderThread() {
+		if (mLoaderThread != null) {
+			mLoaderThread.quit();
+			mLoaderThread = null;
+		}
+	}
+
 	/**
 	 * On the UI thread: sets every loaded photo on the views still waiting for it.
 	 */
@@ -151,6 +158,8 @@ public class ContactPhotoLoader {
 		}
 		if (!mPendingRequests.isEmpty())
 			requestLoading();
+		else
+			stopLoaderThread();
 	}
 
 	/**
