@@ -1563,6 +1563,20 @@ public class SettingPreference extends DialogPreference {
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
     {
         super.onPrepareDialogBuilder(builder);
+        if(getDialogMessage()==null)
+        {
+            builder.setMessage(getSummary());
+        }
+    }
+
+    @Override
+    protected void onDialogClosed(boolean positiveResult)
+    {
+        super.onDialogClosed(positiveResult);
+        if(!positiveResult)
+        {
+            return;
+        }
 
         try
         {
@@ -1602,7 +1616,7 @@ public class SettingPreference extends DialogPreference {
                     {
                         msgBuffer.append(getLocalizedString(R.string.backupfavorite)+" "+getLocalizedString(R.string.failed));
                     }
-                    builder.setMessage(msgBuffer.toString());
+                    Toast.makeText(context, msgBuffer.toString(), Toast.LENGTH_LONG).show();
                 }
                 else if(getKey().equals("restoresettings"))
                 {
@@ -1636,7 +1650,7 @@ public class SettingPreference extends DialogPreference {
                         msgBuffer.append(getLocalizedString(R.string.restorefavorite)+" "+getLocalizedString(R.string.failed));
                     }
 
-                    builder.setMessage(msgBuffer.toString());
+                    Toast.makeText(context, msgBuffer.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }
