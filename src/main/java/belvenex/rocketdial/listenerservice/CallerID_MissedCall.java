@@ -652,7 +652,7 @@ public class CallerID_MissedCall extends Activity {
 			phoneTextSize = prefs.getInt("textsize_for_calleridphonenumberfield", 22);
 
 			// Format "0" means follow the device language. Languages other than the listed ones
-			// use format 0. The second "uk" test can never match because the first one catches it.
+			// use format 0.
 			if (localeString != null && localeString.equals("0")) {
 				AppSettings.phoneNumberFormat = 0;
 				Locale ls = context.getResources().getConfiguration().locale;
@@ -660,7 +660,7 @@ public class CallerID_MissedCall extends Activity {
 					DebugLog.log("CallerID_MissedCall", "The Locale is ENGLISH");
 					AppSettings.phoneNumberFormat = 1;
 				} 
-				else if (ls.getLanguage().equals("zh")) {
+				else if (ls.getLanguage().equals("zh") && !ls.getCountry().equals("TW")) {
 					DebugLog.log("CallerID_MissedCall", "The Locale is CHINESE");
 					AppSettings.phoneNumberFormat = 5;
 				} 
@@ -668,11 +668,11 @@ public class CallerID_MissedCall extends Activity {
 					DebugLog.log("CallerID_MissedCall", "The Locale is RUSSIAN");
 					AppSettings.phoneNumberFormat = 2;
 				} 
-				else if (ls.getLanguage().equals("uk")) {
+				else if (ls.getLanguage().equals("en") && ls.getCountry().equals("GB")) {
 					DebugLog.log("CallerID_MissedCall", "The Locale is ENGLISH_ENGLAND");
 					AppSettings.phoneNumberFormat = 4;
 				} 
-				else if (ls.getLanguage().equals("tw")) {
+				else if (ls.getLanguage().equals("zh") && ls.getCountry().equals("TW")) {
 					DebugLog.log("CallerID_MissedCall", "The Locale is TAIWAN");
 					AppSettings.phoneNumberFormat = 6;
 				}
