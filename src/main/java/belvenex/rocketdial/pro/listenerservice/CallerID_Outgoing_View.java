@@ -1945,16 +1945,16 @@ public class CallerID_Outgoing_View extends ViewGroup {
 				if (cur.getLanguage().equals("en")) {
 					LogPrint.LogOut(TAG, "The Locale is ENGLISH");
 					RD_Configuration.m_Config_phoneformattype = 1;
-				} else if (cur.getLanguage().equals("zh")) {
+				} else if (cur.getLanguage().equals("zh") && !cur.getCountry().equals("TW")) {
 					LogPrint.LogOut(TAG, "The Locale is CHINESE");
 					RD_Configuration.m_Config_phoneformattype = 5;
 				} else if (cur.getLanguage().equals("ru")) {
 					LogPrint.LogOut(TAG, "The Locale is RUSSIAN");
 					RD_Configuration.m_Config_phoneformattype = 2;
-				} else if (cur.getLanguage().equals("uk")) {
+				} else if (cur.getLanguage().equals("en") && cur.getCountry().equals("GB")) {
 					LogPrint.LogOut(TAG, "The Locale is ENGLISH_ENGLAND");
 					RD_Configuration.m_Config_phoneformattype = 4;
-				} else if (cur.getLanguage().equals("tw")) {
+				} else if (cur.getLanguage().equals("zh") && cur.getCountry().equals("TW")) {
 					LogPrint.LogOut(TAG, "The Locale is TAIWAN");
 					RD_Configuration.m_Config_phoneformattype = 6;
 				} else if (cur.getLanguage().equals("uk")) {
@@ -2122,12 +2122,12 @@ public class CallerID_Outgoing_View extends ViewGroup {
 	}
 
 	/**
-	 * The child is laid out only when the bounds change, and it is given the same bounds as this
-	 * view.
+	 * The child is laid out when the bounds change or when it requests a layout, and it is given
+	 * the same bounds as this view.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (changed) {
+		if (changed || selfview.isLayoutRequested()) {
 			LogPrint.LogOut(TAG, "=========onLayout  ============= l = " + l
 					+ " t=" + t + " r=" + r + " b=" + b);
 
