@@ -284,6 +284,16 @@ public class CallerIdTest {
 	}
 
 	@Test
+	public void incomingCallShowsTheAreaBarAgainAfterAnOutgoingCall() {
+		dialOut(PORTLAND);
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		phone(TelephonyManager.CALL_STATE_IDLE, null);
+		wait(6000);
+		phone(TelephonyManager.CALL_STATE_RINGING, NY);
+		assertEquals("New York City: Manhattan NY", text(windows().get(windows().size() - 1), R.id.areacodedescription));
+	}
+
+	@Test
 	@Config(shadows = ChinaNumLoc.class)
 	public void chinaAreasComeFromTheTablesOfTheLocationPackage() {
 		prefs("areacode_country_selection", "3", "parent_checkbox_callerid_switch", true, "choose_callerid_style", "99");
