@@ -294,6 +294,14 @@ public class CallerIdTest {
 	}
 
 	@Test
+	@Config(qualifiers = "uk")
+	public void numberIsShownInTheFormatOfTheDeviceLanguage() {
+		prefs("parent_checkbox_callerid_switch", true, "choose_callerid_style", "99");
+		phone(TelephonyManager.CALL_STATE_RINGING, "+380441234567");
+		assertEquals("+38 (044) 123-45-67", text(windows().get(0), R.id.callerid_incoming_view_callername));
+	}
+
+	@Test
 	@Config(shadows = ChinaNumLoc.class)
 	public void chinaAreasComeFromTheTablesOfTheLocationPackage() {
 		prefs("areacode_country_selection", "3", "parent_checkbox_callerid_switch", true, "choose_callerid_style", "99");
