@@ -506,12 +506,10 @@ public class MyQuickContactBadge extends Dialog {
 			            {
 			                AreaCodeData.setConfigure(mContext, "CHINA");
 			            }
-			            // The location is looked up only on the call that configures AreaCodeData.
-			            // On later calls the value already held in mlocation_Str is reused.
+				 }
 			            if (map!=null && map.favoritephonenumber!=null){
 							 mlocation_Str = AreaCodeData.getShowStrOnPhoneNumber(mContext, map.favoritephonenumber);
 						 }
-				 }
 			
 			if(mlocation_Str==null || (mlocation_Str!=null && mlocation_Str.equals(""))){
 		    	mcallerid_areacodelocation.setVisibility(View.GONE);
@@ -845,16 +843,16 @@ public class MyQuickContactBadge extends Dialog {
 			        if(cur.getLanguage().equals("en")){
 			        	LogPrint.LogOut(TAG, "The Locale is ENGLISH");   
 			        	RD_Configuration.m_Config_phoneformattype=1;
-			        }else if(cur.getLanguage().equals("zh")){
+			        }else if(cur.getLanguage().equals("zh") && !cur.getCountry().equals("TW")){
 			        	LogPrint.LogOut(TAG, "The Locale is CHINESE");   
 			        	RD_Configuration.m_Config_phoneformattype=5;
 			        }else if(cur.getLanguage().equals("ru")){
 			        	LogPrint.LogOut(TAG, "The Locale is RUSSIAN");   
 			        	RD_Configuration.m_Config_phoneformattype=2;
-			        }else if(cur.getLanguage().equals("uk")){
+			        }else if(cur.getLanguage().equals("en") && cur.getCountry().equals("GB")){
 			        	LogPrint.LogOut(TAG, "The Locale is ENGLISH_ENGLAND");   
 			        	RD_Configuration.m_Config_phoneformattype=4;
-			        }else if(cur.getLanguage().equals("tw")){
+			        }else if(cur.getLanguage().equals("zh") && cur.getCountry().equals("TW")){
 			        	LogPrint.LogOut(TAG, "The Locale is TAIWAN");   
 			        	RD_Configuration.m_Config_phoneformattype=6;
 			        }else if(cur.getLanguage().equals("uk")){
