@@ -76,6 +76,7 @@ public class ChooseContactActivity extends Activity {
 
 	private ArrayList<Contact> emptylist = new ArrayList<Contact>();
 	protected ArrayList<ContactData.OneOperation> mCurOperationList = new ArrayList<ContactData.OneOperation>();
+	private volatile ArrayList<ContactData.OneOperation> mSearchOperationList = new ArrayList<ContactData.OneOperation>();
 	/**
 	 * Static so that the static SendMessageToUIThread can reach it. Each onCreate replaces it with
 	 * a handler bound to the newest instance.
@@ -795,8 +796,8 @@ public class ChooseContactActivity extends Activity {
 			}
 
 			String phoneformattype = settings.getString("phonenumber_format", "0");
-			// Format "0" means the format follows the device language: "en" gives 1, "zh" gives 5,
-			// "ru" gives 2, "uk" gives 4, "tw" gives 6, and anything else gives 0.
+			// Format "0" means the format follows the device language: "en" gives 1, "zh" gives 5
+			// (6 in Taiwan), "ru" gives 2, "uk" gives 3, and anything else gives 0.
 			if (phoneformattype != null && phoneformattype.equals("0")) {
 				RD_Configuration.m_Config_phoneformattype = 0;
 				Resources resource = getResources();
@@ -806,16 +807,16 @@ public class ChooseContactActivity extends Activity {
 				if (cur.getLanguage().equals("en")) {
 					LogPrint.LogOut(TAG, "The Locale is ENGLISH");
 					RD_Configuration.m_Config_phoneformattype = 1;
-				} else if (cur.getLanguage().equals("zh")) {
+				} else if (cur.getLanguage().equals("zh") && !cur.getCountry().equals("TW")) {
 					LogPrint.LogOut(TAG, "The Locale is CHINESE");
 					RD_Configuration.m_Config_phoneformattype = 5;
 				} else if (cur.getLanguage().equals("ru")) {
 					LogPrint.LogOut(TAG, "The Locale is RUSSIAN");
 					RD_Configuration.m_Config_phoneformattype = 2;
-				} else if (cur.getLanguage().equals("uk")) {
+				} else if (cur.getLanguage().equals("en") && cur.getCountry().equals("GB")) {
 					LogPrint.LogOut(TAG, "The Locale is ENGLISH_ENGLAND");
 					RD_Configuration.m_Config_phoneformattype = 4;
-				} else if (cur.getLanguage().equals("tw")) {
+				} else if (cur.getLanguage().equals("zh") && cur.getCountry().equals("TW")) {
 					LogPrint.LogOut(TAG, "The Locale is TAIWAN");
 					RD_Configuration.m_Config_phoneformattype = 6;
 				} else if (cur.getLanguage().equals("uk")) {
@@ -960,6 +961,8 @@ public class ChooseContactActivity extends Activity {
 					LogPrint.LogException(TAG, e);
 				} catch (IOException e) {
 					LogPrint.LogException(TAG, e);
+				} catch (OutOfMemoryError e) {
+					LogPrint.LogOut(TAG, "OutofMemoryError happened");
 				}
 
 				if (bitmap == null) {
@@ -1178,7 +1181,7 @@ public class ChooseContactActivity extends Activity {
 
 	/**
 	 * Loads the extra contact data used for matching, so that it is in memory before the first
-	 * search. Every step depends on the email-match setting.
+	 * search. Each step depends on the match setting of its own field.
 	 */
 	public void initializeDataBasedonSearchBarFilter() {
 		try {
@@ -1186,30 +1189,30 @@ public class ChooseContactActivity extends Activity {
 				RocketDial.contactdata.DB_Fill_Emaillist_Global(self);
 
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchIM) {
 				RocketDial.contactdata.DB_Fill_IMList_Global(self);
 			}
 
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchADDRESS) {
 				RocketDial.contactdata.DB_Fill_Addresslist_Global(self, true);
 
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchORG) {
 				RocketDial.contactdata.DB_Fill_Orgnization_Global(self);
 
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchNOTE) {
 				RocketDial.contactdata.DB_Fill_NoteList_Global(self);
 			}
 
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchNICKNAME) {
 				RocketDial.contactdata.DB_Fill_NickNamelist_Global(self);
 			}
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchWEBSITE) {
 				RocketDial.contactdata.DB_Fill_WebsiteList_Global(self);
 			}
 
-			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEMAIL) {
+			if (RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchEVENT) {
 				RocketDial.contactdata.DB_Fill_Events_Global(self);
 			}
 
@@ -1232,6 +1235,7 @@ public class ChooseContactActivity extends Activity {
 				}
 				mCurrentTask.cancel(false);
 			}
+			mSearchOperationList = new ArrayList<ContactData.OneOperation>(mCurOperationList);
 			mCurrentTask = new DoLookUpAsyncTask();
 			String str_alwasyInBase = "false";
 			mCurrentTask.execute("", str_alwasyInBase);
@@ -1247,7 +1251,7 @@ public class ChooseContactActivity extends Activity {
 	 */
 	protected void StartTextSearchOnFilter(SearchTask task) {
 		try {
-			ContactData.SearchRet ret = RocketDial.contactdata.CAL_curlookupresult(false, false, true, true, null, mBasearraylist, mCurOperationList, false, 0,
+			ContactData.SearchRet ret = RocketDial.contactdata.CAL_curlookupresult(false, false, true, true, null, mBasearraylist, mSearchOperationList, false, 0,
 					false, true,
 					RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchNAME,
 					RD_Configuration.m_Config_SearchBox__SEARCHSCREE_matchPHONENUMBER,
