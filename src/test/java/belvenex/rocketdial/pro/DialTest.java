@@ -216,6 +216,27 @@ public class DialTest {
 	}
 
 	@Test
+	public void callLogShowsTheNumberUnderANameButNotTwiceForAnUnnamedCall() throws Exception {
+		phone.addContact("Ben Cole", "5550102");
+		phone.addCall("5550102", Calls.OUTGOING_TYPE, now() - HOUR, 60);
+		phone.addCall("5559999", Calls.INCOMING_TYPE, now() - 2 * HOUR, 30);
+		android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("checkbox_show_phonenumber_in_callhistory", true).commit();
+		start();
+		ListView log = (ListView) main.findViewById(R.id.callloglistindialscreen);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < log.getAdapter().getCount(); i++) {
+			View row = log.getAdapter().getView(i, null, log);
+			TextView name = (TextView) row.findViewById(R.id.calllog_contactname);
+			TextView number = (TextView) row.findViewById(R.id.calllog_field_phonenumber);
+			if (name != null && name.getVisibility() == View.VISIBLE) {
+				rows.add(name.getText() + (number.getVisibility() == View.VISIBLE && number.length() > 0 ? " / " + number.getText() : ""));
+			}
+		}
+		assertEquals("[Ben Cole / 555-0102, 555-9999]", rows.toString());
+	}
+
+	@Test
 	public void searchHistoryShowsLastFiveTouchedNewestFirst() throws Exception {
 		String[] names = { "Ann Ash", "Ben Bay", "Cid Cox", "Dan Day", "Eve Eck", "Fay Fox" };
 		for (int i = 0; i < names.length; i++) {
