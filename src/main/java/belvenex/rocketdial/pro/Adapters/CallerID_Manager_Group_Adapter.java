@@ -422,9 +422,8 @@ public class CallerID_Manager_Group_Adapter extends ListAdapterInterface {
 
 		int result = 0;
 
-		// The bound accepts position == size, where get throws IndexOutOfBoundsException; callers
-		// are expected to pass only positions below getCount.
-		if (data != null && data.size() >= position) {
+		// Positions at or past the end of the list get type 0.
+		if (data != null && data.size() > position) {
 			GroupItem map = (GroupItem) data.get(position);
 			if (map.isHeader) {
 				result = 1;
