@@ -467,7 +467,7 @@ public class CallerID_Manager_Contact_Adapter extends ListAdapterInterface {
 	public int getItemViewType(int position) {
 		int type = 0;
 		if (data != null) {
-			if (data.size() >= position) {
+			if (data.size() > position) {
 				Contact connectdata = (Contact) data.get(position);
 				if (connectdata.isHeader) {
 					type = 1;
