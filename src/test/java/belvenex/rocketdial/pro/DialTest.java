@@ -252,6 +252,24 @@ public class DialTest {
 				texts(screen.findViewById(R.id.searchcontactsactivity_searchresultview), R.id.searchhistory_name).toString());
 	}
 
+	/** Tapping the same result twice before the history reloads counts it twice in one entry, not in two. */
+	@Test
+	public void searchHistoryKeepsOneEntryForAContactTouchedTwice() throws Exception {
+		phone.addContact("Ann Ash", "5550100");
+		phone.addContact("Ben Bay", "5550101");
+		start();
+		search("ben", "Ben Bay");
+		SearchContactsActivity screen = openSearch();
+		((TextView) screen.findViewById(R.id.searchcontactsactivity_searchbox)).setText("ann");
+		settle();
+		ListView list = (ListView) screen.findViewById(R.id.searchcontactsactivity_list_insearchactivity);
+		list.performItemClick(null, position(list, "Ann Ash"), 0);
+		list.performItemClick(null, position(list, "Ann Ash"), 0);
+		settle();
+		screen.finish();
+		assertEquals("[Ann Ash, Ben Bay]", texts(openSearch().findViewById(R.id.searchcontactsactivity_searchresultview), R.id.searchhistory_name).toString());
+	}
+
 	@Test
 	public void t9ListsAContactWithCallsOnceWhenTheCallLogLoadsFirst() throws Exception {
 		phone.addContact("Greta Hill", "6465550100");
