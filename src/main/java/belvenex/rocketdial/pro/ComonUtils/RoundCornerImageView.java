@@ -122,9 +122,9 @@ public class RoundCornerImageView extends ImageView {
 								Rect targetRect = new Rect();
 
 								// This overwrites the attribute radius, so after one circle draw
-								// the field holds the computed value. For a 400x200 scaled image
+								// the field holds the computed value. For a 400x200 view
 								// at density 2, the radius is 200/2 - 4 = 96.
-								radius = (float) Math.min(realWidth, realHeight)/ 2.0f - 2 * density;
+								radius = (float) Math.min(desireWidth, desireHeight)/ 2.0f - 2 * density;
 
 								DebugLog
 										.log("RoundCornerImageView",
