@@ -247,4 +247,11 @@ public class NotesList extends Activity {
 	super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+	if (workerThread != null)
+	    workerThread.quit();
+	super.onDestroy();
+    }
+
 }
