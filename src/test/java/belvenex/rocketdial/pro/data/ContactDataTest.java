@@ -3,6 +3,7 @@ package belvenex.rocketdial.pro.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.provider.CallLog;
@@ -138,5 +139,25 @@ public class ContactDataTest {
 		rec = data.util_parseListToSections_for_searchItemAdapter(list, 10);
 		assertEquals(names(list), names(rec.sortedlist));
 		assertNull(rec.secnames);
+	}
+
+	/** With search from the beginning off, a Chinese name found by its full pinyin stays found as keys are added. */
+	@Test
+	public void dialPadFindsFullPinyinAnywhereAfterOneKey() {
+		PhoneData phone = PhoneData.install();
+		phone.addContact("\u5f20\u4e09", "555-0108");
+		load();
+		boolean beginning = RD_Configuration.b_Config_T9searchBeginnning;
+		RD_Configuration.b_Config_T9searchBeginnning = false;
+		try {
+			ContactData.SearchRet ret = null;
+			for (String keys : new String[] { "2", "26" }) {
+				ret = data.CAL_curlookupresult(true, false, false, false, keys, data.contactList, null, false, 2, false, false, true, true,
+						false, false, false, false, false, false, false, false, false, false, false, false, null, 0, false, true);
+			}
+			assertTrue(names(ret.retlist).contains("\u5f20\u4e09"));
+		} finally {
+			RD_Configuration.b_Config_T9searchBeginnning = beginning;
+		}
 	}
 }
