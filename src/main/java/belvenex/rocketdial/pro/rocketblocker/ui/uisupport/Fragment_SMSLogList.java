@@ -1021,7 +1021,7 @@ public class Fragment_SMSLogList extends Fragment {
         // Only record mode deletes anything here, yet the success toast is shown in every mode.
         if (mFragmentMode == FILTER_SMS_REC_MODE) {
         	SmsLogItem call = (SmsLogItem) mItem;
-            DatabaseManager.deleteCallLogs(mContext, call.id);
+            DatabaseManager.deleteSmsLogs(mContext, call.id);
         }
         
         Toast.makeText(mContext, R.string.operate_succeeded, Toast.LENGTH_SHORT).show();
