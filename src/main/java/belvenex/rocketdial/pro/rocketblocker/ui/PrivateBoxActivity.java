@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
@@ -87,9 +88,10 @@ public class PrivateBoxActivity extends FragmentActivity
       public Fragment getItem(int position)
       {
         // Each fragment is stored in a field as it is created, and onActivityResult relies on
-        // mPrivateContactsFragment. The adapter only calls getItem when it has no existing
-        // fragment for a position, so these fields stay null until that page has been built by
-        // this adapter. A position outside 0 to 2 returns null.
+        // mPrivateContactsFragment, which instantiateItem also sets for a restored fragment. The
+        // adapter only calls getItem when it has no existing fragment for a position, so the
+        // other fields stay null until that page has been built by this adapter. A position
+        // outside 0 to 2 returns null.
         Fragment result = null;
         switch (position)
         {
@@ -108,6 +110,15 @@ public class PrivateBoxActivity extends FragmentActivity
           ((Fragment_BlackWhitePrivateCursorList) result).setFragmentMode(2);
           mPrivateContactsFragment = (Fragment_BlackWhitePrivateCursorList) result;
         }
+        return result;
+      }
+
+      @Override
+      public Object instantiateItem(ViewGroup container, int position)
+      {
+        Object result = super.instantiateItem(container, position);
+        if (position == INDEX_PRIVATE_LIST)
+          mPrivateContactsFragment = (Fragment_BlackWhitePrivateCursorList) result;
         return result;
       }
     };
@@ -533,9 +544,9 @@ public class PrivateBoxActivity extends FragmentActivity
       
       // Only moves between two different tabs are covered, so selecting the tab already shown
       // (currTextIndex == pos) leaves animation null. That includes pos 0 at startup, when the
-      // current item is set to 0 and currTextIndex is 0. Any call that reselects the current page
-      // would throw here.
+      // current item is set to 0 and currTextIndex is 0. The cursor then stays where it is.
       currTextIndex = pos;
+      if (animation == null) return;
       animation.setFillAfter(true);// true表示图片停在动画结束位置
       animation.setDuration(300);//设置动画时间为300毫秒
       mCursor.startAnimation(animation);// 是用ImageView来显示动画的
