@@ -156,8 +156,8 @@ public class FilterRecordActivity extends FragmentActivity {
 			}
 
 			currTextIndex = arg0;
-			// This assumes the page really changed; reselecting the same page leaves the animation
-			// null.
+			// Reselecting the same page leaves the animation null, and the cursor stays put.
+			if (animation == null) return;
 			animation.setFillAfter(true);// after finishing move or not,and
 											// leave it.
 			animation.setDuration(300);
