@@ -34,7 +34,7 @@ public class SmsLogSelector extends FragmentActivity
 	
 	/**
 	 * Static so the static helpers can use it; it points at the manager of the last created
-	 * instance.
+	 * instance until that instance is destroyed.
 	 */
 	public static FragmentManager fm;
 	
@@ -92,6 +92,14 @@ public class SmsLogSelector extends FragmentActivity
 			});
 		}
 	} 
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (fm == getSupportFragmentManager())
+			fm = null;
+		super.onDestroy();
+	}
 	
 	/**
 	 * Only valid after onCreate has created the fragment.
