@@ -23,7 +23,7 @@ public class SMSConversationActivity extends FragmentActivity
 
 	/**
 	 * Static, so fragments can call changeFragment. It points to the manager of the last activity
-	 * created, and holds a null value until onCreate has run.
+	 * created, and holds a null value until onCreate has run and after that activity is destroyed.
 	 */
 	public static FragmentManager fm;
 	
@@ -67,6 +67,14 @@ public class SMSConversationActivity extends FragmentActivity
 	        fm = this.getSupportFragmentManager();
 	        initFragment(new Fragment_SMSConversation());
 		 }
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (fm == getSupportFragmentManager())
+			fm = null;
+		super.onDestroy();
 	}
 	
 	public static void changeFragment(Fragment f) 
