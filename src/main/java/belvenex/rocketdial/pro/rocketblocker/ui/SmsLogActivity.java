@@ -28,7 +28,7 @@ public class SmsLogActivity extends FragmentActivity
 	protected static final String TAG = "SmsLogActivity";
 	/**
 	 * Static, so fragments can call changeFragment. It is the manager of the most recent instance
-	 * and stays null until onCreate runs.
+	 * and stays null until onCreate runs and after that instance is destroyed.
 	 */
 	public static FragmentManager fm;
 	
@@ -98,6 +98,14 @@ public class SmsLogActivity extends FragmentActivity
 	        	
 	        });
 		 }
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (fm == getSupportFragmentManager())
+			fm = null;
+		super.onDestroy();
 	}
 	
 	public static void changeFragment(Fragment f) 
