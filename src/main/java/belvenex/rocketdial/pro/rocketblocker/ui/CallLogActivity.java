@@ -25,7 +25,7 @@ public class CallLogActivity extends FragmentActivity{
 	private Fragment_CallLogList mFragement;
 	/**
 	 * This is static so the static changeFragment helpers can reach it; it holds the manager of
-	 * the most recently created instance.
+	 * the most recently created instance until that instance is destroyed.
 	 */
 	public static FragmentManager fm;
 	private int mCurrentMode = 0;
@@ -81,6 +81,13 @@ public class CallLogActivity extends FragmentActivity{
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fm == getSupportFragmentManager())
+			fm = null;
+		super.onDestroy();
 	}
 
 	/**
