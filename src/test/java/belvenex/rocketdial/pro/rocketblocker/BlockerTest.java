@@ -131,6 +131,16 @@ public class BlockerTest {
 		assertEquals("5550301|5550301|3", rows(PrivateListItem.Columns.CONTENT_URI));
 	}
 
+	@Test
+	public void aTypedNumberJoinsTheBlackListAfterTheScreenIsRecreated() {
+		Activity first = tab(VIEW_MAIN, BlockerActivity.TAB_INDEX_BLACK_WHITE_LIST);
+		// turning the phone recreates the screen, and the pager gets back the fragments it had
+		Activity lists = Robolectric.buildActivity(BlackWhiteListActivity.class, first.getIntent()).setup().recreate().get();
+		settle();
+		type(lists, page(lists, 0), "Spam Co", BLACK);
+		assertEquals("Spam Co|" + BLACK + "|3", rows(BlackListItem.Columns.CONTENT_URI));
+	}
+
 	/** A list page's add button, a selector, the row showing a text ticked and its OK button pressed, the pick sent back. */
 	void select(Activity host, View page, int source, String row, int list, int ok) {
 		page.findViewById(R.id.add_item).performClick();
