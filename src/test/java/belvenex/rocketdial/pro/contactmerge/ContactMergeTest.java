@@ -158,6 +158,26 @@ public class ContactMergeTest {
 		assertEquals(2, NameCombine.mHashSet.size());
 	}
 
+	/** Two single numbers holding a shared one join its group; the group's button still opens and merges it. */
+	@Test
+	public void numbersHoldingASharedNumberJoinItsGroupAndItsButtonMergesIt() throws Exception {
+		phone.addContact("Carl", "5551234");
+		phone.addContact("Karl", "5551234");
+		phone.addContact("Dora", "+1 555 1234");
+		phone.addContact("Enid", "0 555 1234");
+		ContactMergeSimilar screen = open(R.id.button_contactmerge_entry_contacts_merge_possible_duplicated, ContactMergeSimilar.class);
+		assertEquals("[Carl, Dora, Enid, Karl]", names(rows(screen, R.id.contactmerge_hand_list)));
+
+		IntentForResult combine = clickMerge(screen, "5551234");
+		NameCombine names = Robolectric.buildActivity(NameCombine.class, combine.intent).setup().get();
+		names.mySpinner.setSelection(names.list.indexOf("Karl"));
+		names.mButtonOK.performClick();
+		shadowOf(screen).receiveResult(combine.intent, shadowOf(names).getResultCode(), null);
+		assertEquals("succeeded", ShadowToast.getTextOfLatestToast());
+		assertEquals("[Dora, Enid]", names(rows(screen, R.id.contactmerge_hand_list)));
+		assertEquals("[Dora: +1 555 1234, Enid: 0 555 1234, Karl: 5551234,5551234]", contacts());
+	}
+
 	/** RocketDial's toolbox tile, then the entry screen's button; the merge screen it opens. */
 	private static <T extends Activity> T open(int button, Class<T> screen) throws Exception {
 		Intent entry = fromToolbox(ToolboxSteps.startApp(), ToolboxSteps.TILE_MERGE, MainEntry_ContactMerge.class);
