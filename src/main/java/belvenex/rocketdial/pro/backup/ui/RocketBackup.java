@@ -460,6 +460,8 @@ public class RocketBackup extends Activity {
                 LogPrint.LogException(TAG, e);
             } catch (IOException e) {
             	LogPrint.LogException(TAG, e);
+            } catch (OutOfMemoryError e) {
+            	LogPrint.LogOut(TAG, "OutofMemoryError happened");
             }
             if(bitmap==null){   
             	 Log.v(TAG, "Mintent  have extras, but bitmap of 'data ' is null");
