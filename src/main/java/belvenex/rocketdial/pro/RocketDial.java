@@ -1185,7 +1185,7 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 	}
 
 	/**
-	 * Format "0" follows the language of the device: en gives 1, zh 5, ru 2, uk 4 and tw 6; the
+	 * Format "0" follows the language of the device: en gives 1, zh 5, ru 2, uk 3 and tw 6; the
 	 * other stored values are the format itself, and 7 uses the patterns stored on the device.
 	 */
 	private void readPhoneFormat(SharedPreferences s) {
@@ -1196,7 +1196,7 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 			if (language.equals("en")) RD_Configuration.m_Config_phoneformattype = 1;
 			else if (language.equals("zh")) RD_Configuration.m_Config_phoneformattype = 5;
 			else if (language.equals("ru")) RD_Configuration.m_Config_phoneformattype = 2;
-			else if (language.equals("uk")) RD_Configuration.m_Config_phoneformattype = 4;
+			else if (language.equals("uk")) RD_Configuration.m_Config_phoneformattype = 3;
 			else if (language.equals("tw")) RD_Configuration.m_Config_phoneformattype = 6;
 			else RD_Configuration.m_Config_phoneformattype = 0;
 		} else {
