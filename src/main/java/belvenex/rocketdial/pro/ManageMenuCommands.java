@@ -600,6 +600,8 @@ public class ManageMenuCommands extends Activity
 				LogPrint.LogException(TAG,e);
 			} catch (IOException e) {
 				LogPrint.LogException(TAG,e);
+			} catch (OutOfMemoryError e) {
+				LogPrint.LogOut(TAG, "OutofMemoryError happened");
 			}
 
 			if (bit == null) {
