@@ -158,6 +158,19 @@ public class SettingsTest {
 		assertEquals(settings.getString(R.string.settingchanged), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 	}
 
+	/** Restore settings first asks what it will do; Cancel then restores nothing. */
+	@Test
+	public void restoreAsksFirstAndCancelRestoresNothing() throws Exception {
+		RocketDial app = startApp();
+		MainPreference settings = Robolectric.buildActivity(MainPreference.class, fromToolbox(app, ToolboxSteps.TILE_SETTINGS, MainPreference.class)).setup().visible().get();
+		openScreens(settings, "screen_advanced_settings_preference");
+		AlertDialog restore = (AlertDialog) click(settings, "restoresettings");
+		assertEquals(settings.findPreference("restoresettings").getSummary().toString(), ((TextView) restore.findViewById(android.R.id.message)).getText().toString());
+		restore.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void chosenThemeIsAppliedToTheMainScreen() throws Exception {
 		PackageInfo theme = new PackageInfo();
