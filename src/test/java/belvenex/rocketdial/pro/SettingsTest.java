@@ -171,6 +171,23 @@ public class SettingsTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A colour tried in the colour dialog and then cancelled is not what the next OK saves. */
+	@Test
+	public void cancelledColourIsNotSavedByTheNextOk() throws Exception {
+		RocketDial app = startApp();
+		MainPreference settings = Robolectric.buildActivity(MainPreference.class, fromToolbox(app, ToolboxSteps.TILE_SETTINGS, MainPreference.class)).setup().visible().get();
+		openScreens(settings, "screen_title_appearance", "preference_set_font_size_color");
+		AlertDialog color = (AlertDialog) click(settings, "color_for_contact_secondline");
+		((TextView) color.findViewById(R.id.colorpickerpreferencer_editbox)).setText("#FF00FF00");
+		color.findViewById(R.id.colorpickerpreference_preview_ok).performClick();
+		color.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		color = (AlertDialog) click(settings, "color_for_contact_secondline");
+		color.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.YELLOW, prefs().getInt("color_for_contact_secondline", 0));
+	}
+
 	@Test
 	public void chosenThemeIsAppliedToTheMainScreen() throws Exception {
 		PackageInfo theme = new PackageInfo();
