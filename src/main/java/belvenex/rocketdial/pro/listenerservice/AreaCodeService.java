@@ -584,6 +584,7 @@ public class AreaCodeService extends Service{
 						
 						else {
 							LogPrint.LogOut(TAG,	"Service RECEIVED COMMAND_DO_INCOMING_RING COMMAND");
+							this.bShowLocation_or_Org=true;
 							boolean isphoneactive = false;
 							// Any existing session means this ring is a second call during an
 							// active one. The full-size outgoing views are then closed, but a
@@ -2566,7 +2567,7 @@ public class AreaCodeService extends Service{
 				LogPrint.LogOut( TAG, "The Locale is ENGLISH");
 				RD_Configuration.m_Config_phoneformattype = 1;
 			}
-			else if(cur.getLanguage().equals("zh")){
+			else if(cur.getLanguage().equals("zh") && !cur.getCountry().equals("TW")){
 				LogPrint.LogOut( TAG, "The Locale is CHINESE");
 				RD_Configuration.m_Config_phoneformattype = 5;
 			}
@@ -2574,11 +2575,11 @@ public class AreaCodeService extends Service{
 				LogPrint.LogOut( TAG, "The Locale is RUSSIAN");
 				RD_Configuration.m_Config_phoneformattype = 2;
 			}
-			else if(cur.getLanguage().equals("uk")){
+			else if(cur.getLanguage().equals("en") && cur.getCountry().equals("GB")){
 				LogPrint.LogOut( TAG, "The Locale is ENGLISH_ENGLAND");
 				RD_Configuration.m_Config_phoneformattype = 4;
 			}
-			else if(cur.getLanguage().equals("tw")){
+			else if(cur.getLanguage().equals("zh") && cur.getCountry().equals("TW")){
 				LogPrint.LogOut( TAG, "The Locale is TAIWAN");
 				RD_Configuration.m_Config_phoneformattype = 6;
 			}
@@ -2735,6 +2736,7 @@ public class AreaCodeService extends Service{
 		NotificationManager mgr = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification nt = new Notification();
+		nt.icon = android.R.drawable.stat_notify_missed_call;
 		nt.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE;
 		int soundId = 1;
 		mgr.notify(soundId, nt);
