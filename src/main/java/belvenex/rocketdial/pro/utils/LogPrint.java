@@ -24,7 +24,7 @@ public class LogPrint {
 	//Dump logcat output to file
 	public static void Dump_LOGCAT()
 	{
-	    Process localProcess;
+	    Process process;
 	    // The -d flag makes logcat dump the buffer and exit, so the read loop below ends.
 	    String cmdString = "logcat -v time -d";
 		try {
@@ -36,22 +36,22 @@ public class LogPrint {
 	    	if(null == logcat_outfilestream)
 	    		logcat_outfilestream = new FileOutputStream(logfilename_logcat);
 			
-		    localProcess = Runtime.getRuntime().exec(cmdString);
-	         InputStream localInputStream =  localProcess.getInputStream();
-	         InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
-	         BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
-		     String str1 = localBufferedReader.readLine();
-		     while(null != str1) {
-		    	 logcat_outfilestream.write(str1.getBytes("UTF-8"));
+		    process = Runtime.getRuntime().exec(cmdString);
+	         InputStream inputStream =  process.getInputStream();
+	         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+	         BufferedReader reader = new BufferedReader(inputStreamReader);
+		     String line = reader.readLine();
+		     while(null != line) {
+		    	 logcat_outfilestream.write(line.getBytes("UTF-8"));
 		    	 logcat_outfilestream.write("\n".getBytes());
-		         str1 = localBufferedReader.readLine();
+		         line = reader.readLine();
 		     }
 			// Closed and nulled after each dump so the next call reopens the file and overwrites
 			// it; on an exception the stream is left open.
 			logcat_outfilestream.close();
 			logcat_outfilestream = null;
-	      } catch (Exception localException) {
-	    	  localException.printStackTrace();
+	      } catch (Exception e) {
+	    	  e.printStackTrace();
 	    	  
 	      } 
 	}
