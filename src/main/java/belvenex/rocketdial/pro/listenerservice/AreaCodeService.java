@@ -225,7 +225,7 @@ public class AreaCodeService extends Service{
 				InputStream in=null;
 				InputStreamReader ir=null;
 				BufferedReader reader=null;
-				String str1=null;
+				String line=null;
 				bAnswerThreadStopped=false;
 				mThreadStartTime = System.currentTimeMillis();
 				if(phonenumbertocheck==null){
@@ -258,10 +258,10 @@ public class AreaCodeService extends Service{
 				in = process.getInputStream();
 				ir = new InputStreamReader(in);
 				reader = new BufferedReader(ir);
-				str1 = reader.readLine();
+				line = reader.readLine();
 				// The loop also ends when the log stream closes (readLine returns null). In that
 				// case threadexit stays false and the process is not destroyed below.
-				while (threadexit ==false && str1 != null) {
+				while (threadexit ==false && line != null) {
 					long now = System.currentTimeMillis();
 					// Hard upper bound of 300000 ms (5 minutes) per thread. After that the watcher
 					// gives up even if the call never became active.
@@ -270,14 +270,14 @@ public class AreaCodeService extends Service{
 						threadexit = true;
 						break;
 					}
-					if(str1!=null){		
-						if (str1.contains("ACTIVE")
-								&& str1.contains("GET_CURRENT_CALLS")) {
+					if(line!=null){		
+						if (line.contains("ACTIVE")
+								&& line.contains("GET_CURRENT_CALLS")) {
 								// The first 14 characters of a "logcat -v time" line are the
 								// month-day and time to the second, for example "05-14 10:22:31".
 								// The year is not in the line, so it is prefixed from the current
 								// date before parsing.
-								String timestr = str1.substring(0, 14);
+								String timestr = line.substring(0, 14);
 								try{
 								if(sfd_checkanswer==null){
 									sfd_checkanswer = new SimpleDateFormat("yyyy MM-dd HH:mm:ss");
@@ -301,7 +301,7 @@ public class AreaCodeService extends Service{
 								LogPrint.LogOut(TAG,"Got date = "+ fulltimestr +" datestr = " + datestr);
 								}catch(Exception e){
 									LogPrint.LogOut(	TAG,	"not match because of Exception , continue");
-									str1 = reader.readLine();
+									line = reader.readLine();
 									continue;
 								}
 								if (matchedcondition) {
@@ -343,8 +343,8 @@ public class AreaCodeService extends Service{
 								}
 						}
 						else
-						if(str1.contains("onVoiceCallEnded")){
-							String timestr = str1.substring(0, 14);
+						if(line.contains("onVoiceCallEnded")){
+							String timestr = line.substring(0, 14);
 							
 							try{
 							if(sfd==null){
@@ -363,7 +363,7 @@ public class AreaCodeService extends Service{
 								matchedcondition = false;
 							LogPrint.LogOut(TAG,"Got date = "+ fulltimestr +" datestr = " + datestr);
 							}catch(Exception e){
-								str1 = reader.readLine();
+								line = reader.readLine();
 								continue;
 							}
 							if (matchedcondition) {
@@ -380,7 +380,7 @@ public class AreaCodeService extends Service{
 						
 					}
 					
-					str1 = reader.readLine();
+					line = reader.readLine();
 				}
 
 				// Resources are released only on a deliberate exit. This is also the path taken
@@ -405,7 +405,7 @@ public class AreaCodeService extends Service{
 				} else {
 					LogPrint.LogOut(TAG,
 							"Check Answer Thread Terminated not because of threadexit, checking str1 = "
-									+ str1);
+									+ line);
 				}
 				LogPrint.LogOut(TAG,	"Check Answer Thread Terminated");
 			} catch (Exception e) {
