@@ -937,33 +937,33 @@ public class SMSDBObserver extends ContentObserver {
 						
 						
 						if (logitem != null) {
-							String str1 = mResource.getString(R.string.call)
+							String callLabel = mResource.getString(R.string.call)
 									+ " "
 									+ contactname;
 							if (contactname != null) {
-								str1 = mResource.getString(R.string.call) + " "
+								callLabel = mResource.getString(R.string.call) + " "
 										+ contactname;
 							} else if (contactname == null
 									&& phonenumber != null) {
-								str1 = mResource.getString(R.string.call) + " "
+								callLabel = mResource.getString(R.string.call) + " "
 										+ phonenumber;
 							}
 
-							String str6 = mResource.getString(R.string.edit_and_call);
-							String str2 = mResource.getString(R.string.sendtextmessage);
-							String str3 = mResource.getString(R.string.removefromcalllog);
-							String str4 = mResource.getString(R.string.addtoevents);
-							String str5 = mResource.getString(R.string.addtoblacklist);
-							String str7 = mResource.getString(R.string.ipcall1);
-							String str8 = mResource.getString(R.string.ipcall2);
+							String editAndCallLabel = mResource.getString(R.string.edit_and_call);
+							String smsLabel = mResource.getString(R.string.sendtextmessage);
+							String removeFromCallLogLabel = mResource.getString(R.string.removefromcalllog);
+							String addToEventsLabel = mResource.getString(R.string.addtoevents);
+							String addToBlacklistLabel = mResource.getString(R.string.addtoblacklist);
+							String ipCall1Label = mResource.getString(R.string.ipcall1);
+							String ipCall2Label = mResource.getString(R.string.ipcall2);
 
-							String str9 = mResource.getString(R.string.sip_call);
+							String sipCallLabel = mResource.getString(R.string.sip_call);
 
 							// The order of this array fixes the index the switch below receives: 0
 							// call, 1 edit and call, 2 text, 3 remove, 4 event, 5 reject list, 6
 							// and 7 IP calls, 8 SIP call. Reordering it without changing the cases
 							// triggers the wrong action.
-							actions = new String[] { str1, str6, str2, str3, str4, str5, str7, str8,str9 };
+							actions = new String[] { callLabel, editAndCallLabel, smsLabel, removeFromCallLogLabel, addToEventsLabel, addToBlacklistLabel, ipCall1Label, ipCall2Label,sipCallLabel };
 						}
 
 						// The inner click listener can only read final locals, so the row position
@@ -4207,10 +4207,10 @@ public class SMSDBObserver extends ContentObserver {
 		if (myTabhost == null) {
 			LogPrint.LogOut("ContactDetailScreen","myTabhost is NULL");
 		} else {
-			TabHost.TabSpec localTabSpec = myTabhost.newTabSpec(tag);
-			localTabSpec.setIndicator(v);
-			localTabSpec.setContent(contentID);
-			myTabhost.addTab(localTabSpec);
+			TabHost.TabSpec tabSpec = myTabhost.newTabSpec(tag);
+			tabSpec.setIndicator(v);
+			tabSpec.setContent(contentID);
+			myTabhost.addTab(tabSpec);
 		}
 		
 	}
