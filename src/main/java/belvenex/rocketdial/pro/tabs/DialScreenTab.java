@@ -2021,21 +2021,21 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 
 					} else {
 
-						String str1 = RocketDial.mResource
+						String callLabel = RocketDial.mResource
 								.getString(R.string.call)
 								+ " "
 								+ contactname;
 
 						if (contactname != null) {
-							str1 = RocketDial.mResource
+							callLabel = RocketDial.mResource
 									.getString(R.string.call) + " " + contactname;
 						} else if (contactname == null && phonenumber != null) {
-							str1 = RocketDial.mResource
+							callLabel = RocketDial.mResource
 									.getString(R.string.call) + " " + phonenumber;
 						}
 
 						String[] actions = {
-								str1,
+								callLabel,
 								RD_Configuration.m_Config_editbox_ipcall1key.equals("119") ? RocketDial.mResource.getString(R.string.ipcall1)
 												: RocketDial.mResource.getString(R.string.ipcall1) + " (" + RD_Configuration.m_Config_editbox_ipcall1key + " " + phonenumber + ")",
 								RD_Configuration.m_Config_editbox_sipkey.equals("@sipprovider.com") ? RocketDial.mResource.getString(R.string.sip_call) 
@@ -2549,16 +2549,16 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 
 					} else {
 
-						String str1 = RocketDial.mResource.getString(R.string.call) + " " + contactname;
+						String callLabel = RocketDial.mResource.getString(R.string.call) + " " + contactname;
 
 						if (contactname != null) {
-							str1 = RocketDial.mResource.getString(R.string.call) + " " + contactname;
+							callLabel = RocketDial.mResource.getString(R.string.call) + " " + contactname;
 						} else if (contactname == null && phonenumber != null) {
-							str1 = RocketDial.mResource.getString(R.string.call) + " " + phonenumber;
+							callLabel = RocketDial.mResource.getString(R.string.call) + " " + phonenumber;
 						}
 
 						String[] actions = {
-								str1,
+								callLabel,
 								RD_Configuration.m_Config_editbox_ipcall1key.equals("119") ? RocketDial.mResource.getString(R.string.ipcall1)
 										: RocketDial.mResource.getString(R.string.ipcall1)
 												+ " (" + RD_Configuration.m_Config_editbox_ipcall1key + " " + phonenumber + ")",
