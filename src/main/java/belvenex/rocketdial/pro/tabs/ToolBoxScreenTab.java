@@ -523,28 +523,28 @@ public class ToolBoxScreenTab implements IRocketDialTab {
      * Show the drop down menu below the top bar
      */
     public void showDragMenu() {
-        int localWidth = 0;
-        int localHeight = 0;
+        int menuWidth = 0;
+        int menuY = 0;
 
-        View localView = toolboxscreen_topbar;
-        if (localView != null) {
+        View topBar = toolboxscreen_topbar;
+        if (topBar != null) {
             // If the top bar was not found the menu opens at y 0.
-            localHeight = localView.getBottom();
+            menuY = topBar.getBottom();
         }
 
         // Menu width is 226 dp converted to pixels, for example 452 px at density 2.0.
-        localWidth = (int) (226 * RocketDial.density);
+        menuWidth = (int) (226 * RocketDial.density);
 
         // On a 1080 px wide display that menu starts at x 628, so its right edge meets the screen
         // edge.
-        int localx = context.getWindowManager().getDefaultDisplay().getWidth() - localWidth;
+        int menuX = context.getWindowManager().getDefaultDisplay().getWidth() - menuWidth;
 
-        LogPrint.LogOut(TAG, "OptionMenu height Y = " + localHeight);
+        LogPrint.LogOut(TAG, "OptionMenu height Y = " + menuY);
 
         // Integer division happens first: on a 1920 px tall display, 1920 / 4 * 3 gives 1440, the
         // most the menu may expand to.
         int expand_max_height = (context.getWindowManager().getDefaultDisplay().getHeight() / 4 * 3);
-        context.showDropDownOptionMenu(localx, localHeight, localWidth, expand_max_height);
+        context.showDropDownOptionMenu(menuX, menuY, menuWidth, expand_max_height);
     }    
     
 	@Override
