@@ -273,15 +273,15 @@ public class ManageThemes extends Activity
 		try
 		{
 
-			View localView = LayoutInflater.from(this).inflate(R.layout.theme_manager_activity_tab, null);
+			View tabView = LayoutInflater.from(this).inflate(R.layout.theme_manager_activity_tab, null);
 
-			if (localView==null)
+			if (tabView==null)
 			{
 				LogPrint.LogOut(TAG, "LocalView is null");
 			}
-			localView.setTag(tagid);
+			tabView.setTag(tagid);
 
-			TextView text = (TextView)localView.findViewById(R.id.callerid_activity_tab_text);
+			TextView text = (TextView)tabView.findViewById(R.id.callerid_activity_tab_text);
 			
 			if (text!=null)
 			{
@@ -303,10 +303,10 @@ public class ManageThemes extends Activity
 			}
 			else
 			{
-				TabHost.TabSpec localTabSpec = myTabhost.newTabSpec(tagid);
-				localTabSpec.setIndicator(localView);
-				localTabSpec.setContent(viewid);
-				myTabhost.addTab(localTabSpec);
+				TabHost.TabSpec tabSpec = myTabhost.newTabSpec(tagid);
+				tabSpec.setIndicator(tabView);
+				tabSpec.setContent(viewid);
+				myTabhost.addTab(tabSpec);
 			}
 		}
 
@@ -1897,10 +1897,10 @@ public class ManageThemes extends Activity
 	{
 		checkInitOptionMenu();
 
-		PreferenceAdapter localPreferenceAdapter = new PreferenceAdapter(self, menu_list);
+		PreferenceAdapter preferenceAdapter = new PreferenceAdapter(self, menu_list);
 
-		final DropDownMenuBuilder localDropDownMenuBuilder = new  DropDownMenuBuilder(self);
-		localDropDownMenuBuilder.setHeight(height).setPosition(x, y).setTitle("").setOnClickListener(new OnItemClickListener() {
+		final DropDownMenuBuilder menuBuilder = new  DropDownMenuBuilder(self);
+		menuBuilder.setHeight(height).setPosition(x, y).setTitle("").setOnClickListener(new OnItemClickListener() {
 
 			private String TAG = "OnItemClickListener";
 
@@ -1910,19 +1910,19 @@ public class ManageThemes extends Activity
 
 
 
-				if(null!=localDropDownMenuBuilder) 
+				if(null!=menuBuilder) 
 				{
-					if(localDropDownMenuBuilder.getListAdapter()!=null) {
+					if(menuBuilder.getListAdapter()!=null) {
 
 
 
 
-						PreferenceItem localPreferenceItem = (PreferenceItem) localDropDownMenuBuilder.getListAdapter().getItem(position);
-						if(localPreferenceItem!=null) {
+						PreferenceItem item = (PreferenceItem) menuBuilder.getListAdapter().getItem(position);
+						if(item!=null) {
 
-							int i =localPreferenceItem.mCMDID;
+							int itemId =item.mCMDID;
 
-							handleOptionMenuSelected(i);
+							handleOptionMenuSelected(itemId);
 
 
 						}
@@ -1932,7 +1932,7 @@ public class ManageThemes extends Activity
 				}
 			}
 
-		}).setListAdapter(localPreferenceAdapter).setViewWidth(width).create().show(self, myTabPage);
+		}).setListAdapter(preferenceAdapter).setViewWidth(width).create().show(self, myTabPage);
 	}
 
 
@@ -2241,7 +2241,7 @@ public class ManageThemes extends Activity
 
 			Intent intent = new Intent("com.inteligeen.themes");
 
-			List<ResolveInfo> localList = activity.getPackageManager().queryIntentActivities(intent, 69632);
+			List<ResolveInfo> resolveList = activity.getPackageManager().queryIntentActivities(intent, 69632);
 
 			RD_TempSkin_Resource mSkinResource= new RD_TempSkin_Resource(getResources().getAssets(),
 					getResources().getDisplayMetrics(),
@@ -2251,18 +2251,18 @@ public class ManageThemes extends Activity
 			mSkinResource.setCurrentResource(self.getResources(),null);
 
 
-			int len=localList.size();
+			int len=resolveList.size();
 			for (int i = 0; i < len; i++) 
 			{
-				ResolveInfo localResolveInfo = (ResolveInfo)localList.get(i);
-				if(localResolveInfo.activityInfo.packageName.startsWith("inteligeen.rocketdial.theme."))
+				ResolveInfo resolveInfo = (ResolveInfo)resolveList.get(i);
+				if(resolveInfo.activityInfo.packageName.startsWith("inteligeen.rocketdial.theme."))
 				{
-					LogPrint.LogOut(TAG, "Found  Package name : " + localResolveInfo.activityInfo.packageName);
+					LogPrint.LogOut(TAG, "Found  Package name : " + resolveInfo.activityInfo.packageName);
 
 
 
-					String packageName = localResolveInfo.activityInfo.packageName;
-					String name = localResolveInfo.activityInfo.name;
+					String packageName = resolveInfo.activityInfo.packageName;
+					String name = resolveInfo.activityInfo.name;
 
 
 					{
