@@ -326,14 +326,14 @@ public class ManageCallerID_ManageThemes extends Activity implements
 			int title, int viewid) {
 
 		try {
-			View localView = LayoutInflater.from(this).inflate(
+			View tabView = LayoutInflater.from(this).inflate(
 					R.layout.callerid_activity_tab, null);
-			if (localView == null) {
+			if (tabView == null) {
 				LogPrint.LogOut(TAG, "LocalView is null");
 			}
-			localView.setTag(specname);
+			tabView.setTag(specname);
 
-			TextView text = (TextView) localView
+			TextView text = (TextView) tabView
 					.findViewById(R.id.callerid_activity_tab_text);
 			if (text != null) {
 				text.setText(mResource.getString(title));
@@ -346,10 +346,10 @@ public class ManageCallerID_ManageThemes extends Activity implements
 				LogPrint.LogOut(TAG, "myTabhost is NULL");
 			} else {
 
-				TabHost.TabSpec localTabSpec = myTabhost.newTabSpec(specname);
-				localTabSpec.setIndicator(localView);
-				localTabSpec.setContent(viewid);
-				myTabhost.addTab(localTabSpec);
+				TabHost.TabSpec tabSpec = myTabhost.newTabSpec(specname);
+				tabSpec.setIndicator(tabView);
+				tabSpec.setContent(viewid);
+				myTabhost.addTab(tabSpec);
 
 			}
 
@@ -919,12 +919,12 @@ public class ManageCallerID_ManageThemes extends Activity implements
 
 				// call the CallerID class of the theme package
 				String str1 = packagename;
-				String str2 = packagename + ".CallerID";
+				String className = packagename + ".CallerID";
 
-				LogPrint.LogOut(TAG, "Str1 = " + str1 + "  str2 = " + str2);
+				LogPrint.LogOut(TAG, "Str1 = " + str1 + "  str2 = " + className);
 
-				ComponentName localComponentName = new ComponentName(str1, str2);
-				mser.setComponent(localComponentName);
+				ComponentName componentName = new ComponentName(str1, className);
+				mser.setComponent(componentName);
 
 				Bundle b2 = new Bundle();
 				b2.putBoolean("PREVIEWMODE", true);
@@ -988,7 +988,7 @@ public class ManageCallerID_ManageThemes extends Activity implements
 			}
 
 			Intent intent = new Intent("rocketdial.android.intent.action.docallerid");
-			List<ResolveInfo> localList =activity.getPackageManager()
+			List<ResolveInfo> resolveList =activity.getPackageManager()
 
 			.queryIntentActivities(
 					intent,
@@ -1000,23 +1000,23 @@ public class ManageCallerID_ManageThemes extends Activity implements
 							.getConfiguration());
 			mSkinResource.setBaseResource(getResources());
 
-			int len = localList.size();
+			int len = resolveList.size();
 
 			for (int i = 0; i < len; i++) {
-				ResolveInfo localResolveInfo = (ResolveInfo) localList.get(i);
+				ResolveInfo resolveInfo = (ResolveInfo) resolveList.get(i);
 
-				if (localResolveInfo.activityInfo.packageName
+				if (resolveInfo.activityInfo.packageName
 						.startsWith("com.inteligeen.callerid.theme")) {
 					LogPrint.LogOut(TAG, "Found  Package name : "
-							+ localResolveInfo.activityInfo.packageName);
+							+ resolveInfo.activityInfo.packageName);
 
-					String str1 = localResolveInfo.activityInfo.packageName;
-					String str2 = localResolveInfo.activityInfo.name;
+					String packageName = resolveInfo.activityInfo.packageName;
+					String name = resolveInfo.activityInfo.name;
 
 					mSkinResource.setCurrentResource(self.getResources(), null);
 
 					Context ctx;
-					String strPackagename = str1;
+					String strPackagename = packageName;
 					try {
 						ctx = self.createPackageContext(strPackagename,
 								CONTEXT_IGNORE_SECURITY);
@@ -1039,7 +1039,7 @@ public class ManageCallerID_ManageThemes extends Activity implements
 										id,
 										mSkinResource
 												.getString(R.string.theme_displayname),
-										str1, R.drawable.theme_screenshot,
+										packageName, R.drawable.theme_screenshot,
 
 										false, true);
 								item_local.type = 1;
