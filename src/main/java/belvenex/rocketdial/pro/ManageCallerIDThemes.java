@@ -346,13 +346,13 @@ public class ManageCallerIDThemes extends Activity implements ViewPager.OnPageCh
 	{
 		try
 		{
-			final View localView = LayoutInflater.from(this).inflate(R.layout.theme_manager_activity_tab, null);
-			if (localView == null)
+			final View tabView = LayoutInflater.from(this).inflate(R.layout.theme_manager_activity_tab, null);
+			if (tabView == null)
 			{
 				LogPrint.LogOut(TAG, "LocalView is null");
 			}
-			localView.setTag(specname);
-			TextView text = (TextView) localView.findViewById(R.id.callerid_activity_tab_text);
+			tabView.setTag(specname);
+			TextView text = (TextView) tabView.findViewById(R.id.callerid_activity_tab_text);
 			if (text != null)
 			{
 				text.setText(mResource.getString(title));
@@ -369,10 +369,10 @@ public class ManageCallerIDThemes extends Activity implements ViewPager.OnPageCh
 			}
 			else
 			{
-				TabHost.TabSpec localTabSpec = myTabhost.newTabSpec(specname);
-				localTabSpec.setIndicator(localView);
-				localTabSpec.setContent(viewid);
-				myTabhost.addTab(localTabSpec);
+				TabHost.TabSpec tabSpec = myTabhost.newTabSpec(specname);
+				tabSpec.setIndicator(tabView);
+				tabSpec.setContent(viewid);
+				myTabhost.addTab(tabSpec);
 			}
 		}
 		catch (Exception e)
