@@ -429,12 +429,12 @@ public class NoteViewer extends Activity {
     			String tempNote = null;
 				
 				// Get the current note text.
-				Cursor localCursor = getContentResolver().query(mUri_ContactDB, PROJECTION_CONTACT_NOTES, null, null, null);
+				Cursor noteCursor = getContentResolver().query(mUri_ContactDB, PROJECTION_CONTACT_NOTES, null, null, null);
 				//Retrieve the note content from local cursor
-				localCursor.moveToFirst();
+				noteCursor.moveToFirst();
 				// The column is looked up by name because the contact projection has just the one
 				// column.
-				tempNote = localCursor.getString(localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));
+				tempNote = noteCursor.getString(noteCursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));
 				
 				//Share note using android share approach
 				//Send a message with a simple text message
