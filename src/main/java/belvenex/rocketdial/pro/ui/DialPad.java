@@ -1951,11 +1951,11 @@ public class DialPad extends LinearLayout {
                         // The tone is played only for digit, '*' and '#' keys, and only when the
                         // DTMF setting is on.
                         if (bneedplayDTMF && (ringtonenum != -1)) {
-                            AudioManager localAudioManager = (AudioManager) context
+                            AudioManager audioManager = (AudioManager) context
                                     .getSystemService(Context.AUDIO_SERVICE);
                             // Only play the key tone when no headset or bluetooth audio is active
-                            if (!localAudioManager.isWiredHeadsetOn() && !localAudioManager.isBluetoothA2dpOn()
-                                    && !localAudioManager.isBluetoothScoOn()
+                            if (!audioManager.isWiredHeadsetOn() && !audioManager.isBluetoothA2dpOn()
+                                    && !audioManager.isBluetoothScoOn()
                                     ) {
                                 playTone(ringtonenum);
                             }
