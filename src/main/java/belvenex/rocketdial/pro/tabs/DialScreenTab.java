@@ -3631,7 +3631,7 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 				SearchItemAdapter mtemp = null;
 				// getAdapter returns a HeaderViewListAdapter because a footer is added in
 				// initInDialScreenContactList.
-				HeaderViewListAdapter headadapter = (HeaderViewListAdapter) (HeaderViewListAdapter) mContactlist_inDialScreen.getAdapter();
+				HeaderViewListAdapter headadapter = (HeaderViewListAdapter) mContactlist_inDialScreen.getAdapter();
 				if (headadapter != null) {
 					mtemp = (SearchItemAdapter) headadapter.getWrappedAdapter();
 				}
