@@ -3101,9 +3101,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 		case 0:
 			break;
 		case 1:
-			GridView v = (GridView) mContactGridView;
-
-			FavoriteGridAdapter adatper = (FavoriteGridAdapter) v.getAdapter();
+			FavoriteGridAdapter adatper = (FavoriteGridAdapter) mContactGridView.getAdapter();
 			if (adatper != null) {
 				return adatper.getSelectedItemCount();
 			}
