@@ -186,7 +186,7 @@ public class RuleListActivity extends Activity
 		mListView.setSelector(R.drawable.transparent);
 		
 		// Add the Add Rule button to the header of the list
-		View header = (View) getLayoutInflater().inflate(R.layout.rule_list_header_layout, null);
+		View header = getLayoutInflater().inflate(R.layout.rule_list_header_layout, null);
 		// Starts the editor without "rule_id", which opens it for a new rule.
 		header.setOnClickListener(new OnClickListener() {
 			@Override

@@ -1283,7 +1283,7 @@ public class Fragment_SMSLogList extends Fragment {
             // finds a HeaderViewHolder.
             if (convertView == null || convertView.getTag() == null) {
 
-                convertView = (View) mInflater.inflate(R.layout.checkbox_itemsearchlist_header, parent, false);
+                convertView = mInflater.inflate(R.layout.checkbox_itemsearchlist_header, parent, false);
                 holder = new HeaderViewHolder();
 
                 holder.searchitem_title = (TextView) convertView.findViewById(R.id.searchitem_title);
@@ -1399,7 +1399,7 @@ public class Fragment_SMSLogList extends Fragment {
 
             ViewHolder holder;
             if (convertView == null || convertView.getTag() == null) {
-                convertView = (View) mInflater.inflate(R.layout.itemcallloglist, parent, false);
+                convertView = mInflater.inflate(R.layout.itemcallloglist, parent, false);
                 holder = new ViewHolder();
                 
                 holder.item_calllog_badge = (ImageView) convertView.findViewById(R.id.item_calllog_badge);
