@@ -329,7 +329,7 @@ public class NoteViewer extends Activity {
 	                startActivity(intent);
 	                
 	                //quit this activity
-	                ((NoteViewer)self).finish();
+	                self.finish();
 				}
 				else
 				{
@@ -339,7 +339,7 @@ public class NoteViewer extends Activity {
 	                // ACTION_EDIT.
 	                startActivity(new Intent(Intent.ACTION_EDIT, noteUri));
 	                //quit this activity
-	                ((NoteViewer)self).finish();
+	                self.finish();
 				}
 			}
 		});
@@ -383,7 +383,7 @@ public class NoteViewer extends Activity {
 													getContentResolver().delete(view_uri, null, null);
 													
 									                //quit this activity
-									                ((NoteViewer)self).finish();
+									                self.finish();
 												}
 												else
 												{
@@ -393,7 +393,7 @@ public class NoteViewer extends Activity {
 													getContentResolver().delete(view_uri, null, null);
 													
 									                //quit this activity
-									                ((NoteViewer)self).finish();
+									                self.finish();
 												}
 											}
 
