@@ -403,7 +403,7 @@ public class CallEnd extends Activity implements ViewSwitcher.ViewFactory{
         // Re-applies full-width layout when the activity is reused with a new intent.
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
             
         
       super.onNewIntent(intent);
@@ -444,7 +444,7 @@ public class CallEnd extends Activity implements ViewSwitcher.ViewFactory{
             //set layout parents as match parent.
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
             
             self = this;
             readPrefrerence();
