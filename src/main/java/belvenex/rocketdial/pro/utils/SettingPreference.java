@@ -470,7 +470,7 @@ public class SettingPreference extends DialogPreference {
             File file = new File("/sdcard/rocketdial/speeddialbackup");
             outputstream=new FileOutputStream(file);
 
-            for (Contact item:(ArrayList<Contact>) RocketDial.speeddiallist)
+            for (Contact item:RocketDial.speeddiallist)
             {
                 String key=item.lookupkey;
                 String val=item.displayname;
