@@ -1383,7 +1383,7 @@ public class SMSDBObserver extends ContentObserver {
 
 		// Integer division happens before the multiply, so the remainder is dropped. A 1922 px
 		// display gives 1922/4 = 480, then 480*3 = 1440.
-		int menuHeight = (int)(getWindowManager().getDefaultDisplay().getHeight()/4*3);
+		int menuHeight = (getWindowManager().getDefaultDisplay().getHeight()/4*3);
 
 		showDropDownOptionMenu(menuX, menuY, menuWidth, menuHeight);
 	}
