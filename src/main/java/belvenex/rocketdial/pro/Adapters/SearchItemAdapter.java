@@ -4958,7 +4958,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 		protected Drawable doInBackground(final Object... params) {
 			Drawable drawable = null;
 			try {
-				this.position = (int) ((Integer) params[0]).intValue();
+				this.position = ((Integer) params[0]).intValue();
 				this.storedview = (View) params[1];
 
 				// Positions past the current data are skipped, because the list may have changed
@@ -5079,7 +5079,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 		protected Bitmap doInBackground(final Object... params) {
 			Bitmap bitmap = null;
 			try {
-				this.position = (int) ((Integer) params[0]).intValue();
+				this.position = ((Integer) params[0]).intValue();
 				this.storedview = (View) params[1];
 
 				if (this.position >= SearchItemAdapter.this.data.size()) {
@@ -5193,7 +5193,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 			Integer photo = null;
 
 			try {
-				this.position = (int) ((Integer) params[0]).intValue();
+				this.position = ((Integer) params[0]).intValue();
 				LogPrint.LogOut("SearchItemAdapter",
 						" The position to load picture is " + this.position);
 				this.storedview = (View) params[1];
