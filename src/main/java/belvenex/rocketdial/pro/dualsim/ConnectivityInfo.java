@@ -5,8 +5,7 @@ import android.content.Context;
 public class ConnectivityInfo {
 
 	public String getNetworkTypeName(int networkType) {
-	    String lowerString = null;
-	    return lowerString;
+	    return null;
 	}
 
 	public ConnectivityInfo(Context context) {

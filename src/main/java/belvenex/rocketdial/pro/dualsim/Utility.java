@@ -8,7 +8,6 @@ public class Utility {
 
 	public static String getNetworkTypeName(int networkType) {
 
-		String lowerString = null;
-		return lowerString;
+		return null;
 	}
 }
