@@ -918,12 +918,11 @@ public class ManageCallerID_ManageThemes extends Activity implements
 				mser.addCategory(Intent.CATEGORY_DEFAULT);
 
 				// call the CallerID class of the theme package
-				String str1 = packagename;
 				String className = packagename + ".CallerID";
 
-				LogPrint.LogOut(TAG, "Str1 = " + str1 + "  str2 = " + className);
+				LogPrint.LogOut(TAG, "Str1 = " + packagename + "  str2 = " + className);
 
-				ComponentName componentName = new ComponentName(str1, className);
+				ComponentName componentName = new ComponentName(packagename, className);
 				mser.setComponent(componentName);
 
 				Bundle b2 = new Bundle();

@@ -453,13 +453,12 @@ public class ContactMergeDuplicated extends Activity {
 	 * @param originalUri
 	 */
 	private void setBackgroundonUri(Uri originalUri){
-		Uri localUri=originalUri;
 		// Only content URIs are decoded. Any other scheme leaves the skin background in place.
-		if(localUri.getScheme().equals("content")){//uri is an image uri 
+		if(originalUri.getScheme().equals("content")){//uri is an image uri 
 	    	ContentResolver cr = this.getContentResolver();
 	    	 Bitmap mBmpPhoto=null;
 	    	try {
-	    		  mBmpPhoto = MediaStore.Images.Media.getBitmap(cr,localUri);
+	    		  mBmpPhoto = MediaStore.Images.Media.getBitmap(cr,originalUri);
 	    	} catch (FileNotFoundException e){
 	    		LogPrint.LogException(TAG, e);
 	    		
