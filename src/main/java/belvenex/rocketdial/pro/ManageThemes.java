@@ -2241,7 +2241,7 @@ public class ManageThemes extends Activity
 
 			Intent intent = new Intent("com.inteligeen.themes");
 
-			List<ResolveInfo> resolveList = activity.getPackageManager().queryIntentActivities(intent, 69632);
+			List<ResolveInfo> resolveList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_PERMISSIONS);
 
 			RD_TempSkin_Resource mSkinResource= new RD_TempSkin_Resource(getResources().getAssets(),
 					getResources().getDisplayMetrics(),
