@@ -2,6 +2,7 @@ package belvenex.rocketdial.pro.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -131,8 +132,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup {
 		// MATCH_PARENT here means the screen takes the whole width it is offered, minus the 6dp
 		// margins on each side. measureChildWithMargins subtracts those margins.
 		LayoutParams marginParams4 = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT); 
-		// 17 is the value of Gravity.CENTER, which centres the typed number both ways.
-		phonenumberscreen.setGravity(17);
+		phonenumberscreen.setGravity(Gravity.CENTER);
 		phonenumberscreen.setSingleLine(true);
 		phonenumberscreen.setPadding((int)(5 *density), 0, (int)(5 *density), 0);
 
