@@ -1237,7 +1237,7 @@ public class AreaCodeService extends Service{
 					int currentringtone = m_audioManager.getRingerMode();
 					int volume = m_audioManager.getStreamVolume(AudioManager.STREAM_RING);
 					LogPrint.LogOut(TAG," currentringtone = "+currentringtone+" volume = "+volume);
-					m_audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 2); 
+					m_audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_ALLOW_RINGER_MODES); 
 				 try{
 					LogPrint.LogOut(TAG," It is in Blacked List"+number);
 					 // Blocked calls must not trigger the call-end screen, the end vibration or
@@ -1258,11 +1258,11 @@ public class AreaCodeService extends Service{
 					LogPrint.LogOut(TAG,"In a call, do nothing ");
 		        LogPrint.LogOut(TAG,
 		                " Setting back to mode " + currentringtone);
-				m_audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 2); 
+				m_audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, AudioManager.FLAG_ALLOW_RINGER_MODES); 
 		        return true;
 				 }catch(Exception e) {
 					 LogPrint.LogException(	TAG,	e);
-					 m_audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 2); 	
+					 m_audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, AudioManager.FLAG_ALLOW_RINGER_MODES); 	
 					 return false;
 				 }
 			 }
