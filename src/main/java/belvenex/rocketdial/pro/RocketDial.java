@@ -215,7 +215,7 @@ public class RocketDial extends Activity implements ViewPager.OnPageChangeListen
 		density = getResources().getDisplayMetrics().density;
 		contactdata = ContactData.getInstance(getApplicationContext());
 		msettings_application = PreferenceManager.getDefaultSharedPreferences(this);
-		msetttings_prefsname = getSharedPreferences(PREFS_NAME, 0);
+		msetttings_prefsname = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// The settings come first: the window flags, the language and the skin read them.
 		readPreference();
