@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, themes, menu commands, welcome screen and user guide (issue 11). */
+/** Settings, themes, menu commands, welcome screen and user guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final Locale locale = Locale.getDefault();

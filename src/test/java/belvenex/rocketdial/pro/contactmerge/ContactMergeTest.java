@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Contact merge (issue 10), reached from RocketDial's toolbox as the app reaches it. */
+/** Contact merge, reached from RocketDial's toolbox as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactMergeTest {
 	private PhoneData phone;
