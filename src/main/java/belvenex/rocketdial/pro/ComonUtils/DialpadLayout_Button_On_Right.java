@@ -64,18 +64,18 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 		ImageView view = null;
 		Button btn = null;
 		TextView txtView = null;
-		DialpadLayout_Button_On_Right$LayoutParams layoutParams = null;
+		LayoutParams layoutParams = null;
 
 		view = new ImageView(context);
 		view.setId(R.id.buttonlist); 
-		layoutParams = new DialpadLayout_Button_On_Right$LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		layoutParams.setMargins(0, 0, 0, 0);		
 		view.setLayoutParams(layoutParams);
 		addView(view);
 
 		btn = new Button(context);
 		btn.setId(R.id.button17);
-		layoutParams = new DialpadLayout_Button_On_Right$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.width = (int) (buttonWidth*density);
 		layoutParams.height = (int) (buttonHeight*density);
 		layoutParams.setMargins(0, (int)(5*density), 0, 0);
@@ -84,7 +84,7 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 
 		btn = new Button(context);
 		btn.setId(R.id.button15);
-		layoutParams = new DialpadLayout_Button_On_Right$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, (int)(5*density), 0, 0);
 
 		layoutParams.width = (int) (buttonWidth*density);
@@ -95,7 +95,7 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 		// phone number screen
 		txtView = new TextView(context);
 		txtView.setId(R.id.phonenumberscreen);
-		layoutParams = new DialpadLayout_Button_On_Right$LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		txtView.setGravity(Gravity.CENTER);
 		txtView.setMaxLines(2);
 		txtView.setPadding((int) (4*density), 0, (int) (4*density), 0);
@@ -257,7 +257,7 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 
 		btn = new Button(context);
 		btn.setId(R.id.button14_right);
-		layoutParams = new DialpadLayout_Button_On_Right$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.width = (int) (buttonWidth*density);
 		layoutParams.height = (int) (buttonHeight*density);
 		btn.setLayoutParams(layoutParams);		
@@ -265,7 +265,7 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 
 		btn = new Button(context);
 		btn.setId(R.id.button16_right);
-		layoutParams = new DialpadLayout_Button_On_Right$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		layoutParams.width = (int) (buttonWidth*density);
 		layoutParams.height = (int) (buttonHeight*density);
@@ -274,30 +274,47 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 		
 	}    
 
+	/**
+	 * These margin params also carry the absolute position that onMeasure computed for onLayout.
+	 */
+	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+
+		int left;
+		int top;
+
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+		}
+
+		public LayoutParams(int width, int height) {
+			super(width, height);
+		}
+	}
+
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p)
 	{
 		// The cast in onLayout requires that every child carries this class's LayoutParams.
-		return p instanceof DialpadLayout_Button_On_Right$LayoutParams;
+		return p instanceof LayoutParams;
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams()
 	{
-		return new DialpadLayout_Button_On_Right$LayoutParams(-1, -1);
+		return new LayoutParams(-1, -1);
 	}
 
 	@Override
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs)
 	{
-		return new DialpadLayout_Button_On_Right$LayoutParams(getContext(), attrs);
+		return new LayoutParams(getContext(), attrs);
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p)
 	{
 		// Only width and height are copied over. Any margins on the incoming params are dropped.
-		return new DialpadLayout_Button_On_Right$LayoutParams(p.width, p.height);
+		return new LayoutParams(p.width, p.height);
 	}
 
 	@Override
@@ -305,7 +322,7 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 		final int count = getChildCount();
 		for (int i=0; i < count; i++) {
 			final View child = getChildAt(i);
-			final DialpadLayout_Button_On_Right$LayoutParams lp = (DialpadLayout_Button_On_Right$LayoutParams) child.getLayoutParams();
+			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			final int childLeft = lp.left;
 			final int childTop = lp.top;
 			
@@ -387,7 +404,7 @@ public class DialpadLayout_Button_On_Right extends ViewGroup {
 					widthMeasureSpec2 = MeasureSpec.makeMeasureSpec(specSizeW, widthMeasureSpecMode);
 					heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(childHeight, heightMeasureSpecMode);
 
-					DialpadLayout_Button_On_Right$LayoutParams lp_HS = (DialpadLayout_Button_On_Right$LayoutParams)v.getLayoutParams();
+					LayoutParams lp_HS = (LayoutParams)v.getLayoutParams();
 
 					childwidthMeasureSpec = 0;
 					childheightMeasureSpec = 0;
