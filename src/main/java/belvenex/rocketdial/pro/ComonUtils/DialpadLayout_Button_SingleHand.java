@@ -98,14 +98,14 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		list.setId(R.id.buttonlist);
 		// The MATCH_PARENT here is nominal, because onMeasure replaces it with an exact width and
 		// an exact height of buttonRequestedStartTop.
-		DialpadLayout_Button_SingleHand$LayoutParams listLayout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LayoutParams listLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listLayout.setMargins(0, 0, 0, 0);
 		list.setLayoutParams(listLayout);
 		addView(list);
 		
 		Button togglePhoneMode = new Button(context);
 		togglePhoneMode.setId(R.id.button17);
-		DialpadLayout_Button_SingleHand$LayoutParams togglePhoneModeLayout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams togglePhoneModeLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		togglePhoneModeLayout.width = (int) (buttonWidth * density);
 		togglePhoneModeLayout.height = (int) (buttonHeight * density);
 		// Only the top and side margins take effect. onMeasure uses rightMargin and topMargin to
@@ -116,7 +116,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		
 		Button openContact = new Button(context);
 		openContact.setId(R.id.button15);
-		DialpadLayout_Button_SingleHand$LayoutParams openContactLayout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams openContactLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// onMeasure uses leftMargin and topMargin to inset this button from the top-left corner.
 		openContactLayout.setMargins((int) (3 * density) , (int) (6*density) , (int) (3 * density), 0);
 		openContactLayout.width = (int) (buttonWidth * density);
@@ -128,7 +128,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		numberScreen.setId(R.id.phonenumberscreen);
 		// The width set here is overridden in onMeasure by the width left between the two top
 		// buttons.
-		DialpadLayout_Button_SingleHand$LayoutParams numberScreenLayout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LayoutParams numberScreenLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		numberScreen.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		numberScreen.setSingleLine(true);
 		numberScreen.setPadding( (int) (5 * density), 0,  (int) (5 * density), 0);
@@ -298,7 +298,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		
 		button14 = new Button(context);
 		button14.setId(R.id.button14_right);
-		DialpadLayout_Button_SingleHand$LayoutParams button14Layout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams button14Layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		button14Layout.width = (int) (buttonWidth * density);
 		button14Layout.height = (int) (buttonHeight * density);
 		button14.setLayoutParams(button14Layout);
@@ -306,7 +306,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		
 		button16 = new Button(context);
 		button16.setId(R.id.button16_right);
-		DialpadLayout_Button_SingleHand$LayoutParams button_right16Layout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams button_right16Layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		button_right16Layout.width = (int) (buttonWidth * density);
 		button_right16Layout.height = (int) (buttonHeight * density);
 		button16.setLayoutParams(button_right16Layout);
@@ -314,7 +314,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 
 		button_switch_phone_mode = new Button(context);
 		button_switch_phone_mode.setId(R.id.button_switch_left_right_right);
-		DialpadLayout_Button_SingleHand$LayoutParams button_switch_right16Layout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams button_switch_right16Layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		button_switch_right16Layout.width = (int) (buttonWidth * density);
 		button_switch_right16Layout.height = (int) (buttonHeight * density);
 		button_switch_phone_mode.setLayoutParams(button_switch_right16Layout);
@@ -332,7 +332,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		// attached, so reassigning the variables leaves them in place.
 		button14 = new Button(context);
 		button14.setId(R.id.button14_left);
-		DialpadLayout_Button_SingleHand$LayoutParams buttontabLayoutleft = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams buttontabLayoutleft = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		buttontabLayoutleft.width = (int) (buttonWidth * density);
 		buttontabLayoutleft.height = (int) (buttonHeight * density);
 		button14.setLayoutParams(buttontabLayoutleft);
@@ -340,7 +340,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 
 		button16 = new Button(context);
 		button16.setId(R.id.button16_left);
-		DialpadLayout_Button_SingleHand$LayoutParams button_left16Layout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams button_left16Layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		button_left16Layout.width = (int) (buttonWidth * density);
 		button_left16Layout.height = (int) (buttonHeight * density);
 		button16.setLayoutParams(button_left16Layout);
@@ -348,7 +348,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		
 		button_switch_phone_mode = new Button(context);
 		button_switch_phone_mode.setId(R.id.button_switch_left_right_left);
-		DialpadLayout_Button_SingleHand$LayoutParams button_switch_left16Layout = new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams button_switch_left16Layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		button_switch_left16Layout.width = (int) (buttonWidth * density);
 		button_switch_left16Layout.height = (int) (buttonHeight * density);
 		button_switch_phone_mode.setLayoutParams(button_switch_left16Layout);
@@ -362,7 +362,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p)
     {
-        return p instanceof DialpadLayout_Button_SingleHand$LayoutParams;
+        return p instanceof LayoutParams;
     }
     
 	@Override
@@ -370,21 +370,21 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 	{
 		// Default for children added without params, such as the number buttons and labels. It has
 		// zero margins.
-		return new DialpadLayout_Button_SingleHand$LayoutParams(LayoutParams.MATCH_PARENT,
+		return new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 	}
 
 	@Override
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs)
 	{
-		return new DialpadLayout_Button_SingleHand$LayoutParams(getContext(), attrs);
+		return new LayoutParams(getContext(), attrs);
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp)
 	{
 		// Keeps only the width and height. Any margins from the incoming params are dropped.
-		return new DialpadLayout_Button_SingleHand$LayoutParams(lp.width, lp.height);
+		return new LayoutParams(lp.width, lp.height);
 	}
 
 	/*
@@ -405,7 +405,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		{
 			View view = getChildAt(i);
 
-				DialpadLayout_Button_SingleHand$LayoutParams lp = (DialpadLayout_Button_SingleHand$LayoutParams) view.getLayoutParams();
+				LayoutParams lp = (LayoutParams) view.getLayoutParams();
 				int childLeft = lp.posX;
 				int childTop = lp.posY;
 				
@@ -460,7 +460,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 			
 			DebugLog.log(TAG, "Get sizeHeight = " + sizeHeight + " requsted Button Height = " + buttonRequestedHeight );
 			
-			DialpadLayout_Button_SingleHand$LayoutParams lp ;
+			LayoutParams lp ;
 			
 			int    childCount   = this.getChildCount();
 			
@@ -484,7 +484,7 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 			  int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(buttonRequestedHeight,
 					  MeasureSpec.EXACTLY);
 			  
-			  lp = (DialpadLayout_Button_SingleHand$LayoutParams) childView.getLayoutParams();
+			  lp = (LayoutParams) childView.getLayoutParams();
 			  
 			  int newTop;
 			  int newLeft;
@@ -994,6 +994,26 @@ public class DialpadLayout_Button_SingleHand extends ViewGroup
 		long endTime = System.currentTimeMillis();
         long elapsed = endTime - startTime;
         DebugLog.log(TAG, "=== onMeasure, DONE === time(" + elapsed + ")");
+	}
+
+	/**
+	 * Margin params plus the absolute child position computed in onMeasure.
+	 */
+	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+		/**
+		 * This is in px, relative to the parent, and onLayout reads it. It stays 0 until a measure
+		 * pass sets it.
+		 */
+		int posX;
+		int posY;
+
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+		}
+
+		public LayoutParams(int width, int height) {
+			super(width, height);
+		}
 	}
 
 }
