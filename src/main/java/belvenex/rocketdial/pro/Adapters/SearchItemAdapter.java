@@ -1363,7 +1363,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
                     	// call history matches
                     	if (map.matched_type == 8192
 								|| map.matched_type == 16384
-								|| map.matched_type == 16777216) {
+								|| map.matched_type == ContactField.TYPE_ITEM_CALLHISTORY_NAME_FULLPY_MATCHED) {
             				mUser_contactname = map.historyitem.cachedname;
             				if(mUser_contactname == null || mUser_contactname.length() == 0)
             				{
@@ -1383,7 +1383,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
             				
             				LogPrint.LogOut("SearchItemAdapter" , "~~~GetView :  map.name_matchedindex = " + map.name_matchedindex);
                     	}
-						else if (map.matched_type == 134217728) 
+						else if (map.matched_type == ContactField.TYPE_ITEM_APP_NAME_MATCHED) 
                     	{
                     		// matched application
                 			mUser_contactname = map.search_appitem.mAppName;
@@ -1430,7 +1430,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 					    // Second pass on type; types 8192 and 16777216 skip it and are handled
 					    // from historyitem at the end.
 					    if (map.matched_type != 8192
-								&& map.matched_type != 16777216) 
+								&& map.matched_type != ContactField.TYPE_ITEM_CALLHISTORY_NAME_FULLPY_MATCHED) 
 						{
           			  		// 16384 went through the history branch above, but here it also gets
           			  		// the visible date and type image and the history number type.
@@ -1448,7 +1448,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
                 					thismatchedtype = map.matched_type;
                     			}
                     		}
-                    		else if (map.matched_type == 1 || map.matched_type == 8388608)
+                    		else if (map.matched_type == ContactField.TYPE_ITEM_CONTACT_NAME_MATCHED || map.matched_type == ContactField.TYPE_ITEM_CONTACT_NAME_FULLPY_MATCHED)
                     		{
                     			calllogdate.setVisibility(View.VISIBLE);
                     			phonetypeimg.setVisibility(View.VISIBLE);
@@ -1713,7 +1713,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
                 				
                 				thismatchedtype = map.matched_type;
                 			}
-                    		else if (map.matched_type == 134217728 && map.search_appitem != null)
+                    		else if (map.matched_type == ContactField.TYPE_ITEM_APP_NAME_MATCHED && map.search_appitem != null)
                     		{
                     			calllogdate.setVisibility(View.VISIBLE);
                     			phonetypeimg.setVisibility(View.VISIBLE);
@@ -1774,19 +1774,19 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 
         				// These four types are action rows such as dial or SMS; they get no
         				// checkbox and no settings button.
-        				if (map.matched_type == 65536) {
+        				if (map.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED) {
 							isactionitem = true;
         					checkbox.setEnabled(false);
         				}
-						if (map.matched_type == 131072) {
+						if (map.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED) {
 							isactionitem = true;
         					checkbox.setEnabled(false);
         				}
-						if (map.matched_type == 262144) {
+						if (map.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED) {
 							isactionitem = true;
         					checkbox.setEnabled(false);
         				}
-						if (map.matched_type == 268435456) {
+						if (map.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED) {
 							isactionitem = true;
 							checkbox.setEnabled(false);
 							}
@@ -1853,17 +1853,17 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
                             
                                 mPhotoLoader.deletePendingView(holder.mbadge);
                             
-								if (map.matched_type == 65536) {
+								if (map.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED) {
                                 	mbadge.setImageDrawable(mcurrentSkinResource.getDrawable(R.drawable.action_dial));
                                 }
-								else if (map.matched_type == 131072) 
+								else if (map.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED) 
                                 {
                                     mbadge.setImageDrawable(mcurrentSkinResource.getDrawable(R.drawable.action_sms));
                                 }
-								else if (map.matched_type == 262144) {
+								else if (map.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED) {
                                     mbadge.setImageDrawable(mcurrentSkinResource.getDrawable(R.drawable.action_addcontact));
                                 }
-								else if (map.matched_type == 268435456) 
+								else if (map.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED) 
                                 {
                                     mbadge.setImageDrawable(mcurrentSkinResource.getDrawable(R.drawable.action_search_internet));
                                 }
@@ -2838,8 +2838,8 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
       // Chooses which ";"-separated index list drives the highlighting for this match type. If the
       // chosen field is null, indexs stays null and is passed on as is to showHighlightedString.
       if (thismatchedtype == 8192
-          || thismatchedtype == 16777216
-          || thismatchedtype == 134217728
+          || thismatchedtype == ContactField.TYPE_ITEM_CALLHISTORY_NAME_FULLPY_MATCHED
+          || thismatchedtype == ContactField.TYPE_ITEM_APP_NAME_MATCHED
           || thismatchedtype == 16384) {
         if (this.mUser_matched_indexList != null) {
           indexs = this.mUser_matched_indexList.split(";");
@@ -2849,7 +2849,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
           indexs = this.mUser_formatedcompanyIndexList.split(";");
         }
       } else if (thismatchedtype == 1
-          || thismatchedtype == 8388608) {
+          || thismatchedtype == ContactField.TYPE_ITEM_CONTACT_NAME_FULLPY_MATCHED) {
         if (this.mUser_matched_indexList != null) {
           indexs = this.mUser_matched_indexList.split(";");
         }
@@ -3125,7 +3125,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 
           checkbox.setEnabled(false);
 
-      } else if (matchedtype == 134217728) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_APP_NAME_MATCHED) {
         contactName.setText(showHighlightedString(mUser_contactname, 0,
             indexs, RD_Configuration.m_Config_ColorField_Important));
 
@@ -3134,7 +3134,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 
         bItemNotCall = true;
       } else if (matchedtype == 8192
-          || matchedtype == 16777216) {
+          || matchedtype == ContactField.TYPE_ITEM_CALLHISTORY_NAME_FULLPY_MATCHED) {
 
         // Same colour and icon choice as the 16384 branch, but the name is drawn through
         // showHighlightedString with the call type colour as highlight.
@@ -3374,7 +3374,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
         } else {
           extrainfofield.setVisibility(View.GONE);
         }
-      } else if (matchedtype == 8388608) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_CONTACT_NAME_FULLPY_MATCHED) {
         contactName.setText(showHighlightedString(mUser_contactname, 0,
             indexs, RD_Configuration.m_Config_ColorField_Important));
 
@@ -3414,30 +3414,30 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
           extrainfofield.setVisibility(View.GONE);
         }
 
-      } else if (matchedtype == 65536) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED) {
         contactName
             .setTextColor(RD_Configuration.m_Config_ColorField_Important);
         contactName.setText(RocketDial.mResource
             .getString(R.string.call));
 
-      } else if (matchedtype == 131072) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED) {
         contactName
             .setTextColor(RD_Configuration.m_Config_ColorField_Important);
         contactName.setText(RocketDial.mResource
             .getString(R.string.sendtextmessage));
 
-      } else if (matchedtype == 262144) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED) {
         contactName
             .setTextColor(RD_Configuration.m_Config_ColorField_Important);
         contactName.setText(RocketDial.mResource
             .getString(R.string.addnewcontact));
 
-      } else if (matchedtype == 268435456) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED) {
         contactName
             .setTextColor(RD_Configuration.m_Config_ColorField_Important);
         contactName.setText(RocketDial.mResource
             .getString(R.string.search_in_internet));
-      } else if (matchedtype == 134217728) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_APP_NAME_MATCHED) {
         contactName.setText(showHighlightedString(mUser_contactname,
             0, indexs, RD_Configuration.m_Config_ColorField_Important));
         extrainfofield
@@ -3468,7 +3468,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
       listviewseperator.setVisibility(View.GONE);
 
       if (matchedtype == 8192
-          || matchedtype == 16777216) {
+          || matchedtype == ContactField.TYPE_ITEM_CALLHISTORY_NAME_FULLPY_MATCHED) {
 
         listviewseperator.setVisibility(View.VISIBLE);
 
@@ -3493,7 +3493,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
           }
         });
 
-      } else if (matchedtype == 134217728) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_APP_NAME_MATCHED) {
         contactInfofield.setText(mUser_contactname);
         contactInfofield.setVisibility(View.VISIBLE);
         listviewseperator.setVisibility(View.GONE);
@@ -3609,7 +3609,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
         contactInfofield.setVisibility(View.VISIBLE);
 
       } else if (matchedtype == 1
-          || matchedtype == 8388608) {
+          || matchedtype == ContactField.TYPE_ITEM_CONTACT_NAME_FULLPY_MATCHED) {
         if (bContactHasNoPhone) {
           actionbutton.setVisibility(View.GONE);
           listviewseperator.setVisibility(View.GONE);
@@ -3739,7 +3739,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
         }
         contactInfofield.setVisibility(View.VISIBLE);
 
-      } else if (matchedtype == 131072) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED) {
         imgDrawable = null;
         // bContactHasNoPhone is an instance field, not a local, so setting it here outlives this
         // row and affects the visibility check at the end of later binds.
@@ -3748,7 +3748,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 
         contactInfofield
             .setTextColor(RD_Configuration.m_Config_ColorField_LessImportant);
-      } else if (matchedtype == 65536) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED) {
         imgDrawable = null;
         bContactHasNoPhone = true;
         contactInfofield.setText(contact.displayname);
@@ -3766,13 +3766,13 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
           extrainfofield.setVisibility(View.GONE);
         }
 
-      } else if (matchedtype == 262144) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED) {
         imgDrawable = null;
         bContactHasNoPhone = true;
         contactInfofield.setText(contact.displayname);
         contactInfofield
             .setTextColor(RD_Configuration.m_Config_ColorField_LessImportant);
-      } else if (matchedtype == 268435456) {
+      } else if (matchedtype == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED) {
         imgDrawable = null;
         bContactHasNoPhone = true;
         contactInfofield.setText(contact.displayname);
@@ -5307,10 +5307,10 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 				if (contactitem == null
 						|| contactitem != null
 						&& contactitem.historyitem == null
-						|| contactitem.matched_type == 65536
-						|| contactitem.matched_type == 131072
-						|| contactitem.matched_type == 262144
-						|| contactitem.matched_type == 268435456) {
+						|| contactitem.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED
+						|| contactitem.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED
+						|| contactitem.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED
+						|| contactitem.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED) {
 					return;
 				}
 
