@@ -977,18 +977,18 @@ public class SearchContactsActivity extends Activity  {
 		}
 		
 		/**
-		 * Rows with matched_type 65536, 131072, 262144 and 268435456 are action rows. Each uses
+		 * Rows with one of the four TYPE_ITEM_ACTION_* matched types are action rows. Each uses
 		 * the current box text as a number or query. History and app rows come next; only plain
 		 * contacts fall through to m_Config_DialerScreenSingleClickAction.
 		 */
 		protected void doAction_OnContactItem(Contact mapitem) {
-			  if (mapitem.matched_type == 65536){
+			  if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED){
 				     doAction_Dial(  getCurrentSearchString()  );
-			  }else if (mapitem.matched_type == 131072){
+			  }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED){
 				     doAction_SMS( getCurrentSearchString() );
-			  }else if (mapitem.matched_type == 262144){
+			  }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED){
 			         doAction_AddContact(self, getCurrentSearchString() );
-			  }else if (mapitem.matched_type == 268435456){
+			  }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED){
 				     doAction_InternetSearch(self,getCurrentSearchString() );
 			  }else if (mapitem.historyitem != null){
 			    	processSingleSelectOnCallHistory(mapitem.historyitem);
@@ -1380,13 +1380,13 @@ public class SearchContactsActivity extends Activity  {
 									   mContactAdapter.notifyDataSetChanged();
 									   RocketDial.SendMessageToUIThread("MESSAGE_CONTACT_CHECKBOX_CHANGED");
 								   }else{
-									   if (mapitem.matched_type == 65536){
+									   if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED){
 										     doAction_Dial(  getCurrentSearchString()  );
-									   }else if (mapitem.matched_type == 131072){
+									   }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED){
 										     doAction_SMS( getCurrentSearchString() );
-									   }else if (mapitem.matched_type == 262144){
+									   }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED){
 									         doAction_AddContact(self, getCurrentSearchString() );
-									   }else if (mapitem.matched_type == 268435456){
+									   }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED){
 										     doAction_InternetSearch(self,getCurrentSearchString() );
 									   }else if (mapitem.historyitem != null){
 									    	processSingleSelectOnCallHistory(mapitem.historyitem);
@@ -1446,13 +1446,13 @@ public class SearchContactsActivity extends Activity  {
 							boolean consumed = false;
 							Contact mapitem =(Contact) mContactlistview_inContactSearchScreen.getItemAtPosition( pos );
 							if (mapitem != null){
-								  if (mapitem.matched_type == 65536){
+								  if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED){
 									     doAction_Dial(  getCurrentSearchString()  );
-								  }else if (mapitem.matched_type == 131072){
+								  }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED){
 									     doAction_SMS( getCurrentSearchString() );
-								  }else if (mapitem.matched_type == 262144){
+								  }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED){
 								         doAction_AddContact(self, getCurrentSearchString() );
-								  }else if (mapitem.matched_type == 268435456){
+								  }else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED){
 									     doAction_InternetSearch(self,getCurrentSearchString() );
 								  }else  if (mapitem.search_appitem != null){
 									    
