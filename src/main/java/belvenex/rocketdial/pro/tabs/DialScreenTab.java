@@ -3227,21 +3227,21 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 
 							} else {
 								// Special rows use matched_type to carry an action on the typed
-								// text: 65536 dial, 131072 SMS, 262144 add contact, 268435456
-								// internet search. The text is stored in displayname.
-								if (mapitem.matched_type == 65536) {
+								// text: dial, SMS, add contact or internet search. The text is
+								// stored in displayname.
+								if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED) {
 
 									doAction_Dial(mapitem.displayname);
 
-								} else if (mapitem.matched_type == 131072) {
+								} else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED) {
 
 									doAction_SMS(mapitem.displayname);
 
-								} else if (mapitem.matched_type == 262144) {
+								} else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED) {
 
 									doAction_AddContact(context,RocketDial.mResource,mapitem.displayname);
 
-								} else if (mapitem.matched_type == 268435456) {
+								} else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED) {
 
 									doAction_InternetSearch(context,mapitem.displayname);
 
@@ -3399,17 +3399,17 @@ public class DialScreenTab implements IDialPadCallBack, IRocketDialTab,
 
 		} else {
 
-			if (mapitem.matched_type == 65536) {
+			if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_CALL_MATCHED) {
 				doAction_Dial(mapitem.displayname);
 
-			} else if (mapitem.matched_type == 131072) {
+			} else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SMS_MATCHED) {
 				doAction_SMS(mapitem.displayname);
 
-			} else if (mapitem.matched_type == 262144) {
+			} else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_ADDCONTACT_MATCHED) {
 				doAction_AddContact(context,RocketDial.mResource,
 						mapitem.displayname);
 
-			} else if (mapitem.matched_type == 268435456) {
+			} else if (mapitem.matched_type == ContactField.TYPE_ITEM_ACTION_SEARCH_INTERNET_MATCHED) {
 				doAction_InternetSearch(context,
 						mapitem.displayname);
 
