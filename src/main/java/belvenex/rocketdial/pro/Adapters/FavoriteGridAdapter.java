@@ -28,6 +28,7 @@ import belvenex.rocketdial.pro.RocketDial;
 import belvenex.rocketdial.pro.data.ContactData;
 import belvenex.rocketdial.pro.data.RD_Configuration;
 import belvenex.rocketdial.pro.datatypes.Contact;
+import belvenex.rocketdial.pro.datatypes.ContactField;
 import belvenex.rocketdial.pro.ui.FavoriteCornerImageView;
 import belvenex.rocketdial.pro.utils.BitmapMemoryCache;
 import belvenex.rocketdial.pro.utils.Common;
@@ -411,7 +412,7 @@ public class FavoriteGridAdapter extends BaseAdapter implements IContactAdapter
 					// ';', which are then highlighted in the name.
 					if(bSearchModeEnabled){
 			            //get all matched string
-						if(matchedType == 8192 || matchedType == 16777216 || matchedType == 134217728){
+						if(matchedType == ContactField.TYPE_ITEM_CALLHISTORY_NAME_MATCHED || matchedType == ContactField.TYPE_ITEM_CALLHISTORY_NAME_FULLPY_MATCHED || matchedType == ContactField.TYPE_ITEM_APP_NAME_MATCHED){
 					        if(user.name_matchedindex != null){
 					        	indexs = user.name_matchedindex.split(";");
 					        }
@@ -421,7 +422,7 @@ public class FavoriteGridAdapter extends BaseAdapter implements IContactAdapter
 					           	indexs = user.name_matchedindex.split(";");
 						    }
 						
-						}else if(matchedType == 1 || matchedType == 8388608){
+						}else if(matchedType == ContactField.TYPE_ITEM_CONTACT_NAME_MATCHED || matchedType == ContactField.TYPE_ITEM_CONTACT_NAME_FULLPY_MATCHED){
 
 							if(user.name_matchedindex!= null){
 								indexs = user.name_matchedindex.split(";");
