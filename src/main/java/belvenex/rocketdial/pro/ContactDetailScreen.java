@@ -2982,13 +2982,13 @@ public class SMSDBObserver extends ContentObserver {
 									LogPrint.LogException("ContactDetailScreen", e);
 								}
 
-							} else if (itemfield.content_type == 33554432) {
+							} else if (itemfield.content_type == ContactField.TYPE_ITEM_WECHAT_MATCHED) {
 
 								// WeChat and WhatsApp rows pass their itemid, not data1, to the
 								// chat helpers.
 								ChatWeChat(itemfield.itemid);
 
-							} else if (itemfield.content_type == 67108864) {
+							} else if (itemfield.content_type == ContactField.TYPE_ITEM_WHATSAPP_MATCHED) {
 
 								ChatWhatsAPP(itemfield.itemid);
 

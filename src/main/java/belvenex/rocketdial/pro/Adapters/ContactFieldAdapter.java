@@ -448,7 +448,7 @@ public class ContactFieldAdapter extends ListAdapterInterface implements IContac
 								contactInfoField.setText(shown);
 								mbadge.setImageDrawable(mSkinResource.getDrawable( R.drawable.detail_phone ));
 								mbadge.setScaleType(ScaleType.CENTER_INSIDE);
-						}else if(item_field.content_type==33554432){
+						}else if(item_field.content_type==ContactField.TYPE_ITEM_WECHAT_MATCHED){
 								LogPrint.LogOut(TAG,"map.phone="+ item_field.data1+ " action = "+item_field.data3);
 								if (item_field.data3!=null)
 									contactInfoField.setText(item_field.data3);
@@ -486,7 +486,7 @@ public class ContactFieldAdapter extends ListAdapterInterface implements IContac
 											}
 									 });
 								}	 
-						}else if(item_field.content_type==67108864){
+						}else if(item_field.content_type==ContactField.TYPE_ITEM_WHATSAPP_MATCHED){
 							LogPrint.LogOut(TAG,"map.phone="+ item_field.data1+ " action = "+item_field.data3);
 							// When data3 is present, the text is a fixed "send text message"
 							// string, not the data itself.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import belvenex.rocketdial.pro.R;
 import belvenex.rocketdial.pro.RocketDial;
 import belvenex.rocketdial.pro.data.RD_Configuration;
+import belvenex.rocketdial.pro.datatypes.ContactField;
 import belvenex.rocketdial.pro.datatypes.GroupItem;
 import belvenex.rocketdial.pro.utils.LogPrint;
 
@@ -104,7 +105,7 @@ public class SideTabListAdapter extends ListAdapterInterface {
 	
 	
 	/**
-	 * Orders by priority, then by title ignoring case; type 524288 is pushed to the end.
+	 * Orders by priority, then by title ignoring case; the add-group item is pushed to the end.
 	 */
 	public class comparator_key implements Comparator {
 		@Override
@@ -114,10 +115,10 @@ public class SideTabListAdapter extends ListAdapterInterface {
 				{
 					GroupItem map1 = (GroupItem) o1;
 					GroupItem map2 = (GroupItem) o2;
-					// items of type 524288 always go last
-					if(map1.type==524288)
+					// the add-group item always goes last
+					if(map1.type==ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP)
 						return 99999;
-					else if(map2.type==524288)
+					else if(map2.type==ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP)
 						return -99999;
 					 else if(map1.priority < map2.priority)
 						return -1;
@@ -131,7 +132,7 @@ public class SideTabListAdapter extends ListAdapterInterface {
 		}
 	}
 	/**
-	 * Orders by title ignoring case, with type 524288 always last; errors count as equal.
+	 * Orders by title ignoring case, with the add-group item always last; errors count as equal.
 	 */
 	public class comparator_letter implements Comparator {
 		@Override
@@ -143,9 +144,9 @@ public class SideTabListAdapter extends ListAdapterInterface {
 					GroupItem map1 = (GroupItem) o1;
 					GroupItem map2 = (GroupItem) o2;
 					
-					if(map1.type==524288)
+					if(map1.type==ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP)
 						return 99999;
-					else if(map2.type==524288)
+					else if(map2.type==ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP)
 						return -99999;
 					
 					i =  map1.groupTitle.compareToIgnoreCase(map2.groupTitle);
@@ -240,8 +241,8 @@ public class SideTabListAdapter extends ListAdapterInterface {
 							// drawable.
 							filtericon.setImageDrawable(RocketDial.self.mSkinResource.getDrawable(R.drawable.bottombar_setting));
 						}
-						// Type 524288 always uses the pressed look, whatever its pressed flag.
-						if(item.ispressed || item.type == 524288)
+						// The add-group item always uses the pressed look, whatever its pressed flag.
+						if(item.ispressed || item.type == ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP)
 						{
 							filtertitle.setTextColor(Color.parseColor(RD_Configuration.mGroupTab_Title_Color_Pressed));
 							background.setBackgroundResource(R.drawable.tabgroupitem_pressed);
@@ -283,7 +284,7 @@ public class SideTabListAdapter extends ListAdapterInterface {
 							filtericon.setVisibility(View.VISIBLE);
 							filtericon.setImageDrawable(RocketDial.self.mSkinResource.getDrawable(R.drawable.bottombar_setting));
 						}
-						if(item.ispressed || item.type == 524288)
+						if(item.ispressed || item.type == ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP)
 						{
 							
 							background.setBackgroundResource(R.drawable.tabgroupitem_pressed);
@@ -296,8 +297,8 @@ public class SideTabListAdapter extends ListAdapterInterface {
 							numbermatched.setTextColor(Color.parseColor(RD_Configuration.mGroupTab_Number_Color));
 							row.setBackgroundColor(item.backgroundcolor);
 						}
-						// Type 524288 keeps its plain title, with no highlight, in search mode.
-						if(item.type == 524288) {
+						// The add-group item keeps its plain title, with no highlight, in search mode.
+						if(item.type == ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
 							filtertitle.setText(item.groupTitle);
 						}
 						else {

@@ -29,6 +29,7 @@ import belvenex.rocketdial.pro.RocketDial;
 import belvenex.rocketdial.pro.data.ContactData;
 import belvenex.rocketdial.pro.data.RD_Configuration;
 import belvenex.rocketdial.pro.datatypes.Contact;
+import belvenex.rocketdial.pro.datatypes.ContactField;
 import belvenex.rocketdial.pro.datatypes.GroupItem;
 import belvenex.rocketdial.pro.datatypes.SearchTask;
 import belvenex.rocketdial.pro.searchhistory.SearchHistory;
@@ -2358,7 +2359,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 	
 	/**
 	 * This returns true when the long click was handled, which stops a normal click from following
-	 * it. It returns false only if handling threw an exception. Items of type 524288 are ignored
+	 * it. It returns false only if handling threw an exception. Add-group items are ignored
 	 * in every mode. An item that is not pressed is clicked first, so the group action runs on the
 	 * selected group.
 	 */
@@ -2370,7 +2371,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 			switch (mCurrentGroupMode) {
 			case 0:
 				// check type
-				if (item.type != 524288) {
+				if (item.type != ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
 
 					if (!item.ispressed) {
 						PerformClickOnSideTabItem(pos, true);
@@ -2385,7 +2386,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 				break;
 
 			case 1:
-				if (item.type != 524288) {
+				if (item.type != ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
 					if (!item.ispressed) {
 						PerformClickOnSideTabItem(pos, true);
 					}
@@ -2395,7 +2396,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 				break;
 
 			case 2:
-				if (item.type != 524288) {
+				if (item.type != ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
 					if (!item.ispressed) {
 						PerformClickOnSideTabItem(pos, true);
 					}
@@ -2405,7 +2406,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 				break;
 
 			case 3:
-				if (item.type != 524288) {
+				if (item.type != ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
 					if (!item.ispressed) {
 						PerformClickOnSideTabItem(pos, true);
 					}
@@ -3399,9 +3400,9 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 						msidetabAdapter.notifyDataSetChanged();
 					} else {// select the first
 						GroupItem item0 = grouplist.get(0);
-						// A first entry of type 524288 is not selected. The contact list is
+						// A first add-group entry is not selected. The contact list is
 						// emptied instead.
-						if (item0.type == 524288) {
+						if (item0.type == ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
 							refreshContactListUI(emptylist, false,insertAddbutton);
 							msidetabAdapter.notifyDataSetChanged();
 						}
@@ -3460,7 +3461,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 				mgroupscreen_group_title_hints_parent.setVisibility(View.GONE);
 			}
 		}		
-		else if (addgrigger && item.type == 524288) {
+		else if (addgrigger && item.type == ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
 			LogPrint.LogOut("GroupScreenAdapter","Type is adding group");
 			if (mgroupscreen_group_title_hints_parent != null) {
 				mgroupscreen_group_title_hints_parent.setVisibility(View.GONE);
@@ -3745,9 +3746,9 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
                 msidetabAdapter.notifyDataSetChanged();
                 return;
             }
-            // Type 524288 marks the add-group entry built in refreshGroupListUI; pressing it
+            // This type marks the add-group entry built in refreshGroupListUI; pressing it
             // clears the contacts, and the mode switch below still runs for it.
-            if (item.type == 524288) {
+            if (item.type == ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP) {
                 // user pressed Add button on sidetabbar
                 item.ispressed = true;
                 refreshContactListUI(emptylist, false, bInsertAddButton);
@@ -4213,7 +4214,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
                     if (size == 0) {
                         if (mAddGroupItemInTab == null) {
                             mAddGroupItemInTab = new GroupItem();
-                            mAddGroupItemInTab.type = 524288;
+                            mAddGroupItemInTab.type = ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP;
                             mAddGroupItemInTab.groupTitle = RocketDial.mResource
                                     .getString(R.string.indicator_add_group);
                         }
@@ -4262,7 +4263,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
                     if (size == 0) {
                         if (mAddGroupItemInTab == null) {
                             mAddGroupItemInTab = new GroupItem();
-                            mAddGroupItemInTab.type = 524288;
+                            mAddGroupItemInTab.type = ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP;
                             mAddGroupItemInTab.groupTitle = RocketDial.mResource
                                     .getString(R.string.indicator_add_group);
                         }
@@ -4691,7 +4692,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 				// trailing "add group" entry
 				if (mAddGroupItemInTab == null) {
 					mAddGroupItemInTab = new GroupItem();
-					mAddGroupItemInTab.type = 524288;
+					mAddGroupItemInTab.type = ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP;
 					mAddGroupItemInTab.groupTitle = RocketDial.mResource
 							.getString(R.string.indicator_add_group);
 				}
@@ -4750,7 +4751,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 			{
 				if (mAddGroupItemInTab == null) {
 					mAddGroupItemInTab = new GroupItem();
-					mAddGroupItemInTab.type = 524288;
+					mAddGroupItemInTab.type = ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP;
 					mAddGroupItemInTab.groupTitle = RocketDial.mResource
 							.getString(R.string.indicator_add_group);
 				}
@@ -4805,7 +4806,7 @@ public class GroupScreenTab implements IDialPadCallBack, IRocketDialTab, IDialPa
 			{
 				if (mAddGroupItemInTab == null) {
 					mAddGroupItemInTab = new GroupItem();
-					mAddGroupItemInTab.type = 524288;
+					mAddGroupItemInTab.type = ContactField.TYPE_ITEM_INDICATOR_ADD_GROUP;
 					mAddGroupItemInTab.groupTitle = RocketDial.mResource
 							.getString(R.string.indicator_add_group);
 				}
