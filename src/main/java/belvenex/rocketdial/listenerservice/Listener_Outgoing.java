@@ -61,6 +61,7 @@ public class Listener_Outgoing extends BroadcastReceiver {
 			if (intent1.getAction()
 					.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				callingType = TelephonyManager.CALL_STATE_OFFHOOK;
+				Listener_AllCall_ExceptOutgoing.callingType = TelephonyManager.CALL_STATE_OFFHOOK;
 				DebugLog.log("RocketDial.LISTENER",
 						"ACTION_NEW_OUTGOING_CALL: old mState = " + lastCallState);
 				// 99 is not a TelephonyManager state, so the next IDLE broadcast always counts as

@@ -39,8 +39,8 @@ public class Listener_AllCall_ExceptOutgoing extends BroadcastReceiver {
      */
     private static int mState;
     /**
-     * Set to incoming while ringing and never reset in this class. An off-hook state after an
-     * earlier incoming call still reports incoming.
+     * Set to incoming while ringing here and to outgoing by Listener_Outgoing when a call is
+     * placed, so the off-hook command reports the kind of the call that connected.
      */
     public static int calltype = 0;
     private Context context;

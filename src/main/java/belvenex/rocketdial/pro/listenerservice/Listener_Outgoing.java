@@ -53,6 +53,7 @@ public class Listener_Outgoing extends BroadcastReceiver {
 			if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
 				
 				calltype = CALL_TYPE_OUTGOING;
+				Listener_AllCall_ExceptOutgoing.calltype = CALL_TYPE_OUTGOING;
 				
 				String phoneNumber_test =   intent.getStringExtra("android.intent.extra.PHONE_NUMBER"); 
 				if(null != phoneNumber_test)

@@ -294,6 +294,18 @@ public class CallerIdTest {
 	}
 
 	@Test
+	public void outgoingCallKeepsItsAreaBarWhenConnectedAfterAnIncomingCall() {
+		phone(TelephonyManager.CALL_STATE_RINGING, NY);
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, NY);
+		phone(TelephonyManager.CALL_STATE_IDLE, NY);
+		// the next call is off hook before its phone-state broadcast reaches the app
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		dialOut(PORTLAND);
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		assertEquals("Portland, Salem, Astoria, Tillamook OR", text(windows().get(windows().size() - 1), R.id.areacodedescription));
+	}
+
+	@Test
 	@Config(qualifiers = "uk")
 	public void numberIsShownInTheFormatOfTheDeviceLanguage() {
 		prefs("parent_checkbox_callerid_switch", true, "choose_callerid_style", "99");
