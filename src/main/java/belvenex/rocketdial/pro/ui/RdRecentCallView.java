@@ -745,6 +745,17 @@ public class RdRecentCallView extends FrameLayout {
 			sfd = new SimpleDateFormat("HH:mm");
 		else
 			sfd = new SimpleDateFormat("h:mm a");
+		SimpleDateFormat sfd_date;//date of calls before yesterday, in the call log's date format
+		if("2".equals(RD_Configuration.m_Config_calllogdateformat))
+			sfd_date = new SimpleDateFormat("dd.MM.yyyy");
+		else if("3".equals(RD_Configuration.m_Config_calllogdateformat))
+			sfd_date = new SimpleDateFormat("MM/dd/yyyy");
+		else if("4".equals(RD_Configuration.m_Config_calllogdateformat))
+			sfd_date = new SimpleDateFormat("dd/MM/yyyy");
+		else if("5".equals(RD_Configuration.m_Config_calllogdateformat))
+			sfd_date = new SimpleDateFormat("MMM dd, yyyy");
+		else
+			sfd_date = new SimpleDateFormat("yyyy-MM-dd");
 
 		long now = System.currentTimeMillis();
 		long elapsed=now-l_calltime;	
@@ -752,21 +763,21 @@ public class RdRecentCallView extends FrameLayout {
 		int callyear=call_calendar.get(Calendar.YEAR);
 		int currentyear=now_calendar.get(Calendar.YEAR);
 		
-		// Anything older than today, including yesterday, shows only the clock time in the chosen
-		// 12 or 24 hour format, with no date.
+		// Calls older than yesterday show their date; yesterday's show "yesterday" and the clock
+		// time in the chosen 12 or 24 hour format.
 		if(callyear<currentyear){
-			shown_calltime=sfd.format(l_calltime);
+			shown_calltime=sfd_date.format(l_calltime);
 		}else if(call_calendar.get(Calendar.YEAR)==now_calendar.get(Calendar.YEAR)
 				&&call_calendar.get(Calendar.MONTH)<now_calendar.get(Calendar.MONTH)){
-			shown_calltime=sfd.format(l_calltime);
+			shown_calltime=sfd_date.format(l_calltime);
 		}else if(call_calendar.get(Calendar.YEAR)==now_calendar.get(Calendar.YEAR)
 				&&call_calendar.get(Calendar.MONTH)==now_calendar.get(Calendar.MONTH)
 				&&call_calendar.get(Calendar.DAY_OF_MONTH)<(now_calendar.get(Calendar.DAY_OF_MONTH)-1)){
-			shown_calltime=sfd.format(l_calltime);
+			shown_calltime=sfd_date.format(l_calltime);
 		}else if(call_calendar.get(Calendar.YEAR)==now_calendar.get(Calendar.YEAR)
 				&&call_calendar.get(Calendar.MONTH)==now_calendar.get(Calendar.MONTH)
 				&&call_calendar.get(Calendar.DAY_OF_MONTH)==(now_calendar.get(Calendar.DAY_OF_MONTH)-1)){
-			shown_calltime=sfd.format(l_calltime);
+			shown_calltime=RocketDial.mResource.getString(R.string.yesterday)+" "+sfd.format(l_calltime);
 		}else if(call_calendar.get(Calendar.YEAR)==now_calendar.get(Calendar.YEAR)
 				&&call_calendar.get(Calendar.MONTH)==now_calendar.get(Calendar.MONTH) 
 				&&call_calendar.get(Calendar.DAY_OF_MONTH)==(now_calendar.get(Calendar.DAY_OF_MONTH))
