@@ -1440,11 +1440,11 @@ public class ContactData {
 			if (listtoremove.size() != 0) {
 				LogPrint.LogOut(TAG, "Start to Call Log"
 						+ " from Private List to move ... ");
-				// The call log row is deleted before being copied into the private store; if the
-				// copy fails, the call is lost.
-				remove_Call_Log(cont, listtoremove);
+				// The call log row is copied into the private store first; a failed copy throws,
+				// so the row is deleted only once it has been copied.
 				boolean isPriavet = true;
 				DatabaseManager.addCallLogList(cont, listtoremove, isPriavet);
+				remove_Call_Log(cont, listtoremove);
 			} else {
 				LogPrint.LogOut(TAG, "No Call Log" + " from Private List to move ... ");
 			}
