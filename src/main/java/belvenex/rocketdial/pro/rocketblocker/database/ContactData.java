@@ -1574,9 +1574,9 @@ public class ContactData {
 				}
 			}
 			if (listtoremove.size() != 0) {
-				remove_Call_Log(cont, listtoremove);
 				boolean isPriavet = true;
 				DatabaseManager.addCallLogList(cont, listtoremove, isPriavet);
+				remove_Call_Log(cont, listtoremove);
 			}
 
 		} catch (Exception e) {
