@@ -1586,8 +1586,8 @@ public class ContactData {
 	}
 
 	/**
-	 * Same pattern as the call log move: read all SMS, delete the matching ones, then store them
-	 * as private.
+	 * Same pattern as the call log move: read all SMS, store the matching ones as private, then
+	 * delete them.
 	 */
 	public static void DB_MoveSmsLogToPrivateBox(Context cont,
 			ArrayList<PrivateListItem> privateList) {
@@ -1604,9 +1604,9 @@ public class ContactData {
 				}
 			}
 			if (listtoremove.size() != 0) {
-				remove_Sms_Log(cont, listtoremove);
 				boolean isPriavet = true;
 				DatabaseManager.addSmsLogList(cont, listtoremove, isPriavet);
+				remove_Sms_Log(cont, listtoremove);
 			}
 
 		} catch (Exception e) {
