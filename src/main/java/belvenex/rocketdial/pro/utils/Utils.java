@@ -70,15 +70,14 @@ public class Utils {
 		return null;
 	}
 	/**
-	 * A NAME/PHONE pair is joined by a tab in makesetting. The PHONE part keeps the leading tab,
-	 * since substring starts at the tab index.
+	 * A NAME/PHONE pair is joined by a tab in makesetting. The PHONE part starts after the tab.
 	 */
 	public static String parsesetting(String contactPhone, String str) {
 		int index = contactPhone.indexOf("\t");
 		if (str.equals("NAME"))
 			return contactPhone.substring(0, index);
 		else if (str.equals("PHONE"))
-			return contactPhone.substring(index);
+			return contactPhone.substring(index + 1);
 		else
 			return null;
 	}

@@ -71,4 +71,11 @@ public class CommonTest {
 			RD_Lan_Resource.setBaseResource(base);
 		}
 	}
+
+	@Test
+	public void parsesTheNameAndPhoneOfASetting() {
+		String setting = Utils.makesetting("Ann", "5550102");
+		assertEquals("Ann", Utils.parsesetting(setting, "NAME"));
+		assertEquals("5550102", Utils.parsesetting(setting, "PHONE"));
+	}
 }
