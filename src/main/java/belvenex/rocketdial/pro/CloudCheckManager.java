@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import belvenex.rocketdial.pro.data.RD_Configuration;
 import belvenex.rocketdial.pro.datatypes.APPInfoItem;
@@ -188,6 +189,34 @@ public class CloudCheckManager {
 
     }
 
+    /** Tells of a newer app version; a tap opens its download page. */
+    protected static void GenerateNewAppVersionNotification(Context context, APPInfoItem item) {
+        String name = context.getString(R.string.app_name);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String link = (item.mAppGPDownloadLink != null && item.mAppGPDownloadLink.length() > 0) ? item.mAppGPDownloadLink : item.mAppDirectDownloadLink;
+        Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+                android.os.Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(
+                    "app_updates", name, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification.Builder builder = new Notification.Builder(context)
+                .setAutoCancel(true)
+                .setContentTitle(name + " " + item.mAppVersionName)
+                .setContentText(item.mAppUpdateMessage)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setWhen(System.currentTimeMillis());
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            builder.setChannelId("app_updates");
+        }
+
+        final int APP_UPDATE_ID = 11;
+        mNotificationManager.notify(APP_UPDATE_ID, builder.getNotification());
+    }
+
     public static void checkMainProgramUpdate(final Context context) {
         msettings_private = context.getSharedPreferences("ROCKETDIAL2.6", Context.MODE_PRIVATE);
         long lastthemeservercheckedvalue = msettings_private.getLong("LAST_UPDATE_SERVER_CHECKTIME", 0);
@@ -236,7 +265,7 @@ public class CloudCheckManager {
 
             int currentPackageVersionCode = info.versionCode;
             if (ret.mAppVersionCode > currentPackageVersionCode) {
-                GenerateNewThemeNotification();
+                GenerateNewAppVersionNotification(context, ret);
             }
         } catch (
                 Exception e
