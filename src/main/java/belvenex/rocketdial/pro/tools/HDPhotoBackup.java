@@ -201,15 +201,15 @@ public class HDPhotoBackup extends Activity {
 	}
 
 	/**
-	 * Clears the previous backup, then copies each HD photo. The success toast reports how many
-	 * copies worked out of how many files were found.
+	 * Copies each HD photo into a new backup, which then replaces the previous one. The success
+	 * toast reports how many copies worked out of how many files were found.
 	 */
 	protected void doHDPhotoBackup() {
 		final Runnable runnable = new Runnable(){
 			public void run(){
-				// The old backup is removed before copying, so a backup that fails part way leaves
-				// only the partial new set.
-				ImageManager.clearOldBackup();
+				// The old backup stays whole until every photo has been tried, so a backup that fails
+				// or is stopped part way loses none of it.
+				ImageManager.clearOldBackup(ImageManager.HDPHOTO_NEW_BACKUP_DIR);
 				List<File> filelist = ImageManager.getHDPhotoFiles();
 				if(filelist!=null && filelist.size()!=0){
 					int size = filelist.size();
@@ -230,6 +230,7 @@ public class HDPhotoBackup extends Activity {
 							progressDialog.setProgress(cur);
 						}
 					}
+					ImageManager.replaceOldBackup();
 					final String message = mResource.getString(R.string.backup)
 							+ "  "
 							+mResource.getString(R.string.success)

@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * HD contact and group photos: PNG files named HD&lt;contact id&gt;.png and
  * HD_GROUP&lt;group id&gt;.png in /sdcard/rocketdial/, and their backup in
- * /sdcard/rocketdial/hdphoto_backup/. Ids change between phones, so the backup keeps a record file
+ * /sdcard/rocketdial/hdphoto_backup/ (a new backup is made in /sdcard/rocketdial/hdphoto_backup_new/
+ * and then put in its place). Ids change between phones, so the backup keeps a record file
  * that names, for each photo, the contact's lookup key and display name (or the group title);
  * restore finds the contact or group again by these.
  */
@@ -36,6 +37,7 @@ public class ImageManager {
 
 	public static final String HDPHOTO_DIR = Environment.getExternalStorageDirectory() + "/rocketdial/";
 	public static final String HDPHOTO_BACKUP_DIR = Environment.getExternalStorageDirectory() + "/rocketdial/hdphoto_backup/";
+	public static final String HDPHOTO_NEW_BACKUP_DIR = Environment.getExternalStorageDirectory() + "/rocketdial/hdphoto_backup_new/";
 	public static final String HDPHOTO_PREFIX_CONTACT = "HD";
 	public static final String HDPHOTO_PREFIX_GROUP = "HD_GROUP";
 	public static final String HDPHOTO_SUFFIX = ".png";
@@ -184,10 +186,10 @@ public class ImageManager {
 	}
 
 	/**
-	 * Empties the backup folder, record included.
+	 * Empties a backup folder, record included.
 	 */
-	public static void clearOldBackup() {
-		File dir = new File(HDPHOTO_BACKUP_DIR);
+	public static void clearOldBackup(String folder) {
+		File dir = new File(folder);
 		File[] files = dir.listFiles();
 		if (files != null) {
 			for (File f : files) {
@@ -195,6 +197,34 @@ public class ImageManager {
 					f.delete();
 			}
 		}
+	}
+
+	/**
+	 * Puts the new backup in place of the old one. A photo still in use whose new copy failed keeps
+	 * its old copy and record line.
+	 */
+	public static void replaceOldBackup() {
+		File dir = new File(HDPHOTO_BACKUP_DIR);
+		File newdir = new File(HDPHOTO_NEW_BACKUP_DIR);
+		newdir.mkdirs();
+		FileWriter writer = null;
+		try {
+			writer = new FileWriter(new File(newdir, RECORD_FILE), true);
+			for (String line : getRecordContent().split("\n")) {
+				String name = line.split(RECORD_SEPARATOR, -1)[0];
+				if (parseId(name) != null && new File(HDPHOTO_DIR, name).exists() && !new File(newdir, name).exists()
+						&& copyFile(new File(dir, name), new File(newdir, name)))
+					writer.write(line + "\n");
+			}
+		} catch (IOException e) {
+			LogPrint.LogException(TAG, e);
+			return;
+		} finally {
+			closeSilently(writer);
+		}
+		clearOldBackup(HDPHOTO_BACKUP_DIR);
+		dir.delete();
+		newdir.renameTo(dir);
 	}
 
 	/**
@@ -230,7 +260,7 @@ public class ImageManager {
 	}
 
 	/**
-	 * Copies one HD photo into the backup folder and adds its line to the record: file name, type,
+	 * Copies one HD photo into the new backup folder and adds its line to the record: file name, type,
 	 * and the contact's lookup key and name or the group's title. A photo whose contact or group
 	 * no longer exists is not backed up.
 	 */
@@ -281,7 +311,7 @@ public class ImageManager {
 				line = file.getName() + RECORD_SEPARATOR + RECORD_TYPE_CONTACT + RECORD_SEPARATOR
 						+ clean(lookup) + RECORD_SEPARATOR + clean(name);
 			}
-			File backupdir = new File(HDPHOTO_BACKUP_DIR);
+			File backupdir = new File(HDPHOTO_NEW_BACKUP_DIR);
 			if (!backupdir.exists())
 				backupdir.mkdirs();
 			if (!copyFile(file, new File(backupdir, file.getName())))

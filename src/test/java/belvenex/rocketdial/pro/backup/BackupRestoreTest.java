@@ -160,6 +160,33 @@ public class BackupRestoreTest {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeBackedUpAgainKeepsItsEarlierBackup() throws Exception {
+		PhoneData phone = BackupSupport.install();
+		long ann = phone.addContact("Ann Lee", "555-0101");
+		File dir = new File(ImageManager.HDPHOTO_DIR);
+		for (File old : new File[] { dir, new File(ImageManager.HDPHOTO_BACKUP_DIR) })
+			for (File f : old.exists() ? old.listFiles() : new File[0])
+				f.delete();
+		dir.mkdirs();
+		Files.write(new File(dir, "HD" + ann + ".png").toPath(), new byte[] { 1, 2, 3 });
+		RocketBackup screen = open();
+		click(screen.findViewById(R.id.button_backup_hdphoto));
+		HDPhotoBackup tool = Robolectric.buildActivity(HDPhotoBackup.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		click(tool.findViewById(R.id.backuphdphoto));
+		assertEquals("Backup  succeeded (1/1)", ShadowToast.getTextOfLatestToast());
+
+		// Ann is gone for a while, and a second backup cannot copy her photo
+		screen.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+		click(tool.findViewById(R.id.backuphdphoto));
+		assertEquals("Backup  succeeded (0/1)", ShadowToast.getTextOfLatestToast());
+		long ann2 = phone.addContact("Ann Lee", "555-0101");
+		click(tool.findViewById(R.id.restore_hdphoto));
+		clickButton("OK");
+		assertEquals("Restore  succeeded (1/1)", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dir, "HD" + ann2 + ".png").toPath()));
+	}
+
+	@Test
 	public void contactBackupHoldsOnlyTheChosenAccountsAndKeepsTheChoice() throws Exception {
 		PhoneData phone = BackupSupport.install();
 		phone.addContact("Ann Lee", "555-0101");
