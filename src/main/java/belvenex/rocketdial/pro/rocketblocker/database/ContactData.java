@@ -1440,11 +1440,11 @@ public class ContactData {
 			if (listtoremove.size() != 0) {
 				LogPrint.LogOut(TAG, "Start to Call Log"
 						+ " from Private List to move ... ");
-				// The call log row is deleted before being copied into the private store; if the
-				// copy fails, the call is lost.
-				remove_Call_Log(cont, listtoremove);
+				// The call log row is copied into the private store first; a failed copy throws,
+				// so the row is deleted only once it has been copied.
 				boolean isPriavet = true;
 				DatabaseManager.addCallLogList(cont, listtoremove, isPriavet);
+				remove_Call_Log(cont, listtoremove);
 			} else {
 				LogPrint.LogOut(TAG, "No Call Log" + " from Private List to move ... ");
 			}
@@ -1574,9 +1574,9 @@ public class ContactData {
 				}
 			}
 			if (listtoremove.size() != 0) {
-				remove_Call_Log(cont, listtoremove);
 				boolean isPriavet = true;
 				DatabaseManager.addCallLogList(cont, listtoremove, isPriavet);
+				remove_Call_Log(cont, listtoremove);
 			}
 
 		} catch (Exception e) {
@@ -1586,8 +1586,8 @@ public class ContactData {
 	}
 
 	/**
-	 * Same pattern as the call log move: read all SMS, delete the matching ones, then store them
-	 * as private.
+	 * Same pattern as the call log move: read all SMS, store the matching ones as private, then
+	 * delete them.
 	 */
 	public static void DB_MoveSmsLogToPrivateBox(Context cont,
 			ArrayList<PrivateListItem> privateList) {
@@ -1604,9 +1604,9 @@ public class ContactData {
 				}
 			}
 			if (listtoremove.size() != 0) {
-				remove_Sms_Log(cont, listtoremove);
 				boolean isPriavet = true;
 				DatabaseManager.addSmsLogList(cont, listtoremove, isPriavet);
+				remove_Sms_Log(cont, listtoremove);
 			}
 
 		} catch (Exception e) {
