@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import belvenex.rocketdial.pro.data.RD_Configuration;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
+import belvenex.rocketdial.pro.ui.MultiChoiceSelectionView;
 
 /** The Dial tab of RocketDial: T9 search, the call key, the call log, speed dial, contact search, the pad style. */
 @RunWith(RobolectricTestRunner.class)
@@ -510,5 +512,14 @@ public class DialTest {
 			grid.add(views(cell, TextView.class).get(0).getText().toString());
 		}
 		assertEquals("[Bench Timer, Quick Notes]", grid.toString());
+	}
+
+	@Test
+	public void aSelectionViewFromLayoutAttributesTicksTheRowTappedAfterItsLabelsAreSet() throws Exception {
+		MultiChoiceSelectionView view = new MultiChoiceSelectionView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		view.setSortMethodData(new String[] { "Name", "Phone number" });
+		view.refresh();
+		view.getChildAt(1).performClick();
+		assertTrue(((CheckBox) view.getChildAt(1).findViewById(R.id.listview_multichoiceitem_checkboxbutton)).isChecked());
 	}
 }

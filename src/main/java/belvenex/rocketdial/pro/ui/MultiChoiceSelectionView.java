@@ -192,7 +192,11 @@ public class MultiChoiceSelectionView extends LinearLayout {
 	 *            the item labels to show
 	 */
 	public void setSortMethodData(String[] sortmethod) {
-		// Only stores the array; rows stay unchanged until refresh.
+		// Stores the array; rows stay unchanged until refresh. Where the selection is missing or
+		// shorter than the labels, every label starts unchecked.
 		mData = sortmethod;
+		if (sortmethod != null && (mSelection == null || mSelection.length < sortmethod.length)) {
+			mSelection = new boolean[sortmethod.length];
+		}
 	}
 }
