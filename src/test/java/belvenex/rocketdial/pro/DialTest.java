@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import belvenex.rocketdial.pro.Adapters.SearchItemAdapter;
 import belvenex.rocketdial.pro.data.RD_Configuration;
+import belvenex.rocketdial.pro.datatypes.Contact;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
 import belvenex.rocketdial.pro.ui.MultiChoiceSelectionView;
 
@@ -521,5 +523,15 @@ public class DialTest {
 		view.refresh();
 		view.getChildAt(1).performClick();
 		assertTrue(((CheckBox) view.getChildAt(1).findViewById(R.id.listview_multichoiceitem_checkboxbutton)).isChecked());
+	}
+
+	@Test
+	public void searchResultsSplitByCallHistoryNameTheirContactsSection() throws Exception {
+		start();
+		SearchItemAdapter adapter = new SearchItemAdapter(main, new ArrayList<Contact>(), true, true, false, null, 2, true, main.mSkinResource);
+		Contact contact = new Contact();
+		contact.displayname = "Adam Smith";
+		adapter.setListData_Raw(new ArrayList<Contact>(Arrays.asList(contact)));
+		assertEquals("[Contacts] #C", Arrays.toString(adapter.getSectionNames()) + " " + adapter.getCombinedTextString());
 	}
 }

@@ -4070,7 +4070,7 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 			String[] frequencylist = new String[] {
 					"SECTION_CALLHISOTRY",
 					"SECTION_CONTACTS", };
-			sectionnames = new String[frequencylist.length];
+			sectionnames = new String[sectionList_Sort_On_CallHistory_Contact.size()];
 			for (int idx = 0,cur=0; idx < frequencylist.length; idx++) {
 				String freqkey = frequencylist[idx];
 				ArrayList<Contact> list = (ArrayList<Contact>) sectionList_Sort_On_CallHistory_Contact
@@ -4081,6 +4081,9 @@ public class SearchItemAdapter extends ListAdapterInterface  implements IContact
 						if (freqkey.equals("SECTION_CALLHISOTRY")) {
 							sectionitem.headerName = RocketDial.mResource
 									.getString(R.string.section_callhistory);
+						} else if (freqkey.equals("SECTION_CONTACTS")) {
+							sectionitem.headerName = RocketDial.mResource
+									.getString(R.string.tab_contacts);
 						} else if (freqkey.equals("SECTION_CONTACTS_NAME")) {
 							sectionitem.headerName = RocketDial.mResource
 									.getString(R.string.section_contacts_name);
