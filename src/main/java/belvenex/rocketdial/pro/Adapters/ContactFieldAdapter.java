@@ -409,10 +409,9 @@ public class ContactFieldAdapter extends ListAdapterInterface implements IContac
 								}			
 							 	contactName.setText(nameshown.toString());
 							 	// Event dates are parsed as yyyy-MM-dd. If data1 is null or fails
-							 	// to parse, event_time1 keeps the current time, and that time is
-							 	// what any reformat below displays.
+							 	// to parse, event_time1 stays null and data1 is shown as stored.
 							 	SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-							 	Date event_time1=new Date();
+							 	Date event_time1=null;
 								if (item_field.data1!=null){
 									try {
 											event_time1 = format1.parse(item_field.data1);
@@ -422,14 +421,17 @@ public class ContactFieldAdapter extends ListAdapterInterface implements IContac
 									}
 								}
 								Calendar call_calendar = Calendar.getInstance();
-							 	call_calendar.setTime(event_time1);
+								if (event_time1!=null)
+							 		call_calendar.setTime(event_time1);
 							 	SimpleDateFormat sfd;
 							 	String shown = item_field.data1;
 							 	// Formats "1" and "2" come from the value passed to the
 							 	// constructor, and "3" to "5" from the global configuration. If
 							 	// none matches, data1 is shown unchanged. For example, format "2"
 							 	// turns yyyy-MM-dd text into dd.MM.yyyy.
-							 	if ((mcalllogdateformat!=null)&&(mcalllogdateformat.equals("1"))){
+							 	if (event_time1==null){
+							 		// an unparsed date keeps its stored text
+							 	}else if ((mcalllogdateformat!=null)&&(mcalllogdateformat.equals("1"))){
 									sfd = new SimpleDateFormat("yyyy-MM-dd");
 									shown=sfd.format(event_time1);
 								}else if ((mcalllogdateformat!=null)&&(mcalllogdateformat.equals("2"))){

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -99,5 +100,20 @@ public class ContactDetailTest {
 		Ui.waitFor(() -> calls.getCount() == 1);
 		shadowOf(calls).performItemClick(0);
 		assertEquals("tel:5559876", shadowOf(screen).getNextStartedActivity().getDataString());
+	}
+
+	/** A birthday stored without a year shows as stored, not as today's date. */
+	@Test
+	public void birthdayWithoutAYearShowsAsStored() throws Exception {
+		PhoneData phone = PhoneData.install();
+		long id = phone.addContact("Anna Bell", "5551234");
+		ContentValues event = new ContentValues();
+		event.put(Data.RAW_CONTACT_ID, Ui.string(RawContacts.CONTENT_URI, RawContacts._ID, RawContacts.CONTACT_ID + " = " + id));
+		event.put(Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
+		event.put(Event.START_DATE, "--05-14");
+		event.put(Event.TYPE, Event.TYPE_BIRTHDAY);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, event);
+		ContactDetailScreen screen = Ui.openContact(id);
+		Ui.row((ListView) screen.findViewById(R.id.historydetail_in_contactdetailscreen), "--05-14");
 	}
 }
