@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,8 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import belvenex.rocketdial.pro.Adapters.SearchItemAdapter;
 import belvenex.rocketdial.pro.data.RD_Configuration;
+import belvenex.rocketdial.pro.datatypes.Contact;
 import belvenex.rocketdial.pro.testsupport.PhoneData;
+import belvenex.rocketdial.pro.ui.MultiChoiceSelectionView;
 
 /** The Dial tab of RocketDial: T9 search, the call key, the call log, speed dial, contact search, the pad style. */
 @RunWith(RobolectricTestRunner.class)
@@ -510,5 +514,24 @@ public class DialTest {
 			grid.add(views(cell, TextView.class).get(0).getText().toString());
 		}
 		assertEquals("[Bench Timer, Quick Notes]", grid.toString());
+	}
+
+	@Test
+	public void aSelectionViewFromLayoutAttributesTicksTheRowTappedAfterItsLabelsAreSet() throws Exception {
+		MultiChoiceSelectionView view = new MultiChoiceSelectionView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		view.setSortMethodData(new String[] { "Name", "Phone number" });
+		view.refresh();
+		view.getChildAt(1).performClick();
+		assertTrue(((CheckBox) view.getChildAt(1).findViewById(R.id.listview_multichoiceitem_checkboxbutton)).isChecked());
+	}
+
+	@Test
+	public void searchResultsSplitByCallHistoryNameTheirContactsSection() throws Exception {
+		start();
+		SearchItemAdapter adapter = new SearchItemAdapter(main, new ArrayList<Contact>(), true, true, false, null, 2, true, main.mSkinResource);
+		Contact contact = new Contact();
+		contact.displayname = "Adam Smith";
+		adapter.setListData_Raw(new ArrayList<Contact>(Arrays.asList(contact)));
+		assertEquals("[Contacts] #C", Arrays.toString(adapter.getSectionNames()) + " " + adapter.getCombinedTextString());
 	}
 }
