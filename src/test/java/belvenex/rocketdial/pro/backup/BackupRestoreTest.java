@@ -47,6 +47,22 @@ public class BackupRestoreTest {
 		return Robolectric.buildActivity(RocketBackup.class, intent).setup().get();
 	}
 
+	/** Empties the HD photo folder and its backup: the folder is fixed when ImageManager loads, so other tests' photos may be in it. */
+	private static File emptyHdPhotoFolders() {
+		File dir = new File(ImageManager.HDPHOTO_DIR);
+		for (File old : new File[] { dir, new File(ImageManager.HDPHOTO_BACKUP_DIR) })
+			for (File f : old.exists() ? old.listFiles() : new File[0])
+				f.delete();
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** The HD photo tool as RocketBackup's button opens it. */
+	private static HDPhotoBackup openHdPhotoBackup(RocketBackup screen) {
+		click(screen.findViewById(R.id.button_backup_hdphoto));
+		return Robolectric.buildActivity(HDPhotoBackup.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+	}
+
 	/** Types the file name into the open file name dialog and confirms it. */
 	private static void saveAs(String file) {
 		((EditText) dialog().findViewById(R.id.input_backup_name_filename)).setText(file);
@@ -130,18 +146,12 @@ public class BackupRestoreTest {
 		PhoneData phone = BackupSupport.install();
 		long ann = phone.addContact("Ann Lee", "555-0101");
 		long friends = phone.addGroup("Friends");
-		// the HD photo folder is fixed when ImageManager loads, so other tests' photos may be in it
-		File dir = new File(ImageManager.HDPHOTO_DIR);
-		for (File old : new File[] { dir, new File(ImageManager.HDPHOTO_BACKUP_DIR) })
-			for (File f : old.exists() ? old.listFiles() : new File[0])
-				f.delete();
-		dir.mkdirs();
+		File dir = emptyHdPhotoFolders();
 		Files.write(new File(dir, "HD" + ann + ".png").toPath(), new byte[] { 1, 2, 3 });
 		Files.write(new File(dir, "HD_GROUP" + friends + ".png").toPath(), new byte[] { 4, 5 });
 		Files.write(new File(dir, "HD999.png").toPath(), new byte[] { 6 }); // of no contact
 		RocketBackup screen = open();
-		click(screen.findViewById(R.id.button_backup_hdphoto));
-		HDPhotoBackup tool = Robolectric.buildActivity(HDPhotoBackup.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		HDPhotoBackup tool = openHdPhotoBackup(screen);
 		click(tool.findViewById(R.id.backuphdphoto));
 		assertEquals("Backup  succeeded (2/3)", ShadowToast.getTextOfLatestToast());
 
@@ -163,15 +173,10 @@ public class BackupRestoreTest {
 	public void aPhotoThatCannotBeBackedUpAgainKeepsItsEarlierBackup() throws Exception {
 		PhoneData phone = BackupSupport.install();
 		long ann = phone.addContact("Ann Lee", "555-0101");
-		File dir = new File(ImageManager.HDPHOTO_DIR);
-		for (File old : new File[] { dir, new File(ImageManager.HDPHOTO_BACKUP_DIR) })
-			for (File f : old.exists() ? old.listFiles() : new File[0])
-				f.delete();
-		dir.mkdirs();
+		File dir = emptyHdPhotoFolders();
 		Files.write(new File(dir, "HD" + ann + ".png").toPath(), new byte[] { 1, 2, 3 });
 		RocketBackup screen = open();
-		click(screen.findViewById(R.id.button_backup_hdphoto));
-		HDPhotoBackup tool = Robolectric.buildActivity(HDPhotoBackup.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		HDPhotoBackup tool = openHdPhotoBackup(screen);
 		click(tool.findViewById(R.id.backuphdphoto));
 		assertEquals("Backup  succeeded (1/1)", ShadowToast.getTextOfLatestToast());
 
